@@ -1,0 +1,26 @@
+package com.tencent.device.appsdk.util;
+
+import com.tencent.device.appsdk.TDAppsdk;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Calls onServerChange on each device-list listener in registration order. Null entries are
+ * skipped.
+ */
+class ServerChangeTask implements Runnable {
+    final ListenerHelper helper;
+    ServerChangeTask(final ListenerHelper helper){
+        this.helper = helper;
+    }
+    @Override
+    public void run() {
+        List listeners = helper.deviceListListeners;
+        for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+            TDAppsdk.IDeviceListListener listener = (TDAppsdk.IDeviceListListener) iterator.next();
+            if (listener != null)
+                listener.onServerChange();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tencent.device.appsdk.widget;
+
+/**
+ * A null listener, which screenCapture accepts, makes this task do nothing.
+ */
+class CaptureSuccessTask
+  implements Runnable
+{
+  final CaptureCallbackAdapter adapter;
+  final String filePath;
+
+  CaptureSuccessTask(CaptureCallbackAdapter paramCaptureCallbackAdapter, String paramString)
+  {
+    this.adapter = paramCaptureCallbackAdapter;
+    this.filePath = paramString;
+  }
+
+  @Override
+  public void run()
+  {
+    if (this.adapter.listener != null)
+      this.adapter.listener.success(this.filePath);
+  }
+}

@@ -1,0 +1,5 @@
+package com.tencent.qqdemo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,20 @@
+package com.tencent.qrobotmini.model.support.server.http;
+
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.Streaming;
+
+/**
+ * 分享
+ * IRequestSharedService
+ */
+public interface IRequestSharedService {
+
+    /**
+     * Uses the same path and signature as IUploadSharedService.addSharedHistory.
+     */
+    @GET("/share.action")
+    @Streaming
+    Response addSharedHistory(@Body String body);
+}

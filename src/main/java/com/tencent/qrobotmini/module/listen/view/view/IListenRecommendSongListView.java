@@ -1,0 +1,34 @@
+package com.tencent.qrobotmini.module.listen.view.view;
+
+/**
+ * Recommended songlists; each can be opened or collected.
+ */
+public abstract interface IListenRecommendSongListView {
+	public abstract void setRecommendAlbumsResource(IRecommendSonglistViewData iRecommendSonglistViewData);
+
+	public abstract void setCollectClickListener(OnCollectItemClickListener onCollectItemClickListener);
+
+	public abstract void setItemClickListener(OnItemClickListener onItemClickListener);
+
+	public static abstract interface OnItemClickListener {
+		public abstract void onItemClick(int paramInt);
+	}
+
+	/**
+	 * Called for the collect action with the item position.
+	 */
+	public static abstract interface OnCollectItemClickListener {
+		public abstract void onSelectClick(int paramInt);
+	}
+
+	/**
+	 * Getters take a position; getSize gives the count.
+	 */
+	public static abstract interface IRecommendSonglistViewData {
+		public abstract String getSonglistName(int paramInt);
+
+		public abstract int getSonglistCount(int paramInt);
+
+		public abstract int getSize();
+	}
+}

@@ -1,0 +1,7 @@
+package com.tencent.qrobotmini.utils.osinfo;
+
+/**
+ * Declares no members; it exists only as a type in this package.
+ */
+public class Device {
+}
