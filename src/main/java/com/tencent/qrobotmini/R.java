@@ -1,17 +1,12 @@
 package com.tencent.qrobotmini;
 
-/**
- * Excerpt of the generated resource index class. This part holds the styleable, style and
- * string resource ids; the remaining resource groups are declared elsewhere in the class.
- */
 public final class R {
-
     public static final class styleable {
         public static final int CircleImageView_border_width = 0;
         public static final int CircleImageView_border_color = 1;
         public static final int[] CircleImageView = {
             0x7f010000, 0x7f010001
-        };
+            };
         public static final int GrowCircleImageView_wifi_border_width = 0;
         public static final int GrowCircleImageView_wifi_border_color = 1;
         public static final int GrowCircleImageView_listen_border_width = 2;
@@ -19,315 +14,163 @@ public final class R {
         public static final int GrowCircleImageView_grow_border_width = 4;
         public static final int GrowCircleImageView_grow_border_color = 5;
         public static final int[] GrowCircleImageView = {
-                0x7f010002, 0x7f010003, // wifi
-                0x7f010004, 0x7f010005, // listen
-                0x7f010006, 0x7f010007
-        // grow
-        };
+            0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005,
+            0x7f010006, 0x7f010007
+            };
     }
-
     public static final class style {
         public static final int ActicityDialogStyle = 0x7f070004;
-
         public static final int Animations = 0x7f070005;
-
         public static final int Animations_PopDownMenu = 0x7f070006;
-
         public static final int Animations_PopDownMenu_Center = 0x7f070007;
-
         public static final int Animations_PopDownMenu_Left = 0x7f070008;
-
         public static final int Animations_PopDownMenu_Reflect = 0x7f070009;
-
         public static final int Animations_PopDownMenu_Right = 0x7f07000a;
-
         public static final int Animations_PopUpMenu = 0x7f07000b;
-
         public static final int Animations_PopUpMenu_Center = 0x7f07000c;
-
         public static final int Animations_PopUpMenu_Left = 0x7f07000d;
-
         public static final int Animations_PopUpMenu_Reflect = 0x7f07000e;
-
         public static final int Animations_PopUpMenu_Right = 0x7f07000f;
-
         public static final int AppBaseTheme = 0x7f070002;
-
         public static final int AppTheme = 0x7f070010;
-
         public static final int BottomSlideDialog = 0x7f070011;
-
         public static final int BottomSlideDialogAnim = 0x7f070012;
-
         public static final int CustomCheckboxTheme = 0x7f070013;
-
         public static final int CustomTheme = 0x7f070000;
-
         public static final int DialogTheme = 0x7f070003;
-
         public static final int Holo_Light_ProgressBar_Inverse = 0x7f070014;
-
         public static final int LoginTheme = 0x7f070001;
-
         public static final int MiniQQMusicPanelStyle = 0x7f070015;
-
         public static final int NotificationText = 0x7f070016;
-
         public static final int NotificationTitle = 0x7f070017;
-
         public static final int SpinnerTheme = 0x7f070018;
-
         public static final int TencentOpenHorizontalProgressBarStyle = 0x7f070019;
-
         public static final int TransparentNoTitle = 0x7f07001a;
-
         public static final int activity_album_info_cover = 0x7f07001b;
-
         public static final int big_black_text = 0x7f07001c;
-
         public static final int btn_guide = 0x7f07001d;
-
         public static final int btn_normal = 0x7f07001e;
-
         public static final int btn_red = 0x7f07001f;
-
         public static final int btn_small_normal = 0x7f070020;
-
         public static final int btn_small_red = 0x7f070021;
-
         public static final int btn_small_white = 0x7f070022;
-
         public static final int btn_white = 0x7f070023;
-
         public static final int chat_content_date_style = 0x7f070024;
-
         public static final int chat_text_date_style = 0x7f070025;
-
         public static final int chat_text_name_style = 0x7f070026;
-
         public static final int check_all_reward = 0x7f070027;
-
         public static final int dialog_style = 0x7f070028;
-
         public static final int dialog_text = 0x7f070029;
-
         public static final int grow_music_sub_info = 0x7f07002a;
-
         public static final int grow_music_title = 0x7f07002b;
-
         public static final int index_play_btn = 0x7f07002c;
-
         public static final int index_type_text = 0x7f07002d;
-
         public static final int main_next_button_style = 0x7f07002e;
-
         public static final int main_pause_button_style = 0x7f07002f;
-
         public static final int main_play_button_style = 0x7f070030;
-
         public static final int main_pre_button_style = 0x7f070031;
-
         public static final int music_play_current_time = 0x7f070032;
-
         public static final int music_play_like = 0x7f070033;
-
         public static final int music_play_more = 0x7f070034;
-
         public static final int music_play_total_time = 0x7f070035;
-
         public static final int music_sub_info = 0x7f070036;
-
         public static final int music_title = 0x7f070037;
-
         public static final int noti_sub_text = 0x7f070038;
-
         public static final int notification_text = 0x7f070039;
-
         public static final int notification_title = 0x7f07003a;
-
         public static final int paire_dialog_theme = 0x7f07003b;
-
         public static final int public_aid_title = 0x7f07003c;
-
         public static final int public_big_aid_title = 0x7f07003d;
-
         public static final int public_bold_title = 0x7f07003e;
-
         public static final int public_middle_aid_title = 0x7f07003f;
-
         public static final int public_sub_title = 0x7f070040;
-
         public static final int public_title = 0x7f070041;
-
         public static final int record_cover_text = 0x7f070042;
-
         public static final int search_dialog_theme = 0x7f070043;
-
         public static final int set_about_miniq_text = 0x7f070044;
-
         public static final int set_info_txt = 0x7f070045;
-
         public static final int set_table_title = 0x7f070046;
-
         public static final int set_title = 0x7f070047;
-
         public static final int setting_style_class_split_line = 0x7f070048;
-
         public static final int setting_style_class_title = 0x7f070049;
-
         public static final int setting_style_download_localtion = 0x7f07004a;
-
         public static final int setting_style_item_icon = 0x7f07004b;
-
         public static final int setting_style_item_name = 0x7f07004c;
-
         public static final int setting_style_item_split_line = 0x7f07004d;
-
         public static final int setting_style_slide_checkbox = 0x7f07004e;
-
         public static final int setting_style_text_linear = 0x7f07004f;
-
         public static final int setting_style_text_name = 0x7f070050;
-
         public static final int setting_style_title = 0x7f070051;
-
         public static final int slide_checkbox = 0x7f070052;
-
         public static final int songs_list_sub_text = 0x7f070053;
-
         public static final int songs_list_text = 0x7f070054;
-
         public static final int tab_bar_text = 0x7f070055;
-
         public static final int title_bar_add_button = 0x7f070056;
-
         public static final int title_bar_del_button = 0x7f070057;
-
         public static final int title_bar_music_list_button = 0x7f070058;
-
         public static final int title_bar_play_button = 0x7f070059;
-
         public static final int title_bar_playing_button = 0x7f07005a;
-
         public static final int title_bar_random_button = 0x7f07005b;
-
         public static final int title_bar_search_button = 0x7f07005c;
-
         public static final int title_bar_set_button = 0x7f07005d;
-
         public static final int title_bar_single_button = 0x7f07005e;
-
         public static final int title_bar_text = 0x7f07005f;
-
         public static final int title_bar_turn_button = 0x7f070060;
-
         public static final int title_bar_volume_button = 0x7f070061;
-
         public static final int wifi_dialog_text = 0x7f070062;
     }
-
     public static final class string {
-
         public static final int TEXT_MAGIC_Names = 0x7f0d0000;
-
         public static final int about_share = 0x7f0d0001;
-
         public static final int action_miniq_name = 0x7f0d0002;
-
         public static final int action_settings = 0x7f0d0003;
-
         public static final int activity_setting_feedback_hint_content = 0x7f0d0004;
-
         public static final int activity_setting_feedback_hint_title = 0x7f0d0005;
-
         public static final int activity_setting_feedback_msg = 0x7f0d0006;
-
         public static final int add_download_success_message = 0x7f0d0007;
-
         public static final int add_to_cover = 0x7f0d0008;
-
         public static final int added_to_download = 0x7f0d0009;
-
         public static final int album_all_download = 0x7f0d000a;
-
         public static final int album_collect = 0x7f0d000b;
-
         public static final int album_count = 0x7f0d000c;
-
         public static final int album_download = 0x7f0d000d;
-
         public static final int album_home_ranking = 0x7f0d000e;
-
         public static final int album_info = 0x7f0d000f;
-
         public static final int album_name = 0x7f0d0010;
-
         public static final int album_play_random = 0x7f0d0011;
-
         public static final int album_summry = 0x7f0d0012;
-
         public static final int all_reward_album_str = 0x7f0d0013;
-
         public static final int all_reward_head = 0x7f0d0014;
-
         public static final int all_reward_level = 0x7f0d0015;
-
         public static final int all_reward_lock = 0x7f0d0016;
-
         public static final int all_reward_title = 0x7f0d0017;
-
         public static final int all_reward_unlock = 0x7f0d0018;
-
         public static final int already_add_to_favorite = 0x7f0d0019;
-
         public static final int already_add_to_songlist_pattern = 0x7f0d001a;
-
         public static final int already_del_from_favorite = 0x7f0d001b;
-
         public static final int already_del_from_songlist_pattern = 0x7f0d001c;
-
         public static final int already_del_songlist = 0x7f0d001d;
-
         public static final int already_has_same_songlist = 0x7f0d001e;
-
         public static final int app_dir = 0x7f0d001f;
-
         public static final int app_enter = 0x7f0d0020;
-
         public static final int app_id = 0x7f0d0021;
-
         public static final int app_levelup_text = 0x7f0d0022;
-
         public static final int app_name = 0x7f0d0023;
-
         public static final int app_userdefault = 0x7f0d0024;
-
         public static final int application_introduction = 0x7f0d0025;
-
         public static final int audio_service_action = 0x7f0d0026;
-
         public static final int auto_audio_change = 0x7f0d0027;
-
         public static final int auto_audio_start = 0x7f0d0028;
-
         public static final int auto_audio_tips = 0x7f0d0029;
-
         public static final int auto_login = 0x7f0d002a;
-
         public static final int baby_birthday = 0x7f0d002b;
-
         public static final int baby_sex = 0x7f0d002c;
-
         public static final int bind_qq = 0x7f0d002d;
-
         public static final int bluetooth_to_miniq = 0x7f0d002e;
-
         public static final int btn_list_manage_del = 0x7f0d002f;
-
         public static final int cancel = 0x7f0d0030;
-
         public static final int cancel_account = 0x7f0d0031;
-
         public static final int cant_add = 0x7f0d0032;
         public static final int category_album = 0x7f0d0033;
         public static final int category_all = 0x7f0d0034;
@@ -335,11 +178,9 @@ public final class R {
         public static final int category_other = 0x7f0d0036;
         public static final int category_sinologies = 0x7f0d0037;
         public static final int category_stories = 0x7f0d0038;
-
         public static final int change_language = 0x7f0d0039;
         public static final int change_miniq_name = 0x7f0d003a;
         public static final int change_version_text = 0x7f0d003b;
-
         public static final int chat_page = 0x7f0d003c;
         public static final int check_connection = 0x7f0d003d;
         public static final int check_new_version = 0x7f0d003e;
@@ -351,7 +192,6 @@ public final class R {
         public static final int comm_service_action = 0x7f0d0044;
         public static final int common_email = 0x7f0d0045;
         public static final int confirm = 0x7f0d0046;
-
         public static final int connect_btn = 0x7f0d0047;
         public static final int connect_buletooth_unable = 0x7f0d0048;
         public static final int connect_device_querying = 0x7f0d0049;
@@ -413,7 +253,6 @@ public final class R {
         public static final int edit_info_title = 0x7f0d0081;
         public static final int error_pattern = 0x7f0d0082;
         public static final int exit = 0x7f0d0083;
-
         public static final int experience_app = 0x7f0d0084;
         public static final int experience_content = 0x7f0d0085;
         public static final int experience_title = 0x7f0d0086;
@@ -432,123 +271,70 @@ public final class R {
         public static final int fv_action_audio_process = 0x7f0d0093;
         public static final int fv_action_audio_reconnect = 0x7f0d0094;
         public static final int fv_action_audio_too_long = 0x7f0d0095;
-
         public static final int fv_action_contentDescription = 0x7f0d0096;
         public static final int fv_action_diylightface = 0x7f0d0097;
         public static final int fv_action_diymagicface = 0x7f0d0098;
         public static final int fv_action_facesend = 0x7f0d0099;
         public static final int fv_action_fv_chat_light = 0x7f0d009a;
-
         public static final int fv_action_hover_speak = 0x7f0d009b;
         public static final int fv_action_input_text = 0x7f0d009c;
         public static final int fv_action_leavcontrol_tip = 0x7f0d009d;
-
         public static final int fv_action_lightstyle = 0x7f0d009e;
-
         public static final int fv_action_magicvoice = 0x7f0d009f;
-
         public static final int fv_action_ml_blue = 0x7f0d00a0;
-
         public static final int fv_action_ml_blueness = 0x7f0d00a1;
-
         public static final int fv_action_ml_colorful = 0x7f0d00a2;
-
         public static final int fv_action_ml_default = 0x7f0d00a3;
-
         public static final int fv_action_ml_green = 0x7f0d00a4;
-
         public static final int fv_action_ml_none = 0x7f0d00a5;
-
         public static final int fv_action_ml_orange = 0x7f0d00a6;
-
         public static final int fv_action_ml_purple = 0x7f0d00a7;
-
         public static final int fv_action_ml_red = 0x7f0d00a8;
-
         public static final int fv_action_ml_yellow = 0x7f0d00a9;
-
         public static final int fv_action_ms_boy = 0x7f0d00aa;
-
         public static final int fv_action_ms_devil = 0x7f0d00ab;
-
         public static final int fv_action_ms_echo = 0x7f0d00ac;
-
         public static final int fv_action_ms_grils = 0x7f0d00ad;
-
         public static final int fv_action_ms_horror = 0x7f0d00ae;
-
         public static final int fv_action_ms_man = 0x7f0d00af;
-
         public static final int fv_action_ms_normal = 0x7f0d00b0;
-
         public static final int fv_action_ms_robot = 0x7f0d00b1;
         public static final int fv_action_ms_storm = 0x7f0d00b2;
-
         public static final int fv_action_ms_women = 0x7f0d00b3;
-
         public static final int fv_action_popmenu_copy = 0x7f0d00b4;
-
         public static final int fv_action_popmenu_move = 0x7f0d00b5;
-
         public static final int fv_action_popmenu_send = 0x7f0d00b6;
-
         public static final int fv_action_pressed_speak = 0x7f0d00b7;
-
         public static final int fv_action_qqface = 0x7f0d00b8;
-
         public static final int fv_action_send_dismess = 0x7f0d00b9;
-
         public static final int fv_action_send_emotion = 0x7f0d00ba;
-
         public static final int fv_action_talk_btbackrecord = 0x7f0d00bb;
-
         public static final int fv_action_talk_dismess = 0x7f0d00bc;
-
         public static final int fv_action_talk_nosuport_sco = 0x7f0d00bd;
-
         public static final int fv_action_talk_popmenu_copy = 0x7f0d00be;
-
         public static final int fv_action_talk_popmenu_delete = 0x7f0d00bf;
-
         public static final int fv_action_talk_popmenu_sendonce_more = 0x7f0d00c0;
-
         public static final int fv_action_talk_sco_unable = 0x7f0d00c1;
-
         public static final int fv_action_talk_send_noopen = 0x7f0d00c2;
-
         public static final int fv_action_talk_tolong = 0x7f0d00c3;
-
         public static final int fv_action_talk_touchtomore = 0x7f0d00c4;
-
         public static final int fv_action_text_packup = 0x7f0d00c5;
-
         public static final int fv_action_text_show = 0x7f0d00c6;
-
         public static final int fv_action_text_toomore = 0x7f0d00c7;
         public static final int fv_action_useface = 0x7f0d00c8;
         public static final int fv_control_action_circle = 0x7f0d00c9;
         public static final int fv_control_action_kidmusic = 0x7f0d00ca;
-
         public static final int fv_control_action_random = 0x7f0d00cb;
         public static final int fv_control_action_single = 0x7f0d00cc;
-
         public static final int fv_control_action_sinology = 0x7f0d00cd;
-
         public static final int fv_control_action_stroy = 0x7f0d00ce;
-
         public static final int fv_mvandlight_action_tips = 0x7f0d00cf;
-
         public static final int fv_mvandlight_action_tips_up = 0x7f0d00d0;
-
         public static final int gift_activity_buy_content = 0x7f0d00d1;
-
         public static final int gift_activity_content = 0x7f0d00d2;
-
         public static final int gift_activity_title = 0x7f0d00d3;
-
         public static final int gift_imgUrl = 0x7f0d00d4;
         public static final int gift_target_url = 0x7f0d00d5;
-
         public static final int grow_lock_about = 0x7f0d00d6;
         public static final int grow_lock_btn = 0x7f0d00d7;
         public static final int grow_lock_exper = 0x7f0d00d8;
@@ -559,13 +345,11 @@ public final class R {
         public static final int grow_lock_title = 0x7f0d00dd;
         public static final int grow_unlock_all = 0x7f0d00de;
         public static final int grow_up_check_reward = 0x7f0d00df;
-
         public static final int grow_up_had_learned = 0x7f0d00e0;
         public static final int grow_up_no_content_txt = 0x7f0d00e1;
         public static final int grow_up_reward_tip = 0x7f0d00e2;
         public static final int grow_up_used_time = 0x7f0d00e3;
         public static final int grow_up_used_time_tip = 0x7f0d00e4;
-
         public static final int hard_error = 0x7f0d00e5;
         public static final int hard_noexist = 0x7f0d00e6;
         public static final int have_no_songlist = 0x7f0d00e7;
@@ -579,11 +363,8 @@ public final class R {
         public static final int join_network_add_button_text = 0x7f0d00ef;
         public static final int join_network_default_text = 0x7f0d00f0;
         public static final int join_network_passwork_default_text = 0x7f0d00f1;
-
         public static final int join_network_passwork_title = 0x7f0d00f2;
-
         public static final int join_network_success_device_next_step_text = 0x7f0d00f3;
-
         public static final int join_network_success_device_title = 0x7f0d00f4;
         public static final int join_network_success_device_user_defualt_text = 0x7f0d00f5;
         public static final int join_network_success_device_user_title = 0x7f0d00f6;
@@ -614,5 +395,1922 @@ public final class R {
         public static final int locale_en = 0x7f0d010f;
         public static final int locale_zh = 0x7f0d0110;
         public static final int lock_famil_btn_txt = 0x7f0d0111;
+    }
+    public static final class layout {
+        public static final int activity_capture=0x7f030000;
+        public static final int activity_denominate_layout=0x7f030001;
+        public static final int activity_device_version=0x7f030002;
+        public static final int activity_download_layout=0x7f030003;
+        public static final int activity_grow_all_reward=0x7f030004;
+        public static final int activity_grow_webview=0x7f030005;
+        public static final int activity_home=0x7f030006;
+        public static final int activity_join_network_layout=0x7f030007;
+        public static final int activity_join_network_success_layout=0x7f030008;
+        public static final int activity_listen__download=0x7f030009;
+        public static final int activity_listen_album=0x7f03000a;
+        public static final int activity_listen_album_info=0x7f03000b;
+        public static final int activity_listen_album_songs=0x7f03000c;
+        public static final int activity_listen_custom_album=0x7f03000d;
+        public static final int activity_listen_music_play=0x7f03000e;
+        public static final int activity_listen_play_music_list=0x7f03000f;
+        public static final int activity_listen_ranking=0x7f030010;
+        public static final int activity_miniq_intro=0x7f030011;
+        public static final int activity_perfectinfo_layout=0x7f030012;
+        public static final int activity_scan_qrcode_layout=0x7f030013;
+        public static final int activity_set_page=0x7f030014;
+        public static final int activity_set_page_about=0x7f030015;
+        public static final int activity_set_page_down=0x7f030016;
+        public static final int activity_set_page_family=0x7f030017;
+        public static final int activity_set_page_feedback=0x7f030018;
+        public static final int activity_set_page_language=0x7f030019;
+        public static final int activity_set_page_update=0x7f03001a;
+        public static final int activity_set_page_webview=0x7f03001b;
+        public static final int activity_test_main=0x7f03001c;
+        public static final int activity_test_xmpp=0x7f03001d;
+        public static final int activity_wifi_connection=0x7f03001e;
+        public static final int binding_user_item=0x7f03001f;
+        public static final int buletooth_activity_album=0x7f030020;
+        public static final int buletooth_activity_album_info=0x7f030021;
+        public static final int buletooth_activity_category=0x7f030022;
+        public static final int buletooth_activity_connect=0x7f030023;
+        public static final int buletooth_activity_cropimage=0x7f030024;
+        public static final int buletooth_activity_custom_albums=0x7f030025;
+        public static final int buletooth_activity_download=0x7f030026;
+        public static final int buletooth_activity_edit_info=0x7f030027;
+        public static final int buletooth_activity_edit_name=0x7f030028;
+        public static final int buletooth_activity_guide=0x7f030029;
+        public static final int buletooth_activity_home=0x7f03002a;
+        public static final int buletooth_activity_mini_connect=0x7f03002b;
+        public static final int buletooth_activity_mini_dialog=0x7f03002c;
+        public static final int buletooth_activity_mini_paired=0x7f03002d;
+        public static final int buletooth_activity_mini_process=0x7f03002e;
+        public static final int buletooth_activity_miniq_intro=0x7f03002f;
+        public static final int buletooth_activity_music_play=0x7f030030;
+        public static final int buletooth_activity_paired=0x7f030031;
+        public static final int buletooth_activity_play_queue=0x7f030032;
+        public static final int buletooth_activity_recent=0x7f030033;
+        public static final int buletooth_activity_recommend_custom_albums=0x7f030034;
+        public static final int buletooth_activity_remote_webview=0x7f030035;
+        public static final int buletooth_activity_selectcover=0x7f030036;
+        public static final int buletooth_activity_setting_about=0x7f030037;
+        public static final int buletooth_activity_setting_family=0x7f030038;
+        public static final int buletooth_activity_setting_feedback=0x7f030039;
+        public static final int buletooth_activity_setting_index=0x7f03003a;
+        public static final int buletooth_activity_single_custom_album=0x7f03003b;
+        public static final int buletooth_activity_splash=0x7f03003c;
+        public static final int buletooth_activity_update=0x7f03003d;
+        public static final int buletooth_activity_webview=0x7f03003e;
+        public static final int buletooth_album_list_item=0x7f03003f;
+        public static final int buletooth_album_list_separator_item=0x7f030040;
+        public static final int buletooth_all_reward_view=0x7f030041;
+        public static final int buletooth_avatar_bind_item=0x7f030042;
+        public static final int buletooth_birth_dialog=0x7f030043;
+        public static final int buletooth_custom_action_dialog=0x7f030044;
+        public static final int buletooth_custom_action_dialog_item=0x7f030045;
+        public static final int buletooth_custom_albums_list_item=0x7f030046;
+        public static final int buletooth_custom_commen_title=0x7f030047;
+        public static final int buletooth_custom_dialog=0x7f030048;
+        public static final int buletooth_custom_recommend_albums_list_item=0x7f030049;
+        public static final int buletooth_dialog_email_edit=0x7f03004a;
+        public static final int buletooth_featured_album_view=0x7f03004b;
+        public static final int buletooth_fragment_childsongs=0x7f03004c;
+        public static final int buletooth_fragment_favorite_list_header=0x7f03004d;
+        public static final int buletooth_fragment_list_base=0x7f03004e;
+        public static final int buletooth_fragment_list_item=0x7f03004f;
+        public static final int buletooth_fragment_listen=0x7f030050;
+        public static final int buletooth_fragment_record=0x7f030051;
+        public static final int buletooth_fragment_record_listview=0x7f030052;
+        public static final int buletooth_fragment_sinologies=0x7f030053;
+        public static final int buletooth_fragment_stories=0x7f030054;
+        public static final int buletooth_fv_chatting_item_msg_text_left=0x7f030055;
+        public static final int buletooth_fv_chatting_item_msg_text_left_b=0x7f030056;
+        public static final int buletooth_fv_chatting_item_msg_text_right=0x7f030057;
+        public static final int buletooth_fv_chatting_item_msg_text_right_b=0x7f030058;
+        public static final int buletooth_fv_face_diy_layout=0x7f030059;
+        public static final int buletooth_fv_face_diy_layout_tt=0x7f03005a;
+        public static final int buletooth_fv_face_relative_layout=0x7f03005b;
+        public static final int buletooth_fv_face_relative_layout_test=0x7f03005c;
+        public static final int buletooth_fv_family_bottom_layout=0x7f03005d;
+        public static final int buletooth_fv_family_bottom_layout_b=0x7f03005e;
+        public static final int buletooth_fv_family_chat_main=0x7f03005f;
+        public static final int buletooth_fv_family_chat_viewer=0x7f030060;
+        public static final int buletooth_fv_family_popwindow=0x7f030061;
+        public static final int buletooth_fv_family_popwindow_up=0x7f030062;
+        public static final int buletooth_fv_grid_item=0x7f030063;
+        public static final int buletooth_fv_item_face=0x7f030064;
+        public static final int buletooth_fv_pop_action_item_horizontal=0x7f030065;
+        public static final int buletooth_fv_pop_horiz_separator=0x7f030066;
+        public static final int buletooth_fv_pop_popup_horizontal=0x7f030067;
+        public static final int buletooth_fv_record_popupwindow=0x7f030068;
+        public static final int buletooth_gift_share=0x7f030069;
+        public static final int buletooth_grow_up_advance_range=0x7f03006a;
+        public static final int buletooth_grow_up_had_learn=0x7f03006b;
+        public static final int buletooth_grow_up_level=0x7f03006c;
+        public static final int buletooth_grow_up_main=0x7f03006d;
+        public static final int buletooth_grow_up_upgrade_reward=0x7f03006e;
+        public static final int buletooth_grow_up_upgrade_reward_scroll=0x7f03006f;
+        public static final int buletooth_grow_up_use_time=0x7f030070;
+        public static final int buletooth_include_activity_album_operating_area=0x7f030071;
+        public static final int buletooth_include_activity_edit_text=0x7f030072;
+        public static final int buletooth_include_activity_info_select=0x7f030073;
+        public static final int buletooth_include_split_line=0x7f030074;
+        public static final int buletooth_include_split_line_dark=0x7f030075;
+        public static final int buletooth_include_split_white_line=0x7f030076;
+        public static final int buletooth_include_vertical_line=0x7f030077;
+        public static final int buletooth_introduction=0x7f030078;
+        public static final int buletooth_levelup_dialog=0x7f030079;
+        public static final int buletooth_levelup_dialog_normal=0x7f03007a;
+        public static final int buletooth_list_download_manage=0x7f03007b;
+        public static final int buletooth_list_item_checkbox=0x7f03007c;
+        public static final int buletooth_list_item_download_manage=0x7f03007d;
+        public static final int buletooth_list_item_random=0x7f03007e;
+        public static final int buletooth_lock_famil_bottom_layout=0x7f03007f;
+        public static final int buletooth_lock_grow_item=0x7f030080;
+        public static final int buletooth_lock_grow_layout=0x7f030081;
+        public static final int buletooth_manage_download_dialog=0x7f030082;
+        public static final int buletooth_mc_control_panel_main=0x7f030083;
+        public static final int buletooth_mc_story_layout_b=0x7f030084;
+        public static final int buletooth_mc_story_main=0x7f030085;
+        public static final int buletooth_notification_common=0x7f030086;
+        public static final int buletooth_notification_layout=0x7f030087;
+        public static final int buletooth_notification_music=0x7f030088;
+        public static final int buletooth_qz_dialog_myapp_layout=0x7f030089;
+        public static final int buletooth_ranking_listy_adapter=0x7f03008a;
+        public static final int buletooth_ranking_view_layout=0x7f03008b;
+        public static final int buletooth_recommend_albums_layout=0x7f03008c;
+        public static final int buletooth_record_footer=0x7f03008d;
+        public static final int buletooth_record_header=0x7f03008e;
+        public static final int buletooth_record_miniq_info=0x7f03008f;
+        public static final int buletooth_record_timeline=0x7f030090;
+        public static final int buletooth_record_timeline_item=0x7f030091;
+        public static final int buletooth_record_usage=0x7f030092;
+        public static final int buletooth_record_usage_itemdetail=0x7f030093;
+        public static final int buletooth_reward_adapter_info_view=0x7f030094;
+        public static final int buletooth_reward_adapter_level_space=0x7f030095;
+        public static final int buletooth_search_view_adapte_album=0x7f030096;
+        public static final int buletooth_search_view_adapter_song=0x7f030097;
+        public static final int buletooth_search_view_layout=0x7f030098;
+        public static final int buletooth_songs_list_item=0x7f030099;
+        public static final int buletooth_spinner=0x7f03009a;
+        public static final int buletooth_spinner_item=0x7f03009b;
+        public static final int buletooth_tab_bar=0x7f03009c;
+        public static final int buletooth_tabbar_activity=0x7f03009d;
+        public static final int buletooth_tmp_play_test=0x7f03009e;
+        public static final int buletooth_volume_seekbar_activity=0x7f03009f;
+        public static final int buletooth_widget_simple_button=0x7f0300a0;
+        public static final int buletooth_xlistview_footer=0x7f0300a1;
+        public static final int buletooth_xlistview_header=0x7f0300a2;
+        public static final int custom_commen_title=0x7f0300a3;
+        public static final int dailog_base_listen_menu=0x7f0300a4;
+        public static final int dialog_base_menu_item=0x7f0300a5;
+        public static final int dialog_listen_custion=0x7f0300a6;
+        public static final int dialog_listen_custom_action=0x7f0300a7;
+        public static final int dialog_listen_email_edit=0x7f0300a8;
+        public static final int featured_album_view=0x7f0300a9;
+        public static final int fragment_download_layout=0x7f0300aa;
+        public static final int fragment_grow_record_listview=0x7f0300ab;
+        public static final int fragment_list_base=0x7f0300ac;
+        public static final int fragment_list_item=0x7f0300ad;
+        public static final int fragment_listen=0x7f0300ae;
+        public static final int fragment_listen_bottom=0x7f0300af;
+        public static final int fragment_listen_download=0x7f0300b0;
+        public static final int fragment_listen_layout=0x7f0300b1;
+        public static final int fragment_special_scroll=0x7f0300b2;
+        public static final int include_split_line=0x7f0300b3;
+        public static final int include_universal_dialog_buttons=0x7f0300b4;
+        public static final int light_viewpager=0x7f0300b5;
+        public static final int listen_albums_category=0x7f0300b6;
+        public static final int listen_head_portralt_layout=0x7f0300b7;
+        public static final int mc_story_layout_b=0x7f0300b8;
+        public static final int mc_story_main=0x7f0300b9;
+        public static final int menu_dialog_layout=0x7f0300ba;
+        public static final int mv_viewpager=0x7f0300bb;
+        public static final int notification_listen_music=0x7f0300bc;
+        public static final int setting_menu=0x7f0300bd;
+        public static final int splash=0x7f0300be;
+        public static final int talk_bottom_btn_wrap=0x7f0300bf;
+        public static final int talk_fragment_layout=0x7f0300c0;
+        public static final int talk_light_layout=0x7f0300c1;
+        public static final int talk_lignt_layout_wrap=0x7f0300c2;
+        public static final int talk_main=0x7f0300c3;
+        public static final int talk_mv_layout=0x7f0300c4;
+        public static final int talk_mv_layout_wrap=0x7f0300c5;
+        public static final int talk_mv_light_layout=0x7f0300c6;
+        public static final int talk_popwindow=0x7f0300c7;
+        public static final int talk_popwindow_up=0x7f0300c8;
+        public static final int test_asyncimageloader_with_universalimageloader=0x7f0300c9;
+        public static final int test_asyncimageloader_with_universalimageloader_listitem=0x7f0300ca;
+        public static final int test_head_portralt_activity=0x7f0300cb;
+        public static final int test_layout=0x7f0300cc;
+        public static final int test_view_dialog_bottom_slide=0x7f0300cd;
+        public static final int trial_pager_item=0x7f0300ce;
+        public static final int trial_pager_layout=0x7f0300cf;
+        public static final int view_denominate_text_layout=0x7f0300d0;
+        public static final int view_device_version_choose_layout=0x7f0300d1;
+        public static final int view_grow_all_reward=0x7f0300d2;
+        public static final int view_grow_featured_album=0x7f0300d3;
+        public static final int view_grow_featured_item=0x7f0300d4;
+        public static final int view_grow_include_split_line=0x7f0300d5;
+        public static final int view_grow_record_footer=0x7f0300d6;
+        public static final int view_grow_record_header=0x7f0300d7;
+        public static final int view_grow_record_miniq_info=0x7f0300d8;
+        public static final int view_grow_record_timeline_item=0x7f0300d9;
+        public static final int view_grow_record_usage=0x7f0300da;
+        public static final int view_grow_record_usage_itemdetail=0x7f0300db;
+        public static final int view_grow_reward_adapter_info_view=0x7f0300dc;
+        public static final int view_grow_reward_adapter_level_space=0x7f0300dd;
+        public static final int view_grow_up_advance_range=0x7f0300de;
+        public static final int view_grow_up_had_learn=0x7f0300df;
+        public static final int view_grow_up_level=0x7f0300e0;
+        public static final int view_grow_up_main=0x7f0300e1;
+        public static final int view_grow_up_upgrade_reward=0x7f0300e2;
+        public static final int view_grow_up_upgrade_reward_scroll=0x7f0300e3;
+        public static final int view_grow_up_use_time=0x7f0300e4;
+        public static final int view_join_network_layout=0x7f0300e5;
+        public static final int view_join_network_success_layout=0x7f0300e6;
+        public static final int view_listen_album_info=0x7f0300e7;
+        public static final int view_listen_album_list_item=0x7f0300e8;
+        public static final int view_listen_album_songs=0x7f0300e9;
+        public static final int view_listen_album_songs_list=0x7f0300ea;
+        public static final int view_listen_album_songs_list_header=0x7f0300eb;
+        public static final int view_listen_album_songs_list_item=0x7f0300ec;
+        public static final int view_listen_custom_albums_list=0x7f0300ed;
+        public static final int view_listen_custom_albums_list_item=0x7f0300ee;
+        public static final int view_listen_custom_recommend_albums_list_item=0x7f0300ef;
+        public static final int view_listen_include_split_line=0x7f0300f0;
+        public static final int view_listen_include_vertical_line=0x7f0300f1;
+        public static final int view_listen_list_download_manage=0x7f0300f2;
+        public static final int view_listen_list_item_checkbox=0x7f0300f3;
+        public static final int view_listen_list_item_download_manage=0x7f0300f4;
+        public static final int view_listen_list_item_random=0x7f0300f5;
+        public static final int view_listen_manage_download=0x7f0300f6;
+        public static final int view_listen_music_play=0x7f0300f7;
+        public static final int view_listen_ranking=0x7f0300f8;
+        public static final int view_listen_ranking_list_adapter=0x7f0300f9;
+        public static final int view_listen_recommend_albums=0x7f0300fa;
+        public static final int view_listen_recommend_songs=0x7f0300fb;
+        public static final int view_listen_reward_adapter_info=0x7f0300fc;
+        public static final int view_listen_reward_adapter_level_space=0x7f0300fd;
+        public static final int view_listen_search=0x7f0300fe;
+        public static final int view_listen_search_adapte_album=0x7f0300ff;
+        public static final int view_listen_search_adapter_song=0x7f030100;
+        public static final int view_listen_tab_pager_layout=0x7f030101;
+        public static final int view_listen_tab_test=0x7f030102;
+        public static final int view_listen_tabbar=0x7f030103;
+        public static final int view_listen_test=0x7f030104;
+        public static final int view_listen_volume_seekbar=0x7f030105;
+        public static final int view_listen_widget_simple_button=0x7f030106;
+        public static final int view_perfect_info_layout=0x7f030107;
+        public static final int view_scan_qrcode_layout=0x7f030108;
+        public static final int view_search_devices=0x7f030109;
+        public static final int view_search_devices_dialog_confirm_bind_device=0x7f03010a;
+        public static final int view_search_devices_listitem=0x7f03010b;
+        public static final int view_set_page=0x7f03010c;
+        public static final int view_set_page_about=0x7f03010d;
+        public static final int view_set_page_down=0x7f03010e;
+        public static final int view_set_page_family=0x7f03010f;
+        public static final int view_set_page_feedback=0x7f030110;
+        public static final int view_set_page_language=0x7f030111;
+        public static final int view_set_page_update=0x7f030112;
+        public static final int view_splash_guidance_layout=0x7f030113;
+        public static final int view_splash_screen_layout=0x7f030114;
+        public static final int view_volume_seekbar=0x7f030115;
+        public static final int view_wifi_connection=0x7f030116;
+        public static final int viewcontroller_test_devicesfinder=0x7f030117;
+        public static final int viewcontroller_test_qqlogin=0x7f030118;
+        public static final int viewcontroller_test_wifiinfosender=0x7f030119;
+        public static final int wifi_dialog_email_edit=0x7f03011a;
+        public static final int xlistview_footer=0x7f03011b;
+        public static final int xlistview_header=0x7f03011c;
+    }
+    public static final class integer {
+        public static final int TEXT_MAGIC_Drawable=0x7f0c0000;
+        public static final int config_fastAnimTime=0x7f0c0001;
+        public static final int config_longAnimTime=0x7f0c0002;
+        public static final int config_mediumAnimTime=0x7f0c0003;
+        public static final int config_shortAnimTime=0x7f0c0004;
+        public static final int xmpp_port=0x7f0c0005;
+    }
+    public static final class id {
+        public static final int about_feedback_view=0x7f0b030f;
+        public static final int about_miniq=0x7f0b00f4;
+        public static final int about_share=0x7f0b00f5;
+        public static final int about_version_code=0x7f0b0000;
+        public static final int action_settings=0x7f0b033f;
+        public static final int activity_album_cover=0x7f0b0112;
+        public static final int activity_album_songs_tab=0x7f0b0027;
+        public static final int activity_album_songs_view=0x7f0b0028;
+        public static final int activity_all_reward_tab_bar=0x7f0b0016;
+        public static final int activity_all_reward_view=0x7f0b0017;
+        public static final int album_all_songs_list=0x7f0b02d5;
+        public static final int album_background=0x7f0b0133;
+        public static final int album_count=0x7f0b0138;
+        public static final int album_cover=0x7f0b0060;
+        public static final int album_image=0x7f0b00a4;
+        public static final int album_imgview=0x7f0b0134;
+        public static final int album_index_download=0x7f0b013f;
+        public static final int album_index_more=0x7f0b01bf;
+        public static final int album_index_music_num=0x7f0b01bd;
+        public static final int album_index_play=0x7f0b01be;
+        public static final int album_info_tabbar_view=0x7f0b0029;
+        public static final int album_info_view=0x7f0b002a;
+        public static final int album_list_separaor=0x7f0b0103;
+        public static final int album_mask=0x7f0b0135;
+        public static final int album_name=0x7f0b0137;
+        public static final int album_song_from_album=0x7f0b02c7;
+        public static final int album_song_name=0x7f0b02c5;
+        public static final int album_songs_list=0x7f0b02be;
+        public static final int album_songs_list_bar=0x7f0b002b;
+        public static final int album_songs_list_header=0x7f0b002c;
+        public static final int album_songs_list_item_download=0x7f0b02c6;
+        public static final int album_songs_list_more_btn=0x7f0b02c3;
+        public static final int album_songs_list_view=0x7f0b002d;
+        public static final int album_songs_num=0x7f0b02bf;
+        public static final int album_songs_view_header=0x7f0b02bc;
+        public static final int album_songs_view_list=0x7f0b02bd;
+        public static final int album_split_line=0x7f0b02c8;
+        public static final int albumfragment=0x7f0b005f;
+        public static final int all_center_title=0x7f0b025d;
+        public static final int all_reward_list=0x7f0b0105;
+        public static final int all_reward_title=0x7f0b0104;
+        public static final int all_song_empty=0x7f0b02d6;
+        public static final int all_usage_duration=0x7f0b0222;
+        public static final int already_bind_layout=0x7f0b00de;
+        public static final int already_bind_layout_row2=0x7f0b00df;
+        public static final int already_bind_line=0x7f0b00dd;
+        public static final int already_bind_text_layout=0x7f0b00dc;
+        public static final int app_logo=0x7f0b011e;
+        public static final int arrow_down=0x7f0b0193;
+        public static final int arrow_up=0x7f0b0192;
+        public static final int auto_focus=0x7f0b0001;
+        public static final int avator=0x7f0b01fc;
+        public static final int back_text_view=0x7f0b025a;
+        public static final int back_view=0x7f0b011c;
+        public static final int background=0x7f0b010b;
+        public static final int bg_layout=0x7f0b0264;
+        public static final int music_play_btn_wrap=0x7f0b00b3;
+        public static final int music_play_total_time=0x7f0b00aa;
+        public static final int music_progress_txt=0x7f0b00a8;
+        public static final int mvImage=0x7f0b028e;
+        public static final int mvImageName=0x7f0b028f;
+        public static final int mvlayout=0x7f0b028d;
+        public static final int mvlayout_wrap=0x7f0b0290;
+        public static final int mvviewpager=0x7f0b0278;
+        public static final int network_change_chebox=0x7f0b0302;
+        public static final int new_album_mark=0x7f0b0100;
+        public static final int next=0x7f0b004d;
+        public static final int nextAlbum=0x7f0b0053;
+        public static final int next_setp_btn=0x7f0b02bb;
+        public static final int no_garbelia_tips=0x7f0b02f3;
+        public static final int non_result_view=0x7f0b0238;
+        public static final int not_msg=0x7f0b01f9;
+        public static final int noti_btn_wrap=0x7f0b020a;
+        public static final int noti_data=0x7f0b01ff;
+        public static final int noti_flag_wrap=0x7f0b01fb;
+        public static final int noti_next_btn=0x7f0b020c;
+        public static final int noti_play_btn=0x7f0b020b;
+        public static final int noti_set_btn=0x7f0b0208;
+        public static final int notif_pro_bar=0x7f0b0207;
+        public static final int notif_pro_bar_layout=0x7f0b0206;
+        public static final int notification_content=0x7f0b0205;
+        public static final int notification_icon=0x7f0b0201;
+        public static final int notification_progress=0x7f0b0204;
+        public static final int notification_root=0x7f0b0200;
+        public static final int notification_title=0x7f0b0203;
+        public static final int obtain_icon=0x7f0b0229;
+        public static final int obtain_title=0x7f0b022a;
+        public static final int open_remote=0x7f0b01fa;
+        public static final int paired_container=0x7f0b00ba;
+        public static final int paired_container_four=0x7f0b00a0;
+        public static final int paired_container_one=0x7f0b0095;
+        public static final int paired_container_three=0x7f0b009d;
+        public static final int paired_container_two=0x7f0b0098;
+        public static final int paired_success_tips=0x7f0b0099;
+        public static final int paired_success_tips_check_device=0x7f0b0097;
+        public static final int password=0x7f0b033a;
+        public static final int pause=0x7f0b0050;
+        public static final int perfect_birthday_action=0x7f0b02e7;
+        public static final int perfect_birthday_text=0x7f0b02e8;
+        public static final int perfect_email_action=0x7f0b02e5;
+        public static final int perfect_email_text=0x7f0b02e6;
+        public static final int perfect_info_finish=0x7f0b02ec;
+        public static final int perfect_info_portrait=0x7f0b02e1;
+        public static final int perfect_info_username=0x7f0b02e2;
+        public static final int perfect_role_action=0x7f0b02e3;
+        public static final int perfect_role_text=0x7f0b02e4;
+        public static final int perfect_sex_action=0x7f0b02e9;
+        public static final int perfect_sex_text=0x7f0b02ea;
+        public static final int perfectinfo_tabbar_view=0x7f0b0035;
+        public static final int perfectinfo_view=0x7f0b0036;
+        public static final int photocrop_rootview=0x7f0b0070;
+        public static final int playTrackId=0x7f0b004b;
+        public static final int playTrackIdEditText=0x7f0b004c;
+        public static final int playTrackList=0x7f0b0058;
+        public static final int playTrackListEditText=0x7f0b0059;
+        public static final int play_action_bg=0x7f0b02d9;
+        public static final int play_aera=0x7f0b00a5;
+        public static final int play_album_name=0x7f0b00b8;
+        public static final int play_layout=0x7f0b00a3;
+        public static final int play_music_icon=0x7f0b02da;
+        public static final int play_music_list_bar=0x7f0b0030;
+        public static final int play_music_list_view=0x7f0b0031;
+        public static final int play_queue_list=0x7f0b00bd;
+        public static final int play_remind_text=0x7f0b00ef;
+        public static final int play_seek_view_bottom=0x7f0b00ab;
+        public static final int play_seek_view_top=0x7f0b00b1;
+        public static final int play_song_text_layout=0x7f0b00b6;
+        public static final int play_tips=0x7f0b0139;
+        public static final int play_track_name=0x7f0b00b7;
+        public static final int play_volume=0x7f0b024e;
+        public static final int play_volume_layout=0x7f0b024c;
+        public static final int playing_icon=0x7f0b02c0;
+        public static final int prev=0x7f0b0051;
+        public static final int prevAlbum=0x7f0b0052;
+        public static final int previewImage=0x7f0b0125;
+        public static final int preview_view=0x7f0b02ed;
+        public static final int progress=0x7f0b012a;
+        public static final int progressBar1=0x7f0b0096;
+        public static final int progress_percent=0x7f0b012b;
+        public static final int progress_seekbar_wrap=0x7f0b00a6;
+        public static final int qname_editor=0x7f0b0080;
+        public static final int qq_image=0x7f0b0075;
+        public static final int qq_nick=0x7f0b0076;
+        public static final int qrcode_flash_light_icon_view=0x7f0b02f0;
+        public static final int qrcode_photo_album_icon_view=0x7f0b02ef;
+        public static final int garbelia_noti_content=0x7f0b01fe;
+        public static final int garbelia_noti_title=0x7f0b01fd;
+        public static final int quit=0x7f0b0009;
+        public static final int random=0x7f0b004f;
+        public static final int random_text=0x7f0b01ce;
+        public static final int ranking_linear_layout=0x7f0b020e;
+        public static final int ranking_list=0x7f0b0212;
+        public static final int ranking_number=0x7f0b020d;
+        public static final int ranking_play_count=0x7f0b0210;
+        public static final int ranking_songs_name=0x7f0b020f;
+        public static final int ranking_tab_bar=0x7f0b0032;
+        public static final int ranking_view=0x7f0b0033;
+        public static final int ranking_view_msg=0x7f0b0211;
+        public static final int rcd_show=0x7f0b0195;
+        public static final int recent_layout=0x7f0b0152;
+        public static final int recent_listfragment=0x7f0b00be;
+        public static final int recommed_songs_count=0x7f0b0131;
+        public static final int recommed_songs_list_icon=0x7f0b012e;
+        public static final int recommed_songs_name=0x7f0b0130;
+        public static final int recommend_albums_list=0x7f0b0214;
+        public static final int recommend_albums_title=0x7f0b0213;
+        public static final int recommend_songs_dropdown=0x7f0b012f;
+        public static final int recommend_songs_list_view=0x7f0b02dc;
+        public static final int recommend_songs_tab_bar_view=0x7f0b02db;
+        public static final int record_container=0x7f0b0157;
+        public static final int record_front_cover=0x7f0b0158;
+        public static final int record_level_reward=0x7f0b0159;
+        public static final int record_list_container=0x7f0b015a;
+        public static final int record_miniq_name=0x7f0b0217;
+        public static final int record_scroll_container=0x7f0b00e4;
+        public static final int record_timeline_container=0x7f0b021c;
+        public static final int record_usage_container=0x7f0b0224;
+        public static final int record_vertical_line=0x7f0b0215;
+        public static final int recycler_view=0x7f0b02b2;
+        public static final int red_line=0x7f0b00c0;
+        public static final int refreshNfcDevices=0x7f0b0330;
+        public static final int remote_btns_layout=0x7f0b00c2;
+        public static final int remote_list_close=0x7f0b00c6;
+        public static final int remote_nextview=0x7f0b00c5;
+        public static final int remote_play=0x7f0b00c3;
+        public static final int remote_preview=0x7f0b00c4;
+        public static final int remotectr_about_context=0x7f0b0276;
+        public static final int remotectr_about_img=0x7f0b0275;
+        public static final int restart_preview=0x7f0b000a;
+        public static final int return_scan_result=0x7f0b000b;
+        public static final int reward_icon=0x7f0b0228;
+        public static final int reward_info_count=0x7f0b022d;
+        public static final int reward_info_linear=0x7f0b022b;
+        public static final int reward_info_title=0x7f0b022c;
+        public static final int reward_title=0x7f0b022e;
+        public static final int rightBtnLayout=0x7f0b012c;
+        public static final int rlCommenTitle=0x7f0b0114;
+        public static final int scan_qr_code_btn=0x7f0b032f;
+        public static final int scan_qr_code_layout=0x7f0b02f2;
+        public static final int scan_qrcode_tabbar=0x7f0b0037;
+        public static final int scan_qrcode_view=0x7f0b0038;
+        public static final int scroller=0x7f0b0190;
+        public static final int search_book_contents_failed=0x7f0b000c;
+        public static final int search_book_contents_succeeded=0x7f0b000d;
+        public static final int search_dialog_close=0x7f0b0232;
+        public static final int search_edit_bg=0x7f0b0233;
+        public static final int search_edit_img=0x7f0b0234;
+        public static final int search_edit_text=0x7f0b0236;
+        public static final int search_list_view=0x7f0b0237;
+        public static final int search_view_group_about=0x7f0b0231;
+        public static final int search_view_group_name=0x7f0b0230;
+        public static final int search_view_group_open=0x7f0b022f;
+        public static final int select_all=0x7f0b01cc;
+        public static final int select_by_photograph=0x7f0b00c8;
+        public static final int select_cover_from_album=0x7f0b00c7;
+        public static final int select_cur=0x7f0b0110;
+        public static final int select_cur_wrap=0x7f0b010f;
+        public static final int select_download_icon_one=0x7f0b0310;
+        public static final int select_download_icon_three=0x7f0b0314;
+        public static final int select_download_icon_two=0x7f0b0312;
+        public static final int select_get_consult=0x7f0b02eb;
+        public static final int select_language_icon_one=0x7f0b0328;
+        public static final int select_language_icon_two=0x7f0b032a;
+        public static final int select_songs_list=0x7f0b02ce;
+        public static final int select_songs_list_wrap=0x7f0b02cd;
+        public static final int selection_mode_header=0x7f0b01ca;
+        public static final int selection_num_text=0x7f0b01cb;
+        public static final int setVol=0x7f0b0056;
+        public static final int setVolEditText=0x7f0b0057;
+        public static final int set_baby_birthday=0x7f0b00d8;
+        public static final int set_baby_sex=0x7f0b00da;
+        public static final int set_birth_btn=0x7f0b00d7;
+        public static final int set_change_mini_garbelia_device=0x7f0b0306;
+        public static final int set_change_mini_garbelia_version=0x7f0b0307;
+        public static final int set_change_version=0x7f0b00f3;
+        public static final int set_down_localtion_title=0x7f0b0304;
+        public static final int set_download_device_and_localtion_view=0x7f0b0315;
+        public static final int set_download_device_localtion_view=0x7f0b0311;
+        public static final int set_download_localtion_tabbar=0x7f0b003d;
+        public static final int set_download_localtion_view=0x7f0b0313;
+        public static final int set_download_location_view=0x7f0b003e;
+        public static final int set_email_btn=0x7f0b00d5;
+        public static final int set_family_baby_birthday=0x7f0b031e;
+        public static final int set_family_baby_birthday_layout=0x7f0b031d;
+        public static final int set_family_baby_sex=0x7f0b0320;
+        public static final int set_family_baby_sex_layout=0x7f0b031f;
+        public static final int set_family_binding_user_head_portrait=0x7f0b005c;
+        public static final int set_family_binding_user_nickname=0x7f0b005d;
+        public static final int set_family_binding_user_role=0x7f0b005e;
+        public static final int set_family_device_name=0x7f0b0317;
+        public static final int set_family_device_name_layout=0x7f0b0316;
+        public static final int set_family_mail=0x7f0b00d6;
+        public static final int set_family_perfect_info_finish=0x7f0b0322;
+        public static final int set_family_recycler_view=0x7f0b0321;
+        public static final int set_family_relation_email=0x7f0b031c;
+        public static final int set_family_relation_email_icon=0x7f0b031b;
+        public static final int set_family_relation_email_layout=0x7f0b0319;
+        public static final int set_family_relation_email_title=0x7f0b031a;
+        public static final int set_family_role=0x7f0b00d4;
+        public static final int set_family_role_layout=0x7f0b0318;
+        public static final int set_gender_btn=0x7f0b00d9;
+        public static final int set_index_button=0x7f0b00f6;
+        public static final int set_language_one_view=0x7f0b0329;
+        public static final int set_language_two_view=0x7f0b032b;
+        public static final int set_member_name=0x7f0b00e6;
+        public static final int set_miniq_name=0x7f0b00d2;
+        public static final int set_page_about_view=0x7f0b0308;
+        public static final int set_page_down_location_view=0x7f0b0303;
+        public static final int set_page_family_info_view=0x7f0b0301;
+        public static final int set_page_language_view=0x7f0b0309;
+        public static final int set_page_logout_user=0x7f0b030b;
+        public static final int set_page_update_view=0x7f0b030a;
+        public static final int set_qname_layout=0x7f0b00d1;
+        public static final int set_role_btn=0x7f0b00d3;
+        public static final int set_webview=0x7f0b0048;
+        public static final int set_webview_tabbar=0x7f0b0047;
+        public static final int setting_about_tabbar=0x7f0b003b;
+        public static final int setting_about_view=0x7f0b003c;
+        public static final int setting_account_head=0x7f0b00e5;
+        public static final int setting_change_equip=0x7f0b00ea;
+        public static final int setting_equip_text=0x7f0b00ed;
+        public static final int setting_family_tabbar=0x7f0b003f;
+        public static final int setting_family_text=0x7f0b00e9;
+        public static final int setting_family_view=0x7f0b0040;
+        public static final int setting_feedback_btn=0x7f0b00e3;
+        public static final int setting_feedback_tabbar=0x7f0b0041;
+        public static final int setting_feedback_view=0x7f0b0042;
+        public static final int setting_goto_family=0x7f0b00e7;
+        public static final int setting_head_portrait=0x7f0b0300;
+        public static final int setting_home_tabbar=0x7f0b0039;
+        public static final int setting_home_view=0x7f0b003a;
+        public static final int setting_introduction_about_tabbar=0x7f0b0034;
+        public static final int setting_language_tabbar=0x7f0b0043;
+        public static final int setting_language_view=0x7f0b0044;
+        public static final int setting_nike_name=0x7f0b02ff;
+        public static final int setting_on_off_light=0x7f0b0305;
+        public static final int setting_update_tabbar=0x7f0b0045;
+        public static final int setting_update_view=0x7f0b0046;
+        public static final int share_page_view=0x7f0b030c;
+        public static final int share_webview=0x7f0b01a0;
+        public static final int simple_button_image=0x7f0b024f;
+        public static final int simple_button_text=0x7f0b0250;
+        public static final int songlist_empty_view=0x7f0b02ca;
+        public static final int songlist_layout=0x7f0b014c;
+        public static final int songs_list_icon_wrap=0x7f0b010e;
+        public static final int songs_singlr_num=0x7f0b0113;
+        public static final int spinner1=0x7f0b01c1;
+        public static final int spinnerText=0x7f0b01c0;
+        public static final int spinner_birth=0x7f0b007c;
+        public static final int spinner_birth_text=0x7f0b007b;
+        public static final int spinner_email=0x7f0b007a;
+        public static final int spinner_gender=0x7f0b007e;
+        public static final int spinner_gender_text=0x7f0b007d;
+        public static final int spinner_mail_text=0x7f0b0079;
+        public static final int spinner_role=0x7f0b0078;
+        public static final int spinner_role_text=0x7f0b0077;
+        public static final int split=0x7f0b000e;
+        public static final int ssid=0x7f0b0339;
+        public static final int start=0x7f0b033c;
+        public static final int start_Button=0x7f0b00fa;
+        public static final int start_miniq=0x7f0b006a;
+        public static final int start_miniq_title=0x7f0b006b;
+        public static final int start_no_device=0x7f0b00fb;
+        public static final int stop=0x7f0b004a;
+        public static final int story_layout_background=0x7f0b01e5;
+        public static final int story_machine_usage_duration=0x7f0b0223;
+        public static final int tab_1=0x7f0b023c;
+        public static final int tab_2=0x7f0b023d;
+        public static final int tab_3=0x7f0b023e;
+        public static final int tab_4=0x7f0b023f;
+        public static final int tab_bar=0x7f0b0239;
+        public static final int tab_bar_layout=0x7f0b0087;
+        public static final int tab_bar_line=0x7f0b023a;
+        public static final int tab_bar_view=0x7f0b0014;
+        public static final int tab_linear_tv_Layout=0x7f0b02df;
+        public static final int tab_num=0x7f0b02de;
+        public static final int tab_tv_Layout=0x7f0b023b;
+        public static final int tabbar_play_icon=0x7f0b025c;
+        public static final int talk_bottom_btn_wrap=0x7f0b0280;
+        public static final int talk_bottom_tool=0x7f0b028a;
+        public static final int talk_container=0x7f0b0289;
+        public static final int talk_layout_Button=0x7f0b028c;
+        public static final int talk_light_btn=0x7f0b0282;
+        public static final int talk_mv_btn=0x7f0b0281;
+        public static final int talk_mv_light_layout_lightview=0x7f0b0292;
+        public static final int talk_mv_light_layout_mvview=0x7f0b0293;
+        public static final int talk_mv_light_view=0x7f0b0283;
+        public static final int talk_mv_light_wrap=0x7f0b0291;
+        public static final int talk_mvstyle_layout=0x7f0b028b;
+        public static final int test_asyncimageloader_with_universalimageloader_imageview=0x7f0b0295;
+        public static final int test_asyncimageloader_with_universalimageloader_listview=0x7f0b0294;
+        public static final int test_layout=0x7f0b0298;
+        public static final int text1=0x7f0b013e;
+        public static final int text2=0x7f0b0140;
+        public static final int textView1=0x7f0b00ca;
+        public static final int text_image_view=0x7f0b032c;
+        public static final int text_limit=0x7f0b0081;
+        public static final int textfortips=0x7f0b0189;
+        public static final int textfortips_up=0x7f0b018a;
+        public static final int time=0x7f0b0065;
+        public static final int title=0x7f0b0062;
+        public static final int title_bar=0x7f0b02f1;
+        public static final int title_bar_func_1=0x7f0b0117;
+        public static final int title_bar_func_2=0x7f0b0116;
+        public static final int title_bar_play=0x7f0b0119;
+        public static final int title_bar_search=0x7f0b025b;
+        public static final int title_bar_search_=0x7f0b0118;
+        public static final int title_bar_setting=0x7f0b011b;
+        public static final int title_bar_volumn=0x7f0b011a;
+        public static final int tracks=0x7f0b0191;
+        public static final int trail_item=0x7f0b02a2;
+        public static final int trial_have_garbelia_layout=0x7f0b029b;
+        public static final int trial_lock_pkg_layout=0x7f0b0299;
+        public static final int trial_unlock_all_layout=0x7f0b029a;
+        public static final int trial_unlock_btn=0x7f0b029f;
+        public static final int trial_vertical_scroll=0x7f0b029c;
+        public static final int trial_view_about=0x7f0b029e;
+        public static final int trial_view_context=0x7f0b02a0;
+        public static final int trial_view_pager=0x7f0b02a1;
+        public static final int trial_view_title=0x7f0b029d;
+        public static final int tv_title=0x7f0b018f;
+        public static final int type_list=0x7f0b0120;
+        public static final int unbindDeviceButton=0x7f0b0335;
+        public static final int update_progress=0x7f0b00fd;
+        public static final int update_title=0x7f0b00fc;
+        public static final int url1=0x7f0b01a2;
+        public static final int url2=0x7f0b01a3;
+        public static final int urlGroup=0x7f0b01a1;
+        public static final int usage_detail_desc=0x7f0b0227;
+        public static final int usage_detail_icon=0x7f0b0225;
+        public static final int usage_detail_item_datetime=0x7f0b0220;
+        public static final int usage_detail_item_text=0x7f0b021f;
+        public static final int usage_detail_num=0x7f0b0226;
+        public static final int user_feedback=0x7f0b00d0;
+        public static final int vPager=0x7f0b0068;
+        public static final int view_join_wifi_password=0x7f0b02b4;
+        public static final int view_join_wifi_ssid=0x7f0b02b3;
+        public static final int view_pager=0x7f0b01e1;
+        public static final int viewfinder_view=0x7f0b02ee;
+        public static final int viewpage=0x7f0b00f8;
+        public static final int voice_rcd_hint_canel=0x7f0b0198;
+        public static final int voice_rcd_hint_loading=0x7f0b0199;
+        public static final int voice_rcd_hint_rcding=0x7f0b0194;
+        public static final int voice_rcd_hint_tooshort=0x7f0b019a;
+        public static final int volDown=0x7f0b0055;
+        public static final int volUp=0x7f0b0054;
+        public static final int volume=0x7f0b0196;
+        public static final int web_app_introduce=0x7f0b030d;
+        public static final int webview=0x7f0b000f;
+        public static final int webview_app_logo=0x7f0b019d;
+        public static final int webview_back_view=0x7f0b019c;
+        public static final int webview_skip=0x7f0b019f;
+        public static final int webview_title=0x7f0b019e;
+        public static final int webview_titlebar=0x7f0b019b;
+        public static final int wifi_check_msg=0x7f0b0325;
+        public static final int wifi_common_edit_text=0x7f0b033d;
+        public static final int wifi_connect_tabbar=0x7f0b005a;
+        public static final int wifi_connect_view=0x7f0b005b;
+        public static final int wifi_entrance_btn=0x7f0b02aa;
+        public static final int wifi_feedback_content=0x7f0b0324;
+        public static final int wifi_feedback_title=0x7f0b0323;
+        public static final int wifi_setting_feedback_btn=0x7f0b0326;
+        public static final int wifi_text_limit=0x7f0b033e;
+        public static final int xlistview_footer_content=0x7f0b0251;
+        public static final int xlistview_footer_hint_textview=0x7f0b0253;
+        public static final int xlistview_footer_progressbar=0x7f0b0252;
+        public static final int xlistview_header_arrow=0x7f0b0258;
+        public static final int xlistview_header_content=0x7f0b0254;
+        public static final int xlistview_header_hint_textview=0x7f0b0256;
+        public static final int xlistview_header_text=0x7f0b0255;
+        public static final int xlistview_header_time=0x7f0b0257;
+        public static final int xlistview_header_progressbar=0x7f0b0259;
+        public static final int xxq_header=0x7f0b00cb;
+        public static final int xxq_instructions=0x7f0b00cf;
+        public static final int xxq_intro=0x7f0b00ce;
+        public static final int xxq_version=0x7f0b00cc;
+    }
+    public static final class drawable {
+        public static final int about_miniq = 2130837504;
+        public static final int advertising_default_1 = 2130837505;
+        public static final int advertising_default_2 = 2130837506;
+        public static final int advertising_default_3 = 2130837507;
+        public static final int album_index_breadcrumb = 2130837508;
+        public static final int album_index_cover = 2130837509;
+        public static final int album_index_cover_2 = 2130837510;
+        public static final int album_index_downloaded = 2130837511;
+        public static final int album_index_downloading = 2130837512;
+        public static final int album_index_more = 2130837513;
+        public static final int album_index_nodownload = 2130837514;
+        public static final int album_index_play = 2130837515;
+        public static final int album_index_singles_more = 2130837516;
+        public static final int album_index_singles_more_press = 2130837517;
+        public static final int album_index_singles_random = 2130837518;
+        public static final int album_index_singles_random_press = 2130837519;
+        public static final int album_list_more_bg = 2130837520;
+        public static final int album_list_more_btn_press = 2130837521;
+        public static final int album_list_random_btn = 2130837522;
+        public static final int app_icon = 2130837523;
+        public static final int arrow_title_spnner = 2130837524;
+        public static final int avatar = 2130837525;
+        public static final int btn_back = 0x7f020016;
+        public static final int btn_back_bg = 0x7f020017;
+        public static final int btn_back_press = 0x7f020018;
+        public static final int btn_guide_bg = 0x7f020019;
+        public static final int btn_more = 0x7f02001a;
+        public static final int btn_normal = 0x7f02001b;
+        public static final int btn_normal_bg_normal = 0x7f02001c;
+        public static final int btn_normal_bg_press = 0x7f02001d;
+        public static final int btn_red = 0x7f02001e;
+        public static final int btn_red_bg_normal = 0x7f02001f;
+        public static final int btn_red_bg_press = 0x7f020020;
+        public static final int btn_small_normal = 0x7f020021;
+        public static final int btn_small_normal_bg_normal = 0x7f020022;
+        public static final int btn_small_normal_bg_press = 0x7f020023;
+        public static final int btn_small_red = 0x7f020024;
+        public static final int btn_small_red_bg_normal = 0x7f020025;
+        public static final int btn_small_red_bg_press = 0x7f020026;
+        public static final int btn_small_white = 0x7f020027;
+        public static final int btn_small_white_bg_normal = 0x7f020028;
+        public static final int btn_small_white_bg_press = 0x7f020029;
+        public static final int btn_white = 0x7f02002a;
+        public static final int btn_white_bg_normal = 0x7f02002b;
+        public static final int btn_white_bg_press = 0x7f02002c;
+        public static final int button_start_click = 0x7f02002d;
+        public static final int button_start_default = 0x7f02002e;
+        public static final int check_reward = 0x7f02002f;
+        public static final int check_reward_normal = 0x7f020030;
+        public static final int check_reward_press = 0x7f020031;
+        public static final int checkbox_normal = 0x7f020032;
+        public static final int checkbox_selected = 0x7f020033;
+        public static final int checkbox_slide = 0x7f020034;
+        public static final int checkbox_slide_pic = 0x7f020035;
+        public static final int checkbox_slide_pic_checked = 0x7f020036;
+        public static final int checkbox_style = 0x7f020037;
+        public static final int child_album_cover = 0x7f020038;
+        public static final int circle_round = 0x7f020039;
+        public static final int clock = 0x7f02003a;
+        public static final int com_tencent_open_horizontalprogress = 0x7f02003b;
+        public static final int common_alert_bg = 0x7f02003c;
+        public static final int common_alert_btn_left_pressed = 0x7f02003d;
+        public static final int common_alert_btn_right_pressed = 0x7f02003e;
+        public static final int common_dialog_btn_left = 0x7f02003f;
+        public static final int common_dialog_btn_right = 0x7f020040;
+        public static final int connect_help_step1 = 0x7f020041;
+        public static final int connect_help_step2 = 0x7f020042;
+        public static final int crop_back = 0x7f020043;
+        public static final int crop_submit = 0x7f020044;
+        public static final int cropimage_back = 0x7f020045;
+        public static final int cropimage_go = 0x7f020046;
+        public static final int defualt = 0x7f020047;
+        public static final int defualt_recommend_songlist_icon = 0x7f020048;
+        public static final int defualt_recommend_songlist_icon_ = 0x7f020049;
+        public static final int denominate_text_clear_icon = 0x7f02004a;
+        public static final int device_version_choose_icon = 0x7f02004b;
+        public static final int dialog_button_selector = 0x7f02004c;
+        public static final int dialog_progress_drawable = 0x7f02004d;
+        public static final int download_manager_select_icon = 0x7f02004e;
+        public static final int download_progressbar = 0x7f02004f;
+        public static final int face000 = 0x7f020050;
+        public static final int face001 = 0x7f020051;
+        public static final int face002 = 0x7f020052;
+        public static final int face003 = 0x7f020053;
+        public static final int face004 = 0x7f020054;
+        public static final int face005 = 0x7f020055;
+        public static final int face006 = 0x7f020056;
+        public static final int face007 = 0x7f020057;
+        public static final int face008 = 0x7f020058;
+        public static final int face009 = 0x7f020059;
+        public static final int face010 = 0x7f02005a;
+        public static final int face011 = 0x7f02005b;
+        public static final int face012 = 0x7f02005c;
+        public static final int face013 = 0x7f02005d;
+        public static final int face014 = 0x7f02005e;
+        public static final int face015 = 0x7f02005f;
+        public static final int face016 = 0x7f020060;
+        public static final int face017 = 0x7f020061;
+        public static final int face018 = 0x7f020062;
+        public static final int face019 = 0x7f020063;
+        public static final int face020 = 0x7f020064;
+        public static final int face021 = 0x7f020065;
+        public static final int face022 = 0x7f020066;
+        public static final int face023 = 0x7f020067;
+        public static final int face024 = 0x7f020068;
+        public static final int face025 = 0x7f020069;
+        public static final int face026 = 0x7f02006a;
+        public static final int face027 = 0x7f02006b;
+        public static final int face028 = 0x7f02006c;
+        public static final int face029 = 0x7f02006d;
+        public static final int face030 = 0x7f02006e;
+        public static final int face031 = 0x7f02006f;
+        public static final int face032 = 0x7f020070;
+        public static final int face033 = 0x7f020071;
+        public static final int face034 = 0x7f020072;
+        public static final int face035 = 0x7f020073;
+        public static final int face036 = 0x7f020074;
+        public static final int face037 = 0x7f020075;
+        public static final int face038 = 0x7f020076;
+        public static final int face039 = 0x7f020077;
+        public static final int face040 = 0x7f020078;
+        public static final int face041 = 0x7f020079;
+        public static final int face042 = 0x7f02007a;
+        public static final int face043 = 0x7f02007b;
+        public static final int face044 = 0x7f02007c;
+        public static final int face045 = 0x7f02007d;
+        public static final int face046 = 0x7f02007e;
+        public static final int face047 = 0x7f02007f;
+        public static final int face048 = 0x7f020080;
+        public static final int face049 = 0x7f020081;
+        public static final int face050 = 0x7f020082;
+        public static final int face051 = 0x7f020083;
+        public static final int face052 = 0x7f020084;
+        public static final int face053 = 0x7f020085;
+        public static final int face054 = 0x7f020086;
+        public static final int face055 = 0x7f020087;
+        public static final int face056 = 0x7f020088;
+        public static final int face057 = 0x7f020089;
+        public static final int face058 = 0x7f02008a;
+        public static final int face059 = 0x7f02008b;
+        public static final int face060 = 0x7f02008c;
+        public static final int face061 = 0x7f02008d;
+        public static final int face062 = 0x7f02008e;
+        public static final int face063 = 0x7f02008f;
+        public static final int face064 = 0x7f020090;
+        public static final int face065 = 0x7f020091;
+        public static final int face066 = 0x7f020092;
+        public static final int face067 = 0x7f020093;
+        public static final int face068 = 0x7f020094;
+        public static final int face069 = 0x7f020095;
+        public static final int face070 = 0x7f020096;
+        public static final int face071 = 0x7f020097;
+        public static final int face072 = 0x7f020098;
+        public static final int face073 = 0x7f020099;
+        public static final int face074 = 0x7f02009a;
+        public static final int face075 = 0x7f02009b;
+        public static final int face076 = 0x7f02009c;
+        public static final int face077 = 0x7f02009d;
+        public static final int face078 = 0x7f02009e;
+        public static final int face079 = 0x7f02009f;
+        public static final int face080 = 0x7f0200a0;
+        public static final int face081 = 0x7f0200a1;
+        public static final int face082 = 0x7f0200a2;
+        public static final int face083 = 0x7f0200a3;
+        public static final int face084 = 0x7f0200a4;
+        public static final int face085 = 0x7f0200a5;
+        public static final int face086 = 0x7f0200a6;
+        public static final int face087 = 0x7f0200a7;
+        public static final int face088 = 0x7f0200a8;
+        public static final int face089 = 0x7f0200a9;
+        public static final int face090 = 0x7f0200aa;
+        public static final int face091 = 0x7f0200ab;
+        public static final int face092 = 0x7f0200ac;
+        public static final int face093 = 0x7f0200ad;
+        public static final int face094 = 0x7f0200ae;
+        public static final int face095 = 0x7f0200af;
+        public static final int face096 = 0x7f0200b0;
+        public static final int face097 = 0x7f0200b1;
+        public static final int face098 = 0x7f0200b2;
+        public static final int face099 = 0x7f0200b3;
+        public static final int face100 = 0x7f0200b4;
+        public static final int face101 = 0x7f0200b5;
+        public static final int face102 = 0x7f0200b6;
+        public static final int face103 = 0x7f0200b7;
+        public static final int face104 = 0x7f0200b8;
+        public static final int fun_collect = 0x7f0200b9;
+        public static final int fun_delete = 0x7f0200ba;
+        public static final int fun_download = 0x7f0200bb;
+        public static final int fun_info = 0x7f0200bc;
+        public static final int fun_like = 0x7f0200bd;
+        public static final int fun_list = 0x7f0200be;
+        public static final int fun_local_photo = 0x7f0200bf;
+        public static final int fun_take_photo = 0x7f0200c0;
+        public static final int fun_unlike = 0x7f0200c1;
+        public static final int fv_amp0 = 0x7f0200c2;
+        public static final int fv_amp1 = 0x7f0200c3;
+        public static final int fv_amp10 = 0x7f0200c4;
+        public static final int fv_amp11 = 0x7f0200c5;
+        public static final int fv_amp12 = 0x7f0200c6;
+        public static final int fv_amp13 = 0x7f0200c7;
+        public static final int fv_amp2 = 0x7f0200c8;
+        public static final int fv_amp3 = 0x7f0200c9;
+        public static final int fv_amp4 = 0x7f0200ca;
+        public static final int fv_amp5 = 0x7f0200cb;
+        public static final int fv_amp6 = 0x7f0200cc;
+        public static final int fv_amp7 = 0x7f0200cd;
+        public static final int fv_amp8 = 0x7f0200ce;
+        public static final int fv_amp9 = 0x7f0200cf;
+        public static final int fv_chat_button_b_normal = 0x7f0200d0;
+        public static final int fv_chat_button_b_pressed = 0x7f0200d1;
+        public static final int fv_chat_button_normal = 0x7f0200d2;
+        public static final int fv_chat_button_pressed = 0x7f0200d3;
+        public static final int fv_chat_content_l_normal = 0x7f0200d4;
+        public static final int fv_chat_content_l_pressed = 0x7f0200d5;
+        public static final int fv_chat_content_r_normal = 0x7f0200d6;
+        public static final int fv_chat_content_r_pressed = 0x7f0200d7;
+        public static final int fv_chat_content_voice_l_normal = 0x7f0200d8;
+        public static final int fv_chat_content_voice_l_press = 0x7f0200d9;
+        public static final int fv_chat_content_voice_r_normal = 0x7f0200da;
+        public static final int fv_chat_content_voice_r_press = 0x7f0200db;
+        public static final int fv_chat_edit_b_bg = 0x7f0200dc;
+        public static final int fv_chat_edit_b_normal = 0x7f0200dd;
+        public static final int fv_chat_edit_b_t = 0x7f0200de;
+        public static final int fv_chat_edit_bg = 0x7f0200df;
+        public static final int fv_chat_edit_normal = 0x7f0200e0;
+        public static final int fv_chat_from_bg = 0x7f0200e1;
+        public static final int fv_chat_light_01 = 0x7f0200e2;
+        public static final int fv_chat_light_02 = 0x7f0200e3;
+        public static final int fv_chat_light_03 = 0x7f0200e4;
+        public static final int fv_chat_light_04 = 0x7f0200e5;
+        public static final int fv_chat_light_05 = 0x7f0200e6;
+        public static final int fv_chat_light_06 = 0x7f0200e7;
+        public static final int fv_chat_light_07 = 0x7f0200e8;
+        public static final int fv_chat_light_08 = 0x7f0200e9;
+        public static final int fv_chat_light_09 = 0x7f0200ea;
+        public static final int fv_chat_msg_pop = 0x7f0200eb;
+        public static final int fv_chat_msg_pop_up = 0x7f0200ec;
+        public static final int fv_chat_noread = 0x7f0200ed;
+        public static final int fv_chat_record_btn = 0x7f0200ee;
+        public static final int fv_chat_record_btn_b = 0x7f0200ef;
+        public static final int fv_chat_record_btn_hover = 0x7f0200f0;
+        public static final int fv_chat_record_btn_normal = 0x7f0200f1;
+        public static final int fv_chat_send_btn = 0x7f0200f2;
+        public static final int fv_chat_to_bg = 0x7f0200f3;
+        public static final int fv_chat_voice_a = 0x7f0200f4;
+        public static final int fv_chat_voice_a_bg = 0x7f0200f5;
+        public static final int fv_chat_voice_a_hover = 0x7f0200f6;
+        public static final int fv_chat_voice_b = 0x7f0200f7;
+        public static final int fv_chat_voice_b_bg = 0x7f0200f8;
+        public static final int fv_chat_voice_b_hover = 0x7f0200f9;
+        public static final int fv_chat_voice_c = 0x7f0200fa;
+        public static final int fv_chat_voice_c_bg = 0x7f0200fb;
+        public static final int fv_chat_voice_c_hover = 0x7f0200fc;
+        public static final int fv_chat_voice_d = 0x7f0200fd;
+        public static final int fv_chat_voice_d_bg = 0x7f0200fe;
+        public static final int fv_chat_voice_d_hover = 0x7f0200ff;
+        public static final int fv_chat_voice_e = 0x7f020100;
+        public static final int fv_chat_voice_e_bg = 0x7f020101;
+        public static final int fv_chat_voice_e_hover = 0x7f020102;
+        public static final int fv_chat_voice_f = 0x7f020103;
+        public static final int fv_chat_voice_f_bg = 0x7f020104;
+        public static final int fv_chat_voice_f_hover = 0x7f020105;
+        public static final int fv_chat_voice_from_bg = 0x7f020106;
+        public static final int fv_chat_voice_g = 0x7f020107;
+        public static final int fv_chat_voice_g_bg = 0x7f020108;
+        public static final int fv_chat_voice_g_hover = 0x7f020109;
+        public static final int fv_chat_voice_h = 0x7f02010a;
+        public static final int fv_chat_voice_h_bg = 0x7f02010b;
+        public static final int fv_chat_voice_h_hover = 0x7f02010c;
+        public static final int fv_chat_voice_to_bg = 0x7f02010d;
+        public static final int fv_chat_yx_border_a = 0x7f02010e;
+        public static final int fv_chat_yx_border_b = 0x7f02010f;
+        public static final int fv_chat_yx_border_c = 0x7f020110;
+        public static final int fv_chat_yx_border_d = 0x7f020111;
+        public static final int fv_chat_yx_border_e = 0x7f020112;
+        public static final int fv_chat_yx_border_f = 0x7f020113;
+        public static final int fv_chat_yx_border_g = 0x7f020114;
+        public static final int fv_chat_yx_border_h = 0x7f020115;
+        public static final int fv_chat_yxbox_a = 0x7f020116;
+        public static final int fv_chat_yxbox_a_bg = 0x7f020117;
+        public static final int fv_chat_yxbox_a_hover = 0x7f020118;
+        public static final int fv_chat_yxbox_b = 0x7f020119;
+        public static final int fv_chat_yxbox_b_bg = 0x7f02011a;
+        public static final int fv_chat_yxbox_b_hover = 0x7f02011b;
+        public static final int fv_chat_yxbox_c = 0x7f02011c;
+        public static final int fv_chat_yxbox_c_bg = 0x7f02011d;
+        public static final int fv_chat_yxbox_c_hover = 0x7f02011e;
+        public static final int fv_chat_yxbox_d = 0x7f02011f;
+        public static final int fv_chat_yxbox_d_bg = 0x7f020120;
+        public static final int fv_chat_yxbox_d_hover = 0x7f020121;
+        public static final int fv_chat_yxbox_e = 0x7f020122;
+        public static final int fv_chat_yxbox_e_bg = 0x7f020123;
+        public static final int fv_chat_yxbox_e_hover = 0x7f020124;
+        public static final int fv_chat_yxbox_f = 0x7f020125;
+        public static final int fv_chat_yxbox_f_bg = 0x7f020126;
+        public static final int fv_chat_yxbox_f_hover = 0x7f020127;
+        public static final int fv_chat_yxbox_g = 0x7f020128;
+        public static final int fv_chat_yxbox_g_bg = 0x7f020129;
+        public static final int fv_chat_yxbox_g_hover = 0x7f02012a;
+        public static final int fv_chat_yxbox_h = 0x7f02012b;
+        public static final int fv_chat_yxbox_h_bg = 0x7f02012c;
+        public static final int fv_chat_yxbox_h_hover = 0x7f02012d;
+        public static final int fv_chat_yxbox_i = 0x7f02012e;
+        public static final int fv_chat_yxbox_i_bg = 0x7f02012f;
+        public static final int fv_chat_yxbox_i_hover = 0x7f020130;
+        public static final int fv_chatting_keymode_icon = 0x7f020131;
+        public static final int fv_chatting_recmode_icon = 0x7f020132;
+        public static final int fv_chatting_setmode_msg_btn = 0x7f020133;
+        public static final int fv_chatting_setmode_voice_btn_bg = 0x7f020134;
+        public static final int fv_chatting_setmode_voice_btn_focused = 0x7f020135;
+        public static final int fv_chatting_setmode_voice_btn_hover = 0x7f020136;
+        public static final int fv_chatting_setmode_voice_btn_normal = 0x7f020137;
+        public static final int fv_chatting_smile_icon = 0x7f020138;
+        public static final int fv_edit_normal = 0x7f020139;
+        public static final int fv_face_bg = 0x7f02013a;
+        public static final int fv_face_del_ico_dafeult = 0x7f02013b;
+        public static final int fv_face_hover = 0x7f02013c;
+        public static final int fv_face_normal = 0x7f02013d;
+        public static final int fv_face_pressed = 0x7f02013e;
+        public static final int fv_face_sg_normal = 0x7f02013f;
+        public static final int fv_face_tab_a = 0x7f020140;
+        public static final int fv_face_tab_b = 0x7f020141;
+        public static final int fv_face_zdy_normal = 0x7f020142;
+        public static final int fv_iv_lightface = 0x7f020143;
+        public static final int fv_keyboard_hover = 0x7f020144;
+        public static final int fv_keyboard_normal = 0x7f020145;
+        public static final int fv_msound_active_01 = 0x7f020146;
+        public static final int fv_msound_active_02 = 0x7f020147;
+        public static final int fv_msound_active_03 = 0x7f020148;
+        public static final int fv_msound_active_04 = 0x7f020149;
+        public static final int fv_msound_active_05 = 0x7f02014a;
+        public static final int fv_msound_active_06 = 0x7f02014b;
+        public static final int fv_msound_active_07 = 0x7f02014c;
+        public static final int fv_msound_active_08 = 0x7f02014d;
+        public static final int fv_msound_active_09 = 0x7f02014e;
+        public static final int fv_msound_active_10 = 0x7f02014f;
+        public static final int fv_msound_active_s_02 = 0x7f020150;
+        public static final int fv_msound_active_s_03 = 0x7f020151;
+        public static final int fv_msound_active_s_04 = 0x7f020152;
+        public static final int fv_msound_active_s_05 = 0x7f020153;
+        public static final int fv_msound_active_s_06 = 0x7f020154;
+        public static final int fv_msound_active_s_07 = 0x7f020155;
+        public static final int fv_msound_active_s_08 = 0x7f020156;
+        public static final int fv_msound_active_s_09 = 0x7f020157;
+        public static final int fv_msound_active_s_10 = 0x7f020158;
+        public static final int fv_msound_normal_01 = 0x7f020159;
+        public static final int fv_msound_normal_02 = 0x7f02015a;
+        public static final int fv_msound_normal_03 = 0x7f02015b;
+        public static final int fv_msound_normal_04 = 0x7f02015c;
+        public static final int fv_msound_normal_05 = 0x7f02015d;
+        public static final int fv_msound_normal_06 = 0x7f02015e;
+        public static final int fv_msound_normal_07 = 0x7f02015f;
+        public static final int fv_msound_normal_08 = 0x7f020160;
+        public static final int fv_msound_normal_09 = 0x7f020161;
+        public static final int fv_msound_normal_10 = 0x7f020162;
+        public static final int fv_mv_select_radio01 = 0x7f020163;
+        public static final int fv_mv_select_radio02 = 0x7f020164;
+        public static final int fv_mv_select_radio03 = 0x7f020165;
+        public static final int fv_mv_select_radio04 = 0x7f020166;
+        public static final int fv_mv_select_radio05 = 0x7f020167;
+        public static final int fv_mv_select_radio06 = 0x7f020168;
+        public static final int fv_mv_select_radio07 = 0x7f020169;
+        public static final int fv_mv_select_radio08 = 0x7f02016a;
+        public static final int fv_mv_select_radio09 = 0x7f02016b;
+        public static final int fv_mv_select_radio10 = 0x7f02016c;
+        public static final int fv_page_point1 = 0x7f02016d;
+        public static final int fv_page_point2 = 0x7f02016e;
+        public static final int fv_pop_action_item_btn = 0x7f02016f;
+        public static final int fv_pop_action_item_selected = 0x7f020170;
+        public static final int fv_pop_arrow_down = 0x7f020171;
+        public static final int fv_pop_arrow_up = 0x7f020172;
+        public static final int fv_pop_popup = 0x7f020173;
+        public static final int fv_rcd_cancel_icon = 0x7f020174;
+        public static final int fv_record_popup_style = 0x7f020175;
+        public static final int fv_voice_key_hover = 0x7f020176;
+        public static final int fv_voice_key_normal = 0x7f020177;
+        public static final int fv_voice_rcd_btn_nor = 0x7f020178;
+        public static final int fv_voice_rcd_cancel_bg = 0x7f020179;
+        public static final int fv_voice_rcd_cancel_bg_focused = 0x7f02017a;
+        public static final int fv_voice_rcd_hint_bg = 0x7f02017b;
+        public static final int fv_voice_to_short = 0x7f02017c;
+        public static final int fv_xg_bg_01 = 0x7f02017d;
+        public static final int fv_xg_bg_02 = 0x7f02017e;
+        public static final int fv_xg_bg_03 = 0x7f02017f;
+        public static final int fv_xg_bg_04 = 0x7f020180;
+        public static final int fv_xg_bg_05 = 0x7f020181;
+        public static final int fv_xg_bg_06 = 0x7f020182;
+        public static final int fv_xg_bg_07 = 0x7f020183;
+        public static final int fv_xg_bg_08 = 0x7f020184;
+        public static final int fv_xg_bg_09 = 0x7f020185;
+        public static final int fv_xg_bg_10 = 0x7f020186;
+        public static final int fv_xg_bg_cover = 0x7f020187;
+        public static final int fv_yx_bg_normal = 0x7f020188;
+        public static final int fv_yx_bg_pressed = 0x7f020189;
+        public static final int fv_yx_selected = 0x7f02018a;
+        public static final int grow_flag_index = 0x7f02018b;
+        public static final int grow_ico_hot = 0x7f02018c;
+        public static final int grow_ico_new = 0x7f02018d;
+        public static final int grow_img_1 = 0x7f02018e;
+        public static final int grow_img_2 = 0x7f02018f;
+        public static final int grow_img_3 = 0x7f020190;
+        public static final int grow_lock_have = 2130837905;
+        public static final int grow_lock_have_2 = 2130837906;
+        public static final int grow_lock_have_btn = 2130837907;
+        public static final int grow_lock_pkg = 2130837908;
+        public static final int grow_lock_pkg_2 = 2130837909;
+        public static final int grow_lock_pkg_btn = 2130837910;
+        public static final int grow_mini_about = 2130837911;
+        public static final int grow_mini_about_pressed = 2130837912;
+        public static final int grow_unlock = 2130837913;
+        public static final int grow_unlock_all = 2130837914;
+        public static final int grow_unlock_all_2 = 2130837915;
+        public static final int grow_unlock_all_btn = 2130837916;
+        public static final int guide01 = 2130837917;
+        public static final int guide02 = 2130837918;
+        public static final int guide03 = 2130837919;
+        public static final int guide_01_flag = 2130837920;
+        public static final int guide_02_flag = 2130837921;
+        public static final int guide_03_flag = 2130837922;
+        public static final int guide_btn_normal = 2130837923;
+        public static final int guide_btn_press = 2130837924;
+        public static final int guide_indicator = 2130837925;
+        public static final int guide_indicator_on = 2130837926;
+        public static final int guide_normal_flag = 2130837927;
+        public static final int head_portrait = 2130837928;
+        public static final int head_portralt_shape = 2130837929;
+        public static final int ic_device_binded = 2130837930;
+        public static final int ic_device_disable = 2130837931;
+        public static final int ic_device_normal = 2130837932;
+        public static final int ic_launcher = 2130837933;
+        public static final int ico_gifts = 2130837934;
+        public static final int ico_hot = 2130837935;
+        public static final int ico_music = 2130837936;
+        public static final int ico_new = 2130837937;
+        public static final int ico_setting = 2130837938;
+        public static final int ico_sinology = 2130837939;
+        public static final int ico_story = 2130837940;
+        public static final int icon = 2130837941;
+        public static final int icon_guoqing = 2130837942;
+        public static final int icon_jianqiao = 2130837943;
+        public static final int icon_shengdan = 2130837944;
+        public static final int icon_zhongqiu = 2130837945;
+        public static final int index_download = 2130837946;
+        public static final int index_download_bg = 2130837947;
+        public static final int index_download_press = 2130837948;
+        public static final int index_flag = 2130837949;
+        public static final int index_learning = 2130837950;
+        public static final int index_learning_bg = 2130837951;
+        public static final int index_learning_press = 2130837952;
+        public static final int index_like = 2130837953;
+        public static final int index_like_bg = 2130837954;
+        public static final int index_like_press = 2130837955;
+        public static final int index_musiclist = 2130837956;
+        public static final int index_musiclist_bg = 2130837957;
+        public static final int index_musiclist_press = 2130837958;
+        public static final int index_play = 2130837959;
+        public static final int index_play_button = 2130837960;
+        public static final int index_recently = 2130837961;
+        public static final int index_recently_bg = 2130837962;
+        public static final int index_recently_press = 2130837963;
+        public static final int index_song = 2130837964;
+        public static final int index_song_bg = 2130837965;
+        public static final int index_song_press = 2130837966;
+        public static final int index_story = 2130837967;
+        public static final int index_story_bg = 2130837968;
+        public static final int index_story_press = 2130837969;
+        public static final int index_type_bg = 2130837970;
+        public static final int index_type_bg_press = 2130837971;
+        public static final int indicators_default = 2130837972;
+        public static final int indicators_now = 2130837973;
+        public static final int join_network_icon = 2130837974;
+        public static final int join_succ_connect_icon = 2130837975;
+        public static final int join_succ_head_portrait_1 = 2130837976;
+        public static final int join_succ_head_portrait_2 = 2130837977;
+        public static final int level_progress_bar = 2130837978;
+        public static final int levelup_h5_bg = 2130837979;
+        public static final int lock_famil_bottom_icon = 2130837980;
+        public static final int login_connect = 2130837981;
+        public static final int login_success = 2130837982;
+        public static final int lv10 = 2130837983;
+        public static final int lv15 = 2130837984;
+        public static final int lv2 = 2130837985;
+        public static final int lv20 = 2130837986;
+        public static final int lv25 = 2130837987;
+        public static final int lv3 = 2130837988;
+        public static final int lv30 = 2130837989;
+        public static final int lv35 = 2130837990;
+        public static final int lv4 = 2130837991;
+        public static final int lv40 = 2130837992;
+        public static final int lv45 = 2130837993;
+        public static final int lv5 = 2130837994;
+        public static final int lv50 = 2130837995;
+        public static final int lv55 = 2130837996;
+        public static final int lv6 = 2130837997;
+        public static final int lv60 = 2130837998;
+        public static final int lv65 = 2130837999;
+        public static final int lv7 = 2130838000;
+        public static final int lv70 = 2130838001;
+        public static final int lv75 = 2130838002;
+        public static final int lv8 = 2130838003;
+        public static final int lv80 = 2130838004;
+        public static final int lv85 = 2130838005;
+        public static final int lv9 = 2130838006;
+        public static final int lv90 = 2130838007;
+        public static final int lv95 = 2130838008;
+        public static final int lv_lock = 2130838009;
+        public static final int main_next_btn = 2130838010;
+        public static final int main_next_button = 2130838011;
+        public static final int main_next_button_press = 2130838012;
+        public static final int main_pause_btn = 2130838013;
+        public static final int main_pause_button = 2130838014;
+        public static final int main_pause_button_press = 2130838015;
+        public static final int main_play_btn = 2130838016;
+        public static final int main_play_button = 2130838017;
+        public static final int main_play_button_press = 2130838018;
+        public static final int main_pre_btn = 2130838019;
+        public static final int main_pre_button = 2130838020;
+        public static final int main_pre_button_press = 2130838021;
+        public static final int mc_catlog_change_normal = 2130838022;
+        public static final int mc_catlog_change_pressed = 2130838023;
+        public static final int mc_catlog_select_background = 2130838024;
+        public static final int mc_catlog_select_textcolor = 2130838025;
+        public static final int mc_control_add = 2130838026;
+        public static final int mc_control_add_hover = 2130838027;
+        public static final int mc_control_bg = 2130838028;
+        public static final int mc_control_close = 2130838029;
+        public static final int mc_control_menu = 2130838030;
+        public static final int mc_control_menu_bg = 2130838031;
+        public static final int mc_control_menu_hover = 2130838032;
+        public static final int mc_control_minus = 2130838033;
+        public static final int mc_control_minus_hover = 2130838034;
+        public static final int mc_control_next = 2130838035;
+        public static final int mc_control_next_hover = 2130838036;
+        public static final int mc_control_play = 2130838037;
+        public static final int mc_control_play_hover = 2130838038;
+        public static final int mc_control_pre = 2130838039;
+        public static final int mc_control_pre_hover = 2130838040;
+        public static final int mc_light_sleep_bg = 2130838041;
+        public static final int mc_light_sleep_normal = 2130838042;
+        public static final int mc_light_sleep_press = 2130838043;
+        public static final int mc_light_switch_bg = 2130838044;
+        public static final int mc_light_switch_normal = 2130838045;
+        public static final int mc_light_switch_press = 2130838046;
+        public static final int mc_next_button_normal = 2130838047;
+        public static final int mc_next_button_pressed = 2130838048;
+        public static final int mc_play_button_normal = 2130838049;
+        public static final int mc_play_button_pressed = 2130838050;
+        public static final int mc_pre_button_normal = 2130838051;
+        public static final int mc_pre_button_pressed = 2130838052;
+        public static final int mc_story_bg = 2130838053;
+        public static final int mini_qqmusic_default_album = 2130838054;
+        public static final int mini_qqmusic_favorite_item = 2130838055;
+        public static final int mini_qqmusic_favorite_item_hl = 2130838056;
+        public static final int mini_qqmusic_favorite_item_unable = 2130838057;
+        public static final int mini_qqmusic_favorite_music_item = 2130838058;
+        public static final int mini_qqmusic_icon = 2130838059;
+        public static final int mini_qqmusic_local_item = 2130838060;
+        public static final int mini_qqmusic_local_item_hl = 2130838061;
+        public static final int mini_qqmusic_local_item_unable = 2130838062;
+        public static final int mini_qqmusic_local_music_item = 2130838063;
+        public static final int mini_qqmusic_navigatebtn = 2130838064;
+        public static final int mini_qqmusic_nextbtn = 2130838065;
+        public static final int mini_qqmusic_panel_bg = 2130838066;
+        public static final int mini_qqmusic_panel_loading_01 = 2130838067;
+        public static final int mini_qqmusic_panel_loading_02 = 2130838068;
+        public static final int mini_qqmusic_panel_loading_03 = 2130838069;
+        public static final int mini_qqmusic_panel_loading_04 = 2130838070;
+        public static final int mini_qqmusic_panel_loading_05 = 2130838071;
+        public static final int mini_qqmusic_panel_loading_06 = 2130838072;
+        public static final int mini_qqmusic_panel_loading_07 = 2130838073;
+        public static final int mini_qqmusic_panel_loading_08 = 2130838074;
+        public static final int mini_qqmusic_panel_navigate = 2130838075;
+        public static final int mini_qqmusic_panel_navigate_hl = 2130838076;
+        public static final int mini_qqmusic_panel_next = 2130838077;
+        public static final int mini_qqmusic_panel_next_hl = 2130838078;
+        public static final int mini_qqmusic_panel_pause = 2130838079;
+        public static final int mini_qqmusic_panel_pause_hl = 2130838080;
+        public static final int mini_qqmusic_panel_play = 2130838081;
+        public static final int mini_qqmusic_panel_play_hl = 2130838082;
+        public static final int mini_qqmusic_pausebtn = 2130838083;
+        public static final int mini_qqmusic_playbar_bg = 2130838084;
+        public static final int mini_qqmusic_playbtn = 2130838085;
+        public static final int mini_qqmusic_progressbar = 2130838086;
+        public static final int mini_qqmusic_progressbar_bg = 2130838087;
+        public static final int mini_qqmusic_progressbar_progress = 2130838088;
+        public static final int mini_qqmusic_top_china_item = 2130838089;
+        public static final int mini_qqmusic_top_china_item_hl = 2130838090;
+        public static final int mini_qqmusic_top_china_item_unable = 2130838091;
+        public static final int mini_qqmusic_top_china_music_item = 2130838092;
+        public static final int mini_qqmusic_top_europe_item = 2130838093;
+        public static final int mini_qqmusic_top_europe_item_hl = 2130838094;
+        public static final int mini_qqmusic_top_europe_item_unable = 2130838095;
+        public static final int mini_qqmusic_top_europe_music_item = 2130838096;
+        public static final int mini_stroy_nextbtn_style = 2130838097;
+        public static final int mini_stroy_playbtn_style = 2130838098;
+        public static final int mini_stroy_prebtn_style = 2130838099;
+        public static final int miniq1 = 2130838100;
+        public static final int miniq2 = 2130838101;
+        public static final int miniq3 = 2130838102;
+        public static final int miniq3_ = 2130838103;
+        public static final int miniq_logo = 2130838104;
+        public static final int muisc_play_like = 2130838105;
+        public static final int muisc_play_order = 2130838106;
+        public static final int muisc_play_order_on = 2130838107;
+        public static final int music_play_btn_bg = 2130838108;
+        public static final int music_play_btn_press = 2130838109;
+        public static final int music_play_more = 2130838110;
+        public static final int new_icon = 2130838111;
+        public static final int noti_btn = 2130838112;
+        public static final int noti_icon = 2130838113;
+        public static final int noti_music1 = 2130838114;
+        public static final int noti_music2 = 2130838115;
+        public static final int noti_music3 = 2130838116;
+        public static final int noti_music4 = 2130838117;
+        public static final int noti_music5 = 2130838118;
+        public static final int noti_music6 = 2130838119;
+        public static final int noti_music7 = 2130838120;
+        public static final int noti_music8 = 2130838121;
+        public static final int noti_music_default = 2130838122;
+        public static final int noti_next = 2130838123;
+        public static final int noti_pause = 2130838124;
+        public static final int noti_play = 2130838125;
+        public static final int notifications_flag = 2130838126;
+        public static final int obtain_icon = 2130838127;
+        public static final int perfect_info_call_icon = 2130838128;
+        public static final int perfect_info_head_portrait_icon = 2130838129;
+        public static final int placeholder_img = 2130838130;
+        public static final int play_defualt_bg = 2130838131;
+        public static final int play_music_bg_shape_bottom = 2130838132;
+        public static final int play_music_bg_shape_top = 2130838133;
+        public static final int play_music_icon = 2130838134;
+        public static final int play_music_seekbar = 2130838135;
+        public static final int public_bg_change = 2130838136;
+        public static final int public_bg_more = 2130838137;
+        public static final int public_item_click_change = 2130838138;
+        public static final int qapp_center_mydialog_progress_drawable = 2130838139;
+        public static final int qapp_center_progress_bg = 2130838140;
+        public static final int qrcode_flash_light_icon = 2130838141;
+        public static final int qrcode_line = 2130838142;
+        public static final int qrcode_photo_album_icon = 2130838143;
+        public static final int random_title_bar_button = 2130838144;
+        public static final int range_drop = 2130838145;
+        public static final int range_rise = 2130838146;
+        public static final int ranking_year_1 = 2130838147;
+        public static final int ranking_year_10 = 2130838148;
+        public static final int ranking_year_11 = 2130838149;
+        public static final int ranking_year_12 = 2130838150;
+        public static final int ranking_year_2 = 2130838151;
+        public static final int ranking_year_3 = 2130838152;
+        public static final int ranking_year_4 = 2130838153;
+        public static final int ranking_year_5 = 2130838154;
+        public static final int ranking_year_6 = 2130838155;
+        public static final int ranking_year_7 = 2130838156;
+        public static final int ranking_year_8 = 2130838157;
+        public static final int ranking_year_9 = 2130838158;
+        public static final int recommen_scroller_bar_skin = 2130838159;
+        public static final int recommend_icon = 2130838160;
+        public static final int record_award = 2130838161;
+        public static final int record_cover = 2130838162;
+        public static final int record_pop_close = 2130838163;
+        public static final int record_pop_close_btn = 2130838164;
+        public static final int record_pop_close_press = 2130838165;
+        public static final int red_dot_skin = 2130838166;
+        public static final int red_shape = 2130838167;
+        public static final int remote_webview_box = 2130838168;
+        public static final int remote_webview_h5 = 2130838169;
+        public static final int remote_webview_next = 2130838170;
+        public static final int remote_webview_next_bg = 2130838171;
+        public static final int remote_webview_next_hover = 2130838172;
+        public static final int remote_webview_play = 2130838173;
+        public static final int remote_webview_play_bg = 2130838174;
+        public static final int remote_webview_play_hover = 2130838175;
+        public static final int remote_webview_pre = 2130838176;
+        public static final int remote_webview_pre_bg = 2130838177;
+        public static final int remote_webview_pre_hover = 2130838178;
+        public static final int reward_info_icon = 2130838179;
+        public static final int s = 2130838180;
+        public static final int s2 = 2130838181;
+        public static final int sample = 2130838182;
+        public static final int search_album_more_bg = 2130838183;
+        public static final int search_close_btn = 2130838184;
+        public static final int search_devices_arrow = 2130838185;
+        public static final int search_devices_list_divider = 2130838186;
+        public static final int search_devices_qrcode = 2130838187;
+        public static final int search_dialog_close = 2130838188;
+        public static final int search_edit_bg = 2130838189;
+        public static final int search_edit_icon = 2130838190;
+        public static final int search_list_selector = 2130838191;
+        public static final int search_result_group = 2130838192;
+        public static final int selector_button_start = 2130838193;
+        public static final int selector_button_universal_gray = 2130838194;
+        public static final int selector_button_universal_orange = 2130838195;
+        public static final int selector_button_universal_red = 2130838196;
+        public static final int separator = 2130838197;
+        public static final int set_bg_color = 2130838198;
+        public static final int setting_about_icon = 2130838199;
+        public static final int setting_btn_icon = 2130838200;
+        public static final int setting_change_icon = 2130838201;
+        public static final int setting_have = 2130838202;
+        public static final int setting_home = 2130838203;
+        public static final int setting_img = 2130838204;
+        public static final int setting_unlock = 2130838205;
+        public static final int shape_button_universal_gray_normal = 2130838206;
+        public static final int shape_button_universal_gray_pressed = 2130838207;
+        public static final int shape_button_universal_orange_normal = 2130838208;
+        public static final int shape_button_universal_orange_pressed = 2130838209;
+        public static final int shape_button_universal_red_normal = 2130838210;
+        public static final int shape_button_universal_red_pressed = 2130838211;
+        public static final int share_friend = 2130838212;
+        public static final int share_qq = 2130838213;
+        public static final int share_qzone = 2130838214;
+        public static final int share_weixin = 2130838215;
+        public static final int songs_list_icon = 2130838216;
+        public static final int spinner_selector = 2130838217;
+        public static final int splash_screen = 2130838218;
+        public static final int splash_screen_a = 2130838219;
+        public static final int splash_screen_b = 2130838220;
+        public static final int talk_bottom_btn_bg = 2130838221;
+        public static final int tele_control_img = 2130838222;
+        public static final int timeline_dot_skin = 2130838223;
+        public static final int timeline_line_skin = 2130838224;
+        public static final int timeout0 = 2130838225;
+        public static final int timeout1 = 2130838226;
+        public static final int timeout2 = 2130838227;
+        public static final int timeout3 = 2130838228;
+        public static final int timeout4 = 2130838229;
+        public static final int timeout5 = 2130838230;
+        public static final int timeout6 = 2130838231;
+        public static final int timeout7 = 2130838232;
+        public static final int timeout8 = 2130838233;
+        public static final int timeout9 = 2130838234;
+        public static final int title_bar_add = 2130838235;
+        public static final int title_bar_add_button = 2130838236;
+        public static final int title_bar_add_press = 2130838237;
+        public static final int title_bar_bg_press = 2130838238;
+        public static final int title_bar_del = 2130838239;
+        public static final int title_bar_del_button = 2130838240;
+        public static final int title_bar_del_press = 2130838241;
+        public static final int title_bar_music_list = 2130838242;
+        public static final int title_bar_music_list_button = 2130838243;
+        public static final int title_bar_music_list_press = 2130838244;
+        public static final int title_bar_play = 2130838245;
+        public static final int title_bar_play_button = 2130838246;
+        public static final int title_bar_play_press = 2130838247;
+        public static final int title_bar_playing = 2130838248;
+        public static final int title_bar_playing_button = 2130838249;
+        public static final int title_bar_random = 2130838250;
+        public static final int title_bar_random_button = 2130838251;
+        public static final int title_bar_random_press = 2130838252;
+        public static final int title_bar_search_icon = 2130838253;
+        public static final int title_bar_set = 2130838254;
+        public static final int title_bar_set_button = 2130838255;
+        public static final int title_bar_set_press = 2130838256;
+        public static final int title_bar_single = 2130838257;
+        public static final int title_bar_single_button = 2130838258;
+        public static final int title_bar_single_press = 2130838259;
+        public static final int title_bar_turn = 2130838260;
+        public static final int title_bar_turn_button = 2130838261;
+        public static final int title_bar_turn_press = 2130838262;
+        public static final int title_bar_volume = 2130838263;
+        public static final int title_bar_volume_button = 2130838264;
+        public static final int title_bar_volume_press = 2130838265;
+        public static final int title_spnner_bg = 2130838266;
+        public static final int titlebar_btn_bg = 2130838267;
+        public static final int tu = 2130838268;
+        public static final int usage_dot = 2130838269;
+        public static final int usage_pic_mark = 2130838270;
+        public static final int voice000 = 2130838271;
+        public static final int voice001 = 2130838272;
+        public static final int volume_seekbar_bg = 2130838273;
+        public static final int volume_seekbar_btn = 2130838274;
+        public static final int volume_seekbar_thumb = 2130838275;
+        public static final int volume_thumb = 2130838276;
+        public static final int welcome_01 = 2130838277;
+        public static final int welcome_02 = 2130838278;
+        public static final int welcome_03 = 2130838279;
+        public static final int white_bg_cirele = 2130838280;
+        public static final int white_hollow_cirele = 2130838281;
+        public static final int wifi_action_btn_icon = 2130838282;
+        public static final int wifi_connection_icon = 2130838283;
+        public static final int wifi_device_btn = 2130838284;
+        public static final int wifi_fun_like = 2130838285;
+        public static final int wifi_fun_unlike = 2130838286;
+        public static final int xlistview_arrow = 2130838287;
+        public static final int mc_story_subnav_active_text = 2130838288;
+        public static final int mc_story_subnav_normal_text = 2130838289;
+        public static final int transparent = 2130838290;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=2131099677;
+        public static final int activity_vertical_margin=2131099678;
+        public static final int ImageView_MAX_Height=2131099842;
+        public static final int ImageView_origin_Height=2131099843;
+        public static final int activity_album_button_marginright = 2131099648;
+        public static final int activity_album_button_width = 2131099649;
+        public static final int activity_album_cover_width = 2131099650;
+        public static final int activity_album_height = 2131099651;
+        public static final int activity_album_icon_height = 2131099689;
+        public static final int activity_album_icon_margin = 2131099690;
+        public static final int activity_album_icon_width = 2131099691;
+        public static final int activity_album_margintop_a = 2131099692;
+        public static final int activity_album_margintop_b = 2131099652;
+        public static final int activity_album_margintop_c = 2131099653;
+        public static final int activity_album_padding = 2131099693;
+        public static final int activity_album_tableLayout_marginleft = 2131099654;
+        public static final int activity_custom_padding = 2131099694;
+        public static final int album_list_item_img_box = 2131099695;
+        public static final int album_list_item_padding_bottom = 2131099696;
+        public static final int album_list_item_padding_left = 2131099697;
+        public static final int album_list_item_padding_top = 2131099698;
+        public static final int album_list_separator_text_left = 2131099699;
+        public static final int album_view_text_top = 2131099700;
+        public static final int btn_padding_top = 2131099655;
+        public static final int btn_radius = 2131099701;
+        public static final int btn_small_padding_top = 2131099702;
+        public static final int btn_small_radius = 2131099703;
+        public static final int btn_wrap_padding_left = 2131099704;
+        public static final int btn_wrap_padding_top = 2131099705;
+        public static final int checkbox_wrap_width = 2131099706;
+        public static final int custom_checkbox_wrap_width = 2131099707;
+        public static final int custom_songs_list_checkbox_height = 2131099708;
+        public static final int custom_songs_list_checkbox_width = 2131099709;
+        public static final int custom_songs_list_item_height = 2131099710;
+        public static final int custom_songs_list_item_icon_height = 2131099711;
+        public static final int custom_songs_list_item_icon_margin = 2131099712;
+        public static final int custom_songs_list_item_icon_width = 2131099713;
+        public static final int custom_songs_list_item_text_interval = 2131099714;
+        public static final int custom_songs_list_item_text_padding_bottom = 2131099715;
+        public static final int custom_songs_list_item_text_padding_top = 2131099716;
+        public static final int f_tabbar_font = 2131099717;
+        public static final int fragment_album_list_item_height = 2131099718;
+        public static final int fragment_album_list_padding = 2131099719;
+        public static final int fragment_album_list_sub_text_top = 2131099720;
+        public static final int fragment_list_button_more = 2131099721;
+        public static final int fragment_list_button_random = 2131099722;
+        public static final int fragment_list_downicon_height = 2131099723;
+        public static final int fragment_list_downicon_marginright = 2131099724;
+        public static final int fragment_list_downicon_width = 2131099725;
+        public static final int fragment_list_downlod_manage_height = 2131099726;
+        public static final int fragment_list_item_height = 2131099727;
+        public static final int fragment_list_item_paddingtop = 2131099728;
+        public static final int fragment_list_padding = 2131099729;
+        public static final int fragment_list_random_height = 2131099730;
+        public static final int fragment_list_random_text_right = 2131099731;
+        public static final int fragment_operate_right = 2131099732;
+        public static final int index_album_cover_width = 2131099733;
+        public static final int index_bottom_height = 2131099659;
+        public static final int index_btn_text_top = 2131099660;
+        public static final int index_btn_width = 2131099661;
+        public static final int index_ft_submsg_height = 2131099734;
+        public static final int index_msg_height = 2131099662;
+        public static final int index_new_icon = 2131099663;
+        public static final int index_new_icon_right = 2131099664;
+        public static final int index_play_btn_width = 2131099665;
+        public static final int index_recommen_box = 2131099666;
+        public static final int index_recommen_img_size = 2131099667;
+        public static final int index_recommen_new_icon_size = 2131099735;
+        public static final int index_recommen_scroller_height = 2131099736;
+        public static final int index_recommen_scroller_width = 2131099737;
+        public static final int index_recommend_cirele = 2131099668;
+        public static final int index_set_double_left = 2131099738;
+        public static final int index_set_item_top = 2131099739;
+        public static final int index_set_left = 2131099740;
+        public static final int index_set_member_avator = 2131099741;
+        public static final int index_set_title_bottom = 2131099742;
+        public static final int index_set_title_top = 2131099743;
+        public static final int index_small_btn_width = 2131099669;
+        public static final int index_type_height = 2131099670;
+        public static final int index_type_paddingleft = 2131099671;
+        public static final int index_volume_seekbar_paddingleft = 2131099744;
+        public static final int index_volume_seekbar_paddingright = 2131099745;
+        public static final int lock_album_list_item_icon = 2131099746;
+        public static final int login_blue_title_bottom = 2131099747;
+        public static final int login_connect_paddingleft = 2131099748;
+        public static final int login_connect_text_bottom = 2131099749;
+        public static final int login_success_find_bottom = 2131099750;
+        public static final int login_success_img = 2131099751;
+        public static final int login_success_img_top = 2131099752;
+        public static final int login_success_paddingtop = 2131099753;
+        public static final int login_success_sub_txt_bottom = 2131099754;
+        public static final int login_success_sub_txt_right = 2131099755;
+        public static final int login_success_sub_txt_top = 2131099756;
+        public static final int login_success_text_bottom = 2131099757;
+        public static final int login_success_text_top = 2131099758;
+        public static final int logo_size = 2131099759;
+        public static final int manage_download_btn = 2131099760;
+        public static final int manage_download_dialog_height = 2131099761;
+        public static final int manage_download_dialog_padding = 2131099762;
+        public static final int music_play_btn = 2131099763;
+        public static final int music_play_btn_double = 2131099764;
+        public static final int music_play_left = 2131099765;
+        public static final int music_play_right = 2131099766;
+        public static final int n_tabbar_line_height = 2131099767;
+        public static final int n_tabbar_line_width = 2131099768;
+        public static final int new_album_list_item_icon = 2131099769;
+        public static final int noti_avator_right = 2131099770;
+        public static final int noti_btn = 2131099771;
+        public static final int noti_btn_padding = 2131099772;
+        public static final int noti_height = 2131099773;
+        public static final int noti_icon_top = 2131099774;
+        public static final int noti_music_img_right = 2131099775;
+        public static final int noti_right_padding = 2131099776;
+        public static final int noti_sub_text_right = 2131099777;
+        public static final int noti_sub_txt_height = 2131099778;
+        public static final int noti_text_padding = 2131099779;
+        public static final int padding_five = 2131099780;
+        public static final int padding_left_ten = 2131099781;
+        public static final int pop_padding = 2131099782;
+        public static final int record_avatar_size = 2131099783;
+        public static final int record_big_text_left = 2131099784;
+        public static final int record_clock = 2131099785;
+        public static final int record_clock_left = 2131099786;
+        public static final int record_clock_top = 2131099787;
+        public static final int record_gift_width = 2131099788;
+        public static final int record_index_icon = 2131099789;
+        public static final int record_index_text = 2131099790;
+        public static final int record_mark_height = 2131099791;
+        public static final int record_mark_top = 2131099792;
+        public static final int record_photo_box = 2131099793;
+        public static final int record_photo_size = 2131099794;
+        public static final int record_progress_bar_size = 2131099795;
+        public static final int record_time_line_divider_left = 2131099796;
+        public static final int record_time_line_dot_height = 2131099797;
+        public static final int record_time_line_dot_left = 2131099798;
+        public static final int record_time_line_dot_right = 2131099799;
+        public static final int record_time_line_dot_width = 2131099800;
+        public static final int record_time_line_text_left = 2131099801;
+        public static final int record_time_line_text_top = 2131099802;
+        public static final int record_time_line_txt_top = 2131099803;
+        public static final int record_timeline_height = 2131099672;
+        public static final int record_usage_bottom = 2131099804;
+        public static final int record_usage_item_bottom = 2131099805;
+        public static final int record_usage_item_left = 2131099806;
+        public static final int record_usage_item_top = 2131099807;
+        public static final int set_about_img = 2131099808;
+        public static final int set_about_miniq_intro_text_bottom = 2131099809;
+        public static final int set_about_miniq_sub_text_bottom = 2131099810;
+        public static final int set_bind_pic = 2131099673;
+        public static final int set_btn_margintop = 2131099811;
+        public static final int set_family_img_width = 2131099674;
+        public static final int set_family_item_right = 2131099812;
+        public static final int set_family_item_width = 2131099813;
+        public static final int set_family_pic_bottom = 2131099814;
+        public static final int set_item_height = 2131099815;
+        public static final int size12dp = 2131099816;
+        public static final int size15dp = 2131099817;
+        public static final int size1dp = 2131099818;
+        public static final int size20dp = 2131099819;
+        public static final int size24dp = 2131099820;
+        public static final int size25dp = 2131099821;
+        public static final int size27dp = 2131099822;
+        public static final int size35dp = 2131099823;
+        public static final int size70dp = 2131099824;
+        public static final int size8dp = 2131099825;
+        public static final int size_10dp = 2131099826;
+        public static final int size_2dp = 2131099827;
+        public static final int size_5dp = 2131099828;
+        public static final int songs_list_checkbox_height = 2131099829;
+        public static final int songs_list_checkbox_width = 2131099830;
+        public static final int songs_list_item_height = 2131099831;
+        public static final int songs_list_item_icon_height = 2131099832;
+        public static final int songs_list_item_icon_margin = 2131099833;
+        public static final int songs_list_item_icon_width = 2131099834;
+        public static final int songs_list_item_text_interval = 2131099835;
+        public static final int songs_list_item_text_padding_bottom = 2131099836;
+        public static final int songs_list_item_text_padding_top = 2131099837;
+        public static final int tab_bar_height = 2131099838;
+        public static final int text_size_50sp = 2131099839;
+        public static final int usage_item_pic_left = 2131099840;
+        public static final int usage_item_pic_right = 2131099841;
+        public static final int denominate_view_action_padding = 2131099844;
+        public static final int denominate_view_item_margin = 2131099845;
+        public static final int denominate_view_margin = 2131099846;
+        public static final int denominate_view_number_text_size = 2131099847;
+        public static final int denominate_view_one_item_margin_top = 2131099848;
+        public static final int dialogBase_body_marginBottom = 2131099849;
+        public static final int dialogBase_body_marginLeft = 2131099850;
+        public static final int dialogBase_body_marginRight = 2131099851;
+        public static final int dialogBase_body_marginTop = 2131099852;
+        public static final int dialogBase_btnArea_marginLeft = 2131099853;
+        public static final int dialogBase_btnArea_marginRight = 2131099854;
+        public static final int dialogBase_btnArea_marginTop = 2131099855;
+        public static final int dialogBase_btnHeight = 2131099856;
+        public static final int dialogBase_btnWidth = 2131099857;
+        public static final int dialogBase_button_marginTop = 2131099858;
+        public static final int dialogBase_content_margin = 2131099859;
+        public static final int dialogBase_divider_width = 2131099860;
+        public static final int dialogBase_listWidth = 2131099861;
+        public static final int dialogBase_message_lineSpacing = 2131099862;
+        public static final int dialogBase_message_paddingLeft = 2131099863;
+        public static final int dialogBase_message_paddingRight = 2131099864;
+        public static final int dialogBase_message_paddingTop = 2131099865;
+        public static final int dialogBase_titleHeight = 2131099866;
+        public static final int dialogBase_titleIconMargin = 2131099867;
+        public static final int dialogBase_title_marginLeft = 2131099868;
+        public static final int dialogBase_title_marginRight = 2131099869;
+        public static final int dialogBase_title_marginTop = 2131099870;
+        public static final int dialogBase_width = 2131099871;
+        public static final int font_size_extra_large = 2131099872;
+        public static final int font_size_extra_small = 2131099873;
+        public static final int font_size_large = 2131099874;
+        public static final int font_size_middle = 2131099875;
+        public static final int font_size_small = 2131099876;
+        public static final int fv_bottom_margin = 2131099877;
+        public static final int fv_bottom_padding = 2131099878;
+        public static final int fv_btn_height = 2131099879;
+        public static final int fv_chat_box_margin = 2131099880;
+        public static final int fv_chat_box_margintop = 2131099881;
+        public static final int fv_chat_box_paddingbottom = 2131099882;
+        public static final int fv_chat_box_paddingleft = 2131099883;
+        public static final int fv_chat_box_paddingright = 2131099884;
+        public static final int fv_chat_left_paddingbottom = 2131099885;
+        public static final int fv_chat_left_paddingleft = 2131099886;
+        public static final int fv_chat_left_paddingright = 2131099887;
+        public static final int fv_chat_left_paddingtop = 2131099888;
+        public static final int fv_chat_linespacingextra = 2131099889;
+        public static final int fv_chat_maxwidth = 2131099656;
+        public static final int fv_chat_more_marginleft = 2131099890;
+        public static final int fv_chat_more_marginright = 2131099891;
+        public static final int fv_chat_right_paddingbottom = 2131099892;
+        public static final int fv_chat_right_paddingleft = 2131099893;
+        public static final int fv_chat_right_paddingright = 2131099894;
+        public static final int fv_chat_right_paddingtop = 2131099895;
+        public static final int fv_face_padding = 2131099896;
+        public static final int fv_face_panel_height = 2131099897;
+        public static final int fv_face_tab_height = 2131099898;
+        public static final int fv_face_tab_marginright = 2131099899;
+        public static final int fv_item_face_height = 2131099900;
+        public static final int fv_item_face_lay_height = 2131099901;
+        public static final int fv_item_face_lay_width = 2131099902;
+        public static final int fv_item_face_width = 2131099903;
+        public static final int fv_ms_padding = 2131099904;
+        public static final int fv_msound_radioGroup_paddingbottom = 2131099905;
+        public static final int fv_msound_radioGroup_paddingtop = 2131099906;
+        public static final int fv_msound_radiobutton_marginleft = 2131099657;
+        public static final int fv_msound_radiobutton_marginright = 2131099658;
+        public static final int fv_msound_radiobutton_text_margintop = 2131099907;
+        public static final int fv_mvsound_btn_marginleft = 2131099908;
+        public static final int fv_qqface_height_px = 2131099909;
+        public static final int fv_record_popupwindow_wh = 2131099910;
+        public static final int fv_send_btn_marginright = 2131099911;
+        public static final int fv_smile_btn_marginleft = 2131099912;
+        public static final int fv_tips_popupwindow_h = 2131099913;
+        public static final int fv_tips_popupwindow_px = 2131099914;
+        public static final int fv_tips_popupwindow_up_w = 2131099915;
+        public static final int fv_tips_popupwindow_w = 2131099916;
+        public static final int fv_user_head_margin = 2131099917;
+        public static final int fv_userhead_wh = 2131099918;
+        public static final int glow_view_padding = 2131099919;
+        public static final int glow_view_padding_top = 2131099920;
+        public static final int grow_index_recommen_img_size = 2131099921;
+        public static final int grow_index_recommend_cirele = 2131099922;
+        public static final int grow_up_had_learned_line_top = 2131099923;
+        public static final int grow_up_used_time_top = 2131099924;
+        public static final int grow_up_wrap_top = 2131099925;
+        public static final int growup_marge_buttom = 2131099679;
+        public static final int guide_btn_height = 2131099926;
+        public static final int guide_indicator_margin = 2131099927;
+        public static final int head_protralt_progress_width = 2131099680;
+        public static final int head_protralt_width = 2131099681;
+        public static final int join_network_action_margin_right = 2131099928;
+        public static final int join_network_action_text_size = 2131099929;
+        public static final int join_network_item_margin = 2131099930;
+        public static final int join_network_item_padding = 2131099931;
+        public static final int join_network_margin = 2131099932;
+        public static final int join_network_one_item_height = 2131099933;
+        public static final int join_network_success_action_padding = 2131099934;
+        public static final int join_network_success_figure_size = 2131099935;
+        public static final int join_network_success_head_portrait_height = 2131099936;
+        public static final int join_network_success_info_height = 2131099937;
+        public static final int join_network_success_item_height = 2131099938;
+        public static final int join_network_success_margin_size_15 = 2131099939;
+        public static final int join_network_success_margin_size_20 = 2131099940;
+        public static final int join_network_success_margin_size_25 = 2131099941;
+        public static final int join_network_success_margin_size_50 = 2131099942;
+        public static final int join_network_success_text_size = 2131099943;
+        public static final int join_network_two_height = 2131099944;
+        public static final int join_network_two_item_height = 2131099945;
+        public static final int join_network_two_item_margin = 2131099946;
+        public static final int levelup_view_height = 2131099947;
+        public static final int max_frame_height = 2131099948;
+        public static final int max_frame_width = 2131099949;
+        public static final int mc_control_menu_wh = 2131099950;
+        public static final int mc_light_setting_icon_marginleft = 2131099951;
+        public static final int mc_light_setting_padding = 2131099952;
+        public static final int mc_mini_radio_padding = 2131099953;
+        public static final int mc_story_main_checkbox_padding = 2131099954;
+        public static final int mc_story_main_padding_left = 2131099955;
+        public static final int mc_story_main_padding_top = 2131099956;
+        public static final int mc_story_main_textview_margintop = 2131099957;
+        public static final int mc_story_playpanel_bt_height = 2131099958;
+        public static final int mc_story_playpanel_bt_width = 2131099959;
+        public static final int mc_story_playpanel_btplay_height = 2131099960;
+        public static final int mc_story_playpanel_btplay_width = 2131099961;
+        public static final int min_fram_height = 2131099962;
+        public static final int min_frame_width = 2131099963;
+        public static final int mini_albumView_marginLeft = 2131099964;
+        public static final int mini_albumView_marginTop = 2131099965;
+        public static final int mini_curList_marginLeft = 2131099966;
+        public static final int mini_curList_marginTop = 2131099967;
+        public static final int mini_currlist_text_size = 2131099968;
+        public static final int mini_iconItem_height = 2131099969;
+        public static final int mini_iconItem_icon_height = 2131099970;
+        public static final int mini_iconItem_icon_width = 2131099971;
+        public static final int mini_iconItem_label_height = 2131099972;
+        public static final int mini_iconItem_label_marginTop = 2131099973;
+        public static final int mini_iconItem_label_width = 2131099974;
+        public static final int mini_iconItem_marginLeft = 2131099975;
+        public static final int mini_iconItem_marginTop = 2131099976;
+        public static final int mini_iconItem_width = 2131099977;
+        public static final int mini_icon_text_size = 2131099978;
+        public static final int mini_navigateBn_marginButtom = 2131099979;
+        public static final int mini_nextBn_marginLeft = 2131099980;
+        public static final int mini_nextBn_marginTop = 2131099981;
+        public static final int mini_none_length = 2131099982;
+        public static final int mini_panel_height = 2131099983;
+        public static final int mini_panel_width = 2131099984;
+        public static final int mini_pauseBn_marginLeft = 2131099985;
+        public static final int mini_pauseBn_marginTop = 2131099986;
+        public static final int mini_playbar_album_height = 2131099987;
+        public static final int mini_playbar_album_width = 2131099988;
+        public static final int mini_playbar_button_height = 2131099989;
+        public static final int mini_playbar_button_width = 2131099990;
+        public static final int mini_playbar_currPlayList_height = 2131099991;
+        public static final int mini_playbar_currPlayList_width = 2131099992;
+        public static final int mini_playbar_height = 2131099993;
+        public static final int mini_playbar_navigate_button_height = 2131099994;
+        public static final int mini_playbar_navigate_button_width = 2131099995;
+        public static final int mini_playbar_time_height = 2131099996;
+        public static final int mini_playbar_time_width = 2131099997;
+        public static final int mini_playbar_tips_height = 2131099998;
+        public static final int mini_playbar_tips_width = 2131099999;
+        public static final int mini_playbar_width = 2131100000;
+        public static final int mini_progressBar_height = 2131100001;
+        public static final int mini_progressBar_marginLeft = 2131100002;
+        public static final int mini_progressBar_marginTop = 2131100003;
+        public static final int mini_progressBar_width = 2131100004;
+        public static final int mini_scrollView_height = 2131100005;
+        public static final int mini_scrollView_width = 2131100006;
+        public static final int mini_timeView_marginLeft = 2131100007;
+        public static final int mini_timeView_marginRight = 2131100008;
+        public static final int mini_time_text_size = 2131100009;
+        public static final int mini_tipView_marginLeft = 2131100010;
+        public static final int mini_tipView_marginRight = 2131100011;
+        public static final int mini_tipView_marginTop = 2131100012;
+        public static final int mini_tip_text_size = 2131100013;
+        public static final int progress_text_size = 2131100014;
+        public static final int protralt_width = 2131099682;
+        public static final int public_grow_up_info_font_size = 2131100015;
+        public static final int qrcode_menu_margin_right = 2131100016;
+        public static final int qrcode_menu_padding_top = 2131100017;
+        public static final int remote_scroll_todp = 2131100018;
+        public static final int remote_view_px = 2131100019;
+        public static final int setting_size_head_portrait_diameter = 2131100020;
+        public static final int setting_size_item_height = 2131100021;
+        public static final int setting_size_item_margin = 2131100022;
+        public static final int setting_size_item_split_line_height = 2131100023;
+        public static final int setting_size_margin_left_24dp = 2131100024;
+        public static final int setting_size_margin_top_7dp = 2131100025;
+        public static final int setting_size_title_margin_top = 2131100026;
+        public static final int setting_top_padding = 2131100027;
+        public static final int textSize11sp = 2131100028;
+        public static final int textSize12sp = 2131100029;
+        public static final int textSize13sp = 2131100030;
+        public static final int textSize14sp = 2131100031;
+        public static final int textSize15sp = 2131100032;
+        public static final int textSize16sp = 2131100033;
+        public static final int textSize17sp = 2131100034;
+        public static final int textSize18sp = 2131100035;
+        public static final int textSize19sp = 2131100036;
+        public static final int textSize20sp = 2131100037;
+        public static final int textSize21sp = 2131100038;
+        public static final int title_bar_button_last_right = 2131099683;
+        public static final int title_bar_button_padding_horizontal = 2131099684;
+        public static final int title_bar_button_padding_vertical = 2131099685;
+        public static final int title_bar_button_right = 2131099686;
+        public static final int title_bar_height = 2131099675;
+        public static final int title_bar_logo_wrap = 2131099687;
+        public static final int title_bar_paddingleft = 2131099688;
+        public static final int titlebar_bar_button = 2131099676;
+        public static final int wifi_split_line_height = 2131100039;
+        public static final int xlistview_header_content_height = 2131100040;
     }
 }
