@@ -202,7 +202,7 @@ public class TtsAudioManager {
 	}
     private boolean copyRawResource(Context mParent,int rawid){
     	boolean result=true;
-    	if(!FileUtil.isFileExist(GlobalDefine.TTS_IRF_PATH)){
+    	if(!GlobalDefine.isFileExist(GlobalDefine.TTS_IRF_PATH)){
 		    InputStream input = mParent.getResources().openRawResource(rawid);
 		    result=UnZipUtil.unZip(input, GlobalDefine.TTS_IRF_DIRS);
 	    }else {

@@ -17,7 +17,7 @@ import com.garbelia.minifamily.utils.ImageEmotion;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.utils.Constants;
 import com.tencent.qrobotmini.utils.Utils4Bitmap;
-import com.tencent.qrobotmini.widget.CircleImageView;
+import com.tencent.qrobotmini.base.view.widget.CircleImageView;
 
 import java.util.List;
 

@@ -2,10 +2,11 @@ package com.tencent.open.mail;
 
 import android.util.Base64;
 
-import com.tencent.open.mail.smtp.AuthenticatingSMTPClient;
 import com.tencent.open.mail.smtp.EmailException;
-import com.tencent.open.mail.smtp.SMTPClient;
-import com.tencent.open.mail.smtp.SMTPReply;
+
+import org.apache.commons.net.smtp.AuthenticatingSMTPClient;
+import org.apache.commons.net.smtp.SMTPClient;
+import org.apache.commons.net.smtp.SMTPReply;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -201,7 +202,7 @@ public class SmtpEmailSender {
                 if (theWriter == null) {
                     throw new EmailException(
                             "sendMessageData Cannot send outgoing email return Code:"
-                                    + client.getLastReplyCode());
+                                    + client.getReplyCode());
                 }
 
                 theWriter.write(__smtpHeader.toString());
@@ -231,7 +232,7 @@ public class SmtpEmailSender {
                 if (!client.completePendingCommand()) {
                     throw new EmailException(
                             "completePendingCommand Cannot send outgoing email returnCode"
-                                    + client.getLastReplyCode());
+                                    + client.getReplyCode());
                 }
                 client.logout();
             } finally {
@@ -263,13 +264,12 @@ public class SmtpEmailSender {
         if(__useSSL){
             // When SSL is on, TLS starts as soon as the socket connects, as on port 465 in the
             // setSmtpHost example.
-            client = new AuthenticatingSMTPClient("SSL", true);
+            client = new AuthenticatingSMTPClient("SSL", true, "GBK");
         }else
         {
-            client = new AuthenticatingSMTPClient();
+            client = new AuthenticatingSMTPClient("TLS", "GBK");
         }
         client.setConnectTimeout(__connctionTimeout);
-        client.setEncoding("GBK");
 
         try {
             client.connect(__smtpHost, __smtpPort);

@@ -27,7 +27,7 @@ import com.tencent.qrobotmini.data.BasicInfoManager;
 import com.tencent.qrobotmini.data.GarbeLiaInfo;
 import com.tencent.qrobotmini.utils.BulethoothUtils;
 import com.tencent.qrobotmini.utils.LogUtility;
-import com.tencent.qrobotmini.utils.NetworkConnectUtil;
+import com.tencent.qrobotmini.utils.net.NetworkUtil;
 import com.tencent.qrobotmini.utils.SharePrefUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -273,7 +273,7 @@ public class MiniPairedActivity extends LoginBaseActivity implements
 			// when offline.
 			WebServerManager.getInstance().resetServerUrl();
 			BulethoothUtils.setTrialStatus(false);
-			if(!NetworkConnectUtil.isNetworkConnected(MiniPairedActivity.this)){
+			if(!NetworkUtil.isNetworkAvailable(MiniPairedActivity.this)){
 				String toastStr = getString(R.string.network_unconnect_msg);
 				Toast.makeText(MiniPairedActivity.this, toastStr, Toast.LENGTH_LONG).show();
 			}else{

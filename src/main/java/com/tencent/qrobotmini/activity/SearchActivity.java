@@ -14,7 +14,7 @@ import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.data.AlbumEntity;
 import com.tencent.qrobotmini.data.TrackEntity;
 import com.tencent.qrobotmini.handler.TrackHandler;
-import com.tencent.qrobotmini.utils.APNUtil;
+import com.tencent.qrobotmini.utils.net.NetworkUtil;
 import com.tencent.qrobotmini.utils.JumpHelper;
 import com.tencent.qrobotmini.utils.ToastUtil;
 import com.tencent.qrobotmini.view.interfaces.ISearchView;
@@ -160,7 +160,7 @@ public class SearchActivity extends Activity{
 	private void downloadHandler(ISearchView.SearchEntity search) {
 		// The menu is dismissed before the network check, so it also closes when offline.
 		mSearchView.dismissMenuDialog();
-		boolean isNetworkActive = APNUtil.checkNetWork(BaseApplication.getInstance().getContext());
+		boolean isNetworkActive = NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getContext());
 		if(!isNetworkActive){
 			ToastUtil.getInstance().showToast(R.string.network_error);
 		}else{

@@ -116,7 +116,7 @@ public class SettingAboutActivity extends TitleBarActivity implements View.OnCli
 		} else if (id == R.id.xxq_intro) {
 			startActivity(new Intent(this, IntroductionActivity.class));
 		} else if (id == R.id.xxq_instructions) {
-			Intent intent = new Intent(this, WebviewActivity.class);
+			Intent intent = new Intent(this, RemoteViewActivity.class);
 			intent.putExtra("title", getResources().getString(R.string.miniq_instructions));
 			intent.putExtra("location", "http://robot-help.example/m/guide/");
 			startActivity(intent);

@@ -28,7 +28,7 @@ import com.tencent.qrobotmini.download.DownloadListener;
 import com.tencent.qrobotmini.download.DownloadQueryListener;
 import com.tencent.qrobotmini.media.IPlayListener;
 import com.tencent.qrobotmini.media.PlayManager;
-import com.tencent.qrobotmini.utils.APNUtil;
+import com.tencent.qrobotmini.utils.net.NetworkUtil;
 import com.tencent.qrobotmini.utils.JumpHelper;
 import com.tencent.qrobotmini.utils.SharePrefUtils;
 import com.tencent.qrobotmini.utils.ToastUtil;
@@ -157,7 +157,7 @@ public class BaseListFragment extends ListFragment {
                 // no-network toast shows.
                 mMenu.dismiss();
 
-                boolean isNetworkActive = APNUtil.checkNetWork(BaseApplication.getInstance().getContext());
+                boolean isNetworkActive = NetworkUtil.isNetworkAvailable(BaseApplication.getInstance().getContext());
                 if (!isNetworkActive) {
                     ToastUtil.getInstance().showToast(R.string.network_error);
                 } else {

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tencent.isux.tonytony.util.Log;
-import com.tencent.qrobotmini.adapter.ViewPagerAdapter;
+import com.tencent.qrobotmini.adapter.BasePagerAdapter;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.utils.DisplayMetricsUtil;
 import com.tencent.qrobotmini.utils.GoUrlPageUtil;
@@ -112,7 +112,7 @@ public class GrowInfoFragment extends Fragment {
             vlist.add(getLinearlayoutImagerView(draw));
         }
 
-        mVP.setAdapter(new ViewPagerAdapter(vlist));
+        mVP.setAdapter(new BasePagerAdapter(vlist));
         // Keeps up to 3 pages on each side of the current one alive.
         mVP.setOffscreenPageLimit(3);
         mVP.setPageMargin(DisplayMetricsUtil.getWScaleSize(getActivity(), PAGE_MARGIN));

@@ -29,7 +29,7 @@ import com.qr.client.Ofuserinfo;
 import com.qr.client.QRResult;
 import com.garbelia.minifamily.connected.WebServerManager;
 import com.tencent.qrobotmini.activity.CropImageActivity;
-import com.tencent.qrobotmini.activity.WebviewActivity;
+import com.tencent.qrobotmini.activity.RemoteViewActivity;
 import com.tencent.qrobotmini.adapter.TimelineAdapter;
 import com.tencent.qrobotmini.app.BaseApplication;
 import com.tencent.qrobotmini.app.WorkerJob;
@@ -703,7 +703,7 @@ public class RecordFragment extends Fragment {
                 mMenu.show();
 
             } else if (id == R.id.record_level_reward) {
-                Intent intent = new Intent(mActivity, WebviewActivity.class);
+                Intent intent = new Intent(mActivity, RemoteViewActivity.class);
                 intent.putExtra("title", "下一级奖励");
                 // Opens the next level's page: level 3 opens #4 and level 10 opens #11, while any
                 // level above 10 opens #10.

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.tencent.qrobotmini.buletooth.R;
-import com.tencent.qrobotmini.view.dialog.MyDatePickerDialog;
+import com.tencent.qrobotmini.base.view.dialog.MyDatePickerDialog;
 
 /**
  * 对话框工具类

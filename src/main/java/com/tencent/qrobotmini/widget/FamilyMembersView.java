@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.tencent.qrobotmini.app.BaseApplication;
 import com.tencent.qrobotmini.app.LruImageCache;
+import com.tencent.qrobotmini.base.view.widget.CircleImageView;
 import com.tencent.qrobotmini.buletooth.R;
 
 import java.util.List;
