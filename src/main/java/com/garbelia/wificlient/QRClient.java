@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garbelia.minixmpp.util.LiblogUtils;
 import com.garbelia.minixmpp.util.MyDate;
+import com.qr.client.QRClientUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -561,9 +561,12 @@ public class XmppRoomManager implements IInterfaceSupport {
                 reg.setTo(connection.getServiceName());
                 String number = TextUtils.isEmpty(config.getUsername()) ? config.getSN() : config.getUsername();
                 Log.e("Regist", "register " + number);
-                reg.setUsername(config.getRoomId() + "_" + number);
-                reg.setPassword(config.getPassword());
-                reg.addAttribute("sn", config.getSN());
+                // smack 3.2.1 sends the registration fields as its attributes map.
+                Map<String, String> attributes = new HashMap<String, String>();
+                attributes.put("username", config.getRoomId() + "_" + number);
+                attributes.put("password", config.getPassword());
+                attributes.put("sn", config.getSN());
+                reg.setAttributes(attributes);
                 // Matching on packet ID picks out the reply to this request.
                 PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()), new PacketTypeFilter(IQ.class));
                 PacketCollector collector = connection.createPacketCollector(filter);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.qrobotmini.R;
+import com.tencent.qrobotmini.base.view.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +93,7 @@ public class SplashScreenGuidanceView extends LinearLayout implements ISplashScr
 		
 		
 		// The adapter shares mGuideViews rather than copying it.
-		mPagerAdapter = new BasePagerAdapter(mGuideViews);
+		mPagerAdapter = new ViewPagerAdapter(mGuideViews);
 		
 		 // 绑定适配器
 		mViewPager.setAdapter(mPagerAdapter);
@@ -139,47 +140,5 @@ public class SplashScreenGuidanceView extends LinearLayout implements ISplashScr
       
         }
     };
-    
-    
-    /**
-     * 为方便管理ViewPage的Adapter.定义的一个Pager Adapter基类
-     */
-    private static class BasePagerAdapter extends PagerAdapter {
-    	private List<View> views = new ArrayList<View>();  
-    	
-    	public BasePagerAdapter(List<View> views){
-    		this.views = views;
-    	}
 
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			// instantiateItem returns the page view itself as the key, so identity comparison
-			// suffices.
-			return arg0 == arg1;
-		}
-
-		@Override
-		public int getCount() {
-			return views.size();
-		}
-		
-		
-		 /**
-		  * The removed view stays in the list and is re-added when revisited, so pages are never
-		  * rebuilt.
-		  */
-		 public void destroyItem(View v, int position, Object arg2) {  
-             ((ViewPager) v).removeView(views.get(position));  
-		 } 
-		 
-		 /**
-		  * This is the ViewGroup-as-View overload. The container is cast to ViewPager.
-		  */
-		 public Object instantiateItem(View v, int position) {  
-	          ((ViewPager) v).addView(views.get(position));  
-	          return views.get(position);  
-	       }
-	     
-    }
-    
 }

@@ -2,10 +2,7 @@ package com.tencent.qrobotmini.model.support.feedback;
 
 import android.util.Base64;
 
-import com.tencent.qrobotmini.model.support.feedback.smtp.AuthenticatingSMTPClient;
 import com.tencent.qrobotmini.model.support.feedback.smtp.EmailException;
-import com.tencent.qrobotmini.model.support.feedback.smtp.SMTPClient;
-import com.tencent.qrobotmini.model.support.feedback.smtp.SMTPReply;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -16,6 +13,10 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
+
+import org.apache.commons.net.smtp.AuthenticatingSMTPClient;
+import org.apache.commons.net.smtp.SMTPClient;
+import org.apache.commons.net.smtp.SMTPReply;
 
 /**
  * 类名 SmtpEmailSender.java 类描述：邮件信息发送报告
@@ -237,7 +238,7 @@ public class SmtpEmailSender {
                 // A null writer means the server did not accept the DATA command.
                 if (writer == null) {
                     throw new EmailException("sendMessageData "
-                            + "Cannot send outgoing email return Code:" + client.getLastReplyCode());
+                            + "Cannot send outgoing email return Code:" + client.getReplyCode());
                 }
                 // Headers go first; their closing blank line separates them from the body.
                 writer.write(__smtpHeader.toString());
@@ -265,7 +266,7 @@ public class SmtpEmailSender {
 
                 if (!client.completePendingCommand()) {
                     throw new EmailException(
-                            "completePendingCommand " + "Cannot send outgoing email returnCode" + client.getLastReplyCode());
+                            "completePendingCommand " + "Cannot send outgoing email returnCode" + client.getReplyCode());
                 }
 
                 client.logout();
@@ -303,15 +304,14 @@ public class SmtpEmailSender {
         // Returns a connected, logged-in client. On any failure it disconnects first and throws
         // EmailException.
         AuthenticatingSMTPClient client = null;
+        // "GBK" must stay in step with the charset SMTPHeader declares for the text part.
         if (__useSSL) {
-            client = new AuthenticatingSMTPClient("SSL", true);
+            client = new AuthenticatingSMTPClient("SSL", true, "GBK");
         } else {
-            client = new AuthenticatingSMTPClient();
+            client = new AuthenticatingSMTPClient("TLS", false, "GBK");
         }
 
         client.setConnectTimeout(__connctionTimeout);
-        // "GBK" must stay in step with the charset SMTPHeader declares for the text part.
-        client.setEncoding("GBK");
 
         try {
             client.connect(__smtpHost, __smtpPort);

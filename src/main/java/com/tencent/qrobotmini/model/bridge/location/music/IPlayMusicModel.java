@@ -311,6 +311,11 @@ public interface IPlayMusicModel {
      */
     void restorePlayResource();
 
+    /**
+     * 秒数格式化为 "mm:ss", 或 "hh:mm:ss" when there are hours.
+     */
+    String getFormatTime(int time);
+
 
 
 }

@@ -450,7 +450,7 @@ public class PlayMusicModel implements IPlayMusicModel {
                 };
                 // The anonymous TypeToken subclass keeps the generic type List<Integer> available
                 // to Gson at runtime.
-                list = SimpleGsonTool.getEntitys(json, type);
+                list = SimpleGsonTool.getEntity(json, type.getType());
             }
 
             return list;

@@ -2,6 +2,8 @@ package com.tencent.qrobotmini.model.support.feedback.smtp;
 
 import java.util.EventListener;
 
+import org.apache.commons.net.ProtocolCommandEvent;
+
 /**
  * Observes the command/reply exchange. Both callbacks take a ProtocolCommandEvent.
  */
