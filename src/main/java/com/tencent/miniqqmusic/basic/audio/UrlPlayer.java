@@ -57,6 +57,8 @@ public class UrlPlayer extends APlayer {
     protected long beforePrepare = 0;
     private String mPlayName;
     private long VKEY_CHECK_TIME = 10000;
+    /** Songs are fetched from here; the system property qrmini.audio.url points it elsewhere. */
+    public static final String AUDIO_URL = System.getProperty("qrmini.audio.url", "http://audio-cdn.example/");
 
     /**
      * The URL is chosen once, from the network type at construction. The chosen URL must not be
@@ -308,7 +310,7 @@ public class UrlPlayer extends APlayer {
     private String getDownloadUrl(String originalUrl, String vkey,
             String guid) {
         StringBuffer finalUrl = new StringBuffer();
-        finalUrl.append("http://audio-cdn.example/");
+        finalUrl.append(AUDIO_URL);
         String songName = null;
         if (originalUrl.contains("?")
                 && originalUrl.lastIndexOf("/") + 1 < originalUrl
@@ -336,7 +338,7 @@ public class UrlPlayer extends APlayer {
     private String getFreeVKeyDownloadUrl(String originalUrl) {
         try {
             StringBuffer finalUrl = new StringBuffer();
-            finalUrl.append("http://audio-cdn.example/");
+            finalUrl.append(AUDIO_URL);
             String songName = getFileNameByMid(mSongInfo.getMid(), 0);
             finalUrl.append(songName);
             finalUrl.append("?fromtag=42");
