@@ -76,6 +76,8 @@ import org.jivesoftware.smackx.packet.DelayInformation;
 
 public class XmppRoomManager implements IInterfaceSupport {
     private static XmppRoomManager instance = null;
+    // The chat backend; the system property qrmini.chat.url points it elsewhere.
+    private static final String CHAT_BACKEND_URL = System.getProperty("qrmini.chat.url", "http://chat-backend.example/api");
     public static final int MAX_PAGE_SIZE = 30;// 每30条获取一次；小于MAX_PAGE_SIZE时自动转为获取本地历史消息，如果本地也无历史记录了则退出历史消息接口
     private XMPPConnection connection = null;
     // 创建一个MultiUserChat
@@ -114,13 +116,13 @@ public class XmppRoomManager implements IInterfaceSupport {
         hasHistroyMessageLocaleFLAG = 1;
         __updateTime = null;
 
-        qrClient = new QRClient("http://chat-backend.example/api");
+        qrClient = new QRClient(CHAT_BACKEND_URL);
         mMessageFilter = new MessageFilter(mContext, "histroy_message");
     }
 
     public QRClient getQRClient() {
         if (qrClient == null) {
-            qrClient = new QRClient("http://chat-backend.example/api");
+            qrClient = new QRClient(CHAT_BACKEND_URL);
         }
         return qrClient;
     }

@@ -22,9 +22,9 @@ import retrofit.client.Response;
 public class RequestServiceFactory {
     private static final String TAG = "RequestServiceFactory";
 
-    //actions
-    private static final String SERVER_URL = "https://api.server.example/qrmini";
-    private static final String SERVER_CDN_URL = "https://cdn.server.example/open/app_icon/";
+    //actions; the system properties qrmini.server.url and qrmini.cdn.url point them elsewhere
+    private static final String SERVER_URL = System.getProperty("qrmini.server.url", "https://api.server.example/qrmini");
+    private static final String SERVER_CDN_URL = System.getProperty("qrmini.cdn.url", "https://cdn.server.example/open/app_icon/");
 
     //params
     private static final String COOKIE_FLAG = "cookie_flag";
