@@ -43,9 +43,9 @@ public class WebServerManager {
 
     private static WebServerManager instance = null;
 
-    private static String SERVER_URL = "http://qrmini-server.example/qrmini";
+    private static String SERVER_URL = System.getProperty("qrmini.bt.server.url", "http://qrmini-server.example/qrmini");
 
-    private static String TARIL_SERVER_URL = "http://qrmini-server.example/qrminitest";
+    private static String TARIL_SERVER_URL = System.getProperty("qrmini.bt.trial.url", "http://qrmini-server.example/qrminitest");
 
     private QRClient qrClient;
 
