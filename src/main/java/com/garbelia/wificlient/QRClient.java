@@ -3,8 +3,10 @@ package com.garbelia.wificlient;
 import android.text.TextUtils;
 
 import com.garbelia.minixmpp.util.LiblogUtils;
-import com.garbelia.minixmpp.util.MyDate;
+import com.garbelia.minifamily.utils.MyDate;
+import com.qr.client.Blowfish;
 import com.qr.client.QRClientUtil;
+import com.qr.client.QRResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

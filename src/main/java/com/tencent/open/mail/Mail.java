@@ -1,14 +1,11 @@
-package com.tencent.qrobotmini.model.support.feedback;
+package com.tencent.open.mail;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * 类名 Mail.java 类描述：一封邮件
- * <ul>
- * <li>主题、正文、发件人、收件人与附件路径</li>
- * </ul>
+ * 一封邮件：主题、正文、发件人、收件人与附件路径。
  */
 public class Mail {
 
@@ -51,17 +48,14 @@ public class Mail {
     }
 
     /**
-     * A null array adds nothing.
+     * @param files 附件路径，可以为 null
      */
-    public void addAttachments(String[] filePaths) {
-        if (filePaths != null) {
-            Collections.addAll(attachments, filePaths);
+    public void addAttachments(String[] files) {
+        if (files != null) {
+            Collections.addAll(attachments, files);
         }
     }
 
-    /**
-     * Never null; empty when there are no attachments.
-     */
     public List<String> getAttachments() {
         return attachments;
     }

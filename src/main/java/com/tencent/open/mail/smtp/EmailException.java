@@ -1,9 +1,11 @@
-package com.tencent.qrobotmini.model.support.feedback.smtp;
+package com.tencent.open.mail.smtp;
 
 /**
- * 邮件发送失败
+ * 发送邮件失败。
  */
 public class EmailException extends Exception {
+
+    private static final long serialVersionUID = 1L;
 
     public EmailException(String message) {
         super(message);
