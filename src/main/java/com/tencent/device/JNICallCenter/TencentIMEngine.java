@@ -18,7 +18,8 @@ import com.tencent.device.datadef.ProductInfo;
 /**
  * Static bridge between the native SDK libraries and Java: the native methods call into the
  * libraries, and the plain static methods forward events as intents through
- * JNICallBackNotifyCenter or to ListenerHelper.
+ * JNICallBackNotifyCenter or to ListenerHelper. The libraries are absent: the calls that login,
+ * device list, bind, unbind and Wi-Fi config make go to the TXDeviceSDK stand-in instead.
  */
 public class TencentIMEngine {
 
@@ -54,26 +55,26 @@ public class TencentIMEngine {
     public static native boolean fetchPublicDeviceInfoList();
     public static native DeviceEntryInfo[] getDeviceEntryInfoList();
     public static native DeviceInfo getDeviceInfoByDin(long deviceDin);
-    public static native DeviceInfo getDeviceInfoBySerialNum(String serialNumber, int productType);
-    public static native DeviceInfo[] getNFCDeviceList();
-    public static native ProductInfo getProductInfo(long productId);
+    public static DeviceInfo getDeviceInfoBySerialNum(String serialNumber, int productType) { return TXDeviceSDK.getDeviceInfoBySerialNum(serialNumber, productType); }
+    public static DeviceInfo[] getNFCDeviceList() { return TXDeviceSDK.getNFCDeviceList(); }
+    public static ProductInfo getProductInfo(long productId) { return TXDeviceSDK.getProductInfo(productId); }
     public static native DevicePublicInfo[] getPublicDeviceInfoList();
-    public native static long getSelfUin();
-    public static native DeviceInfo[] getServerDeviceList();
+    public static long getSelfUin() { return TXDeviceSDK.getSelfUin(); }
+    public static DeviceInfo[] getServerDeviceList() { return TXDeviceSDK.getServerDeviceList(); }
 
-    public static native boolean initApp(String appVer);
+    public static boolean initApp(String appVer) { return TXDeviceSDK.initApp(appVer); }
     public static void initVideo(Context context, String selfUid) {
         SharpVideoController.getInstance().init(context, selfUid);
     }
 
     public static native boolean bind(String serialNumber, int productType, int vendorId, boolean multiDevice);
-    public static native boolean unBind(String serialNumber, int productType);
+    public static boolean unBind(String serialNumber, int productType) { return TXDeviceSDK.unBind(serialNumber, productType); }
     public static native boolean setRemark(String serialNumber, int productType, String remark);
 
 
     public static native void loadLocalData(int loadFlag, long flag);
-    public native static void login(int loginType, long userId, byte[] token, String authId, String lc);
-    public static native void logout();
+    public static void login(int loginType, long userId, byte[] token, String authId, String lc) { TXDeviceSDK.login(loginType, userId, token, authId, lc); }
+    public static void logout() { TXDeviceSDK.logout(); }
 
 
     public static native void occupyMicrophone(long deviceDin, int micphone);
@@ -198,7 +199,7 @@ public class TencentIMEngine {
     }
 
     public static native boolean queryOTAUpdate(String vendorVersion, int type, int vendorId);
-    public static native void scanNearByDevice(boolean value);
+    public static void scanNearByDevice(boolean value) { TXDeviceSDK.scanNearByDevice(value); }
     public static void sendAudioData(byte[] buffer, int length) {
         SharpVideoController.getInstance().sendAudioData(buffer, length);
     }
@@ -228,11 +229,11 @@ public class TencentIMEngine {
         SharpVideoController.getInstance().setVideoReceiver(value);
     }
 
-    public static native void startDeviceBind(int type, String serialNumber, String ssid, int length);
-    public static native void startDeviceScan(int type, String serialNumber, String ssid);
+    public static void startDeviceBind(int type, String serialNumber, String ssid, int length) { TXDeviceSDK.startDeviceBind(type, serialNumber, ssid, length); }
+    public static void startDeviceScan(int type, String serialNumber, String ssid) { TXDeviceSDK.startDeviceScan(type, serialNumber, ssid); }
     public static native int startSmartlink(byte[] ssid, byte[] password, byte[] iccId, int flag, short timeStamp, int times, int length);
-    public static native void startWifiConfig(int msgId, byte[] ssid, byte[] password, byte[] iccid, int flag, short timeStamp, int times);
-    public static native void stopSmartlink();
+    public static void startWifiConfig(int msgId, byte[] ssid, byte[] password, byte[] iccid, int flag, short timeStamp, int times) { TXDeviceSDK.startWifiConfig(msgId, ssid, password, iccid, flag, timeStamp, times); }
+    public static void stopSmartlink() { TXDeviceSDK.stopSmartlink(); }
 
 
     public static void OnACKDPMsg(long uin, int msgId, DataPoint[] msgList) {
@@ -430,7 +431,7 @@ public class TencentIMEngine {
 
     public static native boolean updateServerDeviceList();
 
-    public native static void updateDeviceStatus();
+    public static void updateDeviceStatus() { TXDeviceSDK.updateDeviceStatus(); }
 
     /**
      * level is compared against Log.DEBUG (3). Values below it go to logError unconditionally.

@@ -397,7 +397,7 @@ public final class TDAppsdk {
      */
     private static void bindDevice(final Context context, DeviceInfo info, String deviceToken) {
         com.tencent.device.datadef.DeviceInfo appSdkDeviceInfo = DataConverter
-                .toEngineDeviceInfo(info);
+                .toDatadefDeviceInfo(info);
         Intent i = new Intent(context, BindActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(BindActivity.deviceInfoKey, appSdkDeviceInfo); // 设备信息

@@ -391,7 +391,7 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
     }
 
     @Override
-    public byte onSessionTimeout(boolean SSO) {
+    public byte onSharpTimeout(boolean SSO) {
         // Uses its own action, separate from the session-close broadcasts.
         Intent intent = new Intent("tds_SmartDevice_AVSessionTimeout");
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);

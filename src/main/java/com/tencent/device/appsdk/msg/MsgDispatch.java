@@ -34,7 +34,7 @@ public class MsgDispatch {
                     String str = extractText(dp);
                     ListenerHelper.getInstance().onTextMsg(dp.mDin, str);
                 } else {
-                    ListenerHelper.getInstance().onDataPointReceive(dp.mDin, DataConverter.fromJniDataPoint(dp));
+                    ListenerHelper.getInstance().onDataPointReceive(dp.mDin, DataConverter.toAppDataPoint(dp));
                 }
             } else {
                 StructMsg.AudioStructMsg msg = extractAudioMsg(dp);

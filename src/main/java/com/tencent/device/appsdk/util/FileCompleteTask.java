@@ -27,17 +27,17 @@ class FileCompleteTask
   @Override
   public void run()
   {
-    TDAppsdk.IFileMsgSendCallback localIFileMsgSendCallback = (TDAppsdk.IFileMsgSendCallback)this.helper.sendCallbacks.get(this.fileId);
+    TDAppsdk.IFileMsgSendCallback localIFileMsgSendCallback = (TDAppsdk.IFileMsgSendCallback)this.helper.fileMsgSendCallbacks.get(this.fileId);
     if (localIFileMsgSendCallback != null) {
       localIFileMsgSendCallback.onComplete(this.fileId, this.resultCode);
 
       // The callback is dropped after it is told, so it gets onComplete once. Later events for
       // this id fall through to the listeners.
-      this.helper.sendCallbacks.remove(Long.valueOf(this.fileId));
+      this.helper.fileMsgSendCallbacks.remove(Long.valueOf(this.fileId));
     }
 
-    if (ListenerHelper.isTrackedTransfer(this.helper, this.fileId)) {
-      Iterator localIterator = this.helper.transferListeners.iterator();
+    if (this.helper.containsCookie(this.fileId)) {
+      Iterator localIterator = this.helper.fileTransferListeners.iterator();
 
       while (localIterator.hasNext()) {
         TDAppsdk.IFileTransferListener localIFileTransferListener = (TDAppsdk.IFileTransferListener)localIterator.next();
@@ -46,7 +46,7 @@ class FileCompleteTask
       }
 
       // Untracked only after all listeners have run.
-      this.helper.activeTransfers.remove(Long.valueOf(this.fileId));
+      this.helper.receivedFileCookies.remove(Long.valueOf(this.fileId));
     }
   }
 }

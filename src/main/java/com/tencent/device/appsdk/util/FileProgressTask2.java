@@ -25,11 +25,11 @@ class FileProgressTask2
   @Override
   public void run()
   {
-    TDAppsdk.IFileMsgSendCallback localIFileMsgSendCallback = (TDAppsdk.IFileMsgSendCallback)this.helper.sendCallbacks.get(this.fileId);
+    TDAppsdk.IFileMsgSendCallback localIFileMsgSendCallback = (TDAppsdk.IFileMsgSendCallback)this.helper.fileMsgSendCallbacks.get(this.fileId);
     if (localIFileMsgSendCallback != null) {
       localIFileMsgSendCallback.onFileTransferProgress(this.fileId, this.progress);
-    } else if (ListenerHelper.isTrackedTransfer(this.helper, this.fileId)) {
-      Iterator localIterator = this.helper.transferListeners.iterator();
+    } else if (this.helper.containsCookie(this.fileId)) {
+      Iterator localIterator = this.helper.fileTransferListeners.iterator();
 
       while (localIterator.hasNext()) {
         TDAppsdk.IFileTransferListener localIFileTransferListener = (TDAppsdk.IFileTransferListener)localIterator.next();

@@ -56,7 +56,7 @@ public class ListenerHelper {
     		handler.post(r);
     }
 
-    private boolean containsCookie(final long cookie) {
+    boolean containsCookie(final long cookie) {
         return receivedFileCookies.contains(cookie);
     }
 
@@ -77,7 +77,7 @@ public class ListenerHelper {
     }
 
     public void onMsgAck(final long cookie, final int result, final String content) {
-        post(new MsgAckTask(this,cookie, result, content));
+        post(new FileCompleteTask(this, cookie, result, content));
     }
 
     public void onFileInCome(final long cookie, final long fromUin, final byte[] md5, final String buddle) {
@@ -189,7 +189,7 @@ public class ListenerHelper {
     }
 
     public void onSendProgress(final long cookie, final float precent) {
-        post(new MsgSendProgressTask(this, cookie, precent));
+        post(new FileProgressTask2(this, cookie, precent));
     }
 
     public void onMsgSendComplete(final long cookie, final int state) {

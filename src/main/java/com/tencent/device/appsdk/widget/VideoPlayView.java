@@ -15,7 +15,7 @@ import com.tencent.device.JNICallCenter.CallLogger;
 import com.tencent.device.JNICallCenter.DataPoint;
 import com.tencent.device.JNICallCenter.TencentIMEngine;
 import com.tencent.device.av.AudioCaptureThread;
-import com.tencent.device.av.AvAudioPlayer;
+import com.tencent.device.av.AudioPlayer2;
 import com.tencent.device.av.DeviceAvObserver;
 import com.tencent.device.av.DeviceGLRootView;
 
@@ -38,7 +38,7 @@ public class VideoPlayView extends DeviceGLRootView
   private boolean isFullScreen;
   private boolean isMute;
   private boolean isPlaying;
-  private AvAudioPlayer mAudioPlayer;
+  private AudioPlayer2 mAudioPlayer;
   private AudioCaptureThread mAudioRecord;
   private BroadcastEventReceiver mBroadcastHandler;
   private long mConnectTime;
@@ -106,7 +106,7 @@ public class VideoPlayView extends DeviceGLRootView
    */
   private void openAudio()
   {
-    this.mAudioPlayer = new AvAudioPlayer();
+    this.mAudioPlayer = new AudioPlayer2();
     this.mAudioPlayer.frameCount = 2;
     this.mAudioPlayer.startPlayback();
     // Reapplies mute, because setMute only records the state while no player exists.
