@@ -2,8 +2,8 @@
 // server and the robots on the LAN, behind the TencentIMEngine methods that device list, bind,
 // unbind and Wi-Fi config use. A robot is on the LAN once it has been sent Wi-Fi credentials, or
 // when its serial number is listed in the system property qrmini.iot.nearby (comma-separated).
-// Binds are kept in memory for the signed-in account. Answers come back through TencentIMEngine's
-// callbacks on the main thread, after the call returns.
+// Binds are kept in memory for the last signed-in account. Answers come back through
+// TencentIMEngine's callbacks on the main thread, after the call returns.
 package com.tencent.device.JNICallCenter;
 
 import android.os.Handler;
@@ -89,8 +89,11 @@ final class TXDeviceSDK {
         });
     }
 
-    static synchronized void logout() {
-        sAccount = null;
+    /**
+     * The app logs the engine out after every bind and unbind (TDAppsdk.destory) and goes on using
+     * it, so the engine keeps the last account, as a cached session, until another one logs in.
+     */
+    static void logout() {
     }
 
     static synchronized long getSelfUin() {
