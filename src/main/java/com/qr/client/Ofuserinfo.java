@@ -1,13 +1,48 @@
 package com.qr.client;
 
 /**
- * 用户资料，与 com.garbelia.wificlient.Ofuserinfo 相同，另可设置昵称。
+ * 用户资料：家长身份、邮箱、宝宝生日与性别、昵称。
  */
-public class Ofuserinfo extends com.garbelia.wificlient.Ofuserinfo {
+public class Ofuserinfo {
 
+	private String role = "";
+	private String email = "";
+	private String babyBirthday = "";
+	private int babySex = 0;
 	private String nickName = "";
 
-	@Override
+	public String getRole() {
+		return role;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getBabyBirthday() {
+		return babyBirthday;
+	}
+
+	public void setBabyBirthday(String babyBirthday) {
+		this.babyBirthday = babyBirthday;
+	}
+
+	public int getBabySex() {
+		return babySex;
+	}
+
+	public void setBabySex(int babySex) {
+		this.babySex = babySex;
+	}
+
 	public String getNickName() {
 		return nickName;
 	}

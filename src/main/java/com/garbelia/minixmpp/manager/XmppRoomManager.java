@@ -26,7 +26,7 @@ import com.garbelia.minixmpp.util.DateUtil;
 import com.garbelia.minixmpp.util.LiblogUtils;
 import com.garbelia.minixmpp.worker.WorkerJobs;
 import com.garbelia.wificlient.QRClient;
-import com.garbelia.wificlient.QRResult;
+import com.qr.client.QRResult;
 import com.tencent.isux.tonytony.util.Log;
 
 import de.greenrobot.event.EventBus;

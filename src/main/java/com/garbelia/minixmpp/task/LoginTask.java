@@ -11,7 +11,7 @@ import com.garbelia.minixmpp.model.LoginConfig;
 import com.garbelia.minixmpp.util.LiblogUtils;
 import com.garbelia.wificlient.Ofuserinfo;
 import com.garbelia.wificlient.QRClient;
-import com.garbelia.wificlient.QRResult;
+import com.qr.client.QRResult;
 
 import de.greenrobot.event.EventBus;
 

@@ -1,9 +1,11 @@
 package com.tencent.open.mail.smtp;
 
 /**
- * 发送邮件失败，与 model.support.feedback.smtp.EmailException 相同。
+ * 发送邮件失败。
  */
-public class EmailException extends com.tencent.qrobotmini.model.support.feedback.smtp.EmailException {
+public class EmailException extends Exception {
+
+    private static final long serialVersionUID = 1L;
 
     public EmailException(String message) {
         super(message);

@@ -2,6 +2,7 @@ package com.tencent.qrobotmini.model.support.feedback;
 
 import android.app.Application;
 
+import com.tencent.open.mail.Mail;
 import com.tencent.qrobotmini.model.support.context.ApplicationContextManager;
 import com.tencent.qrobotmini.model.support.feedback.data.MailConstants;
 

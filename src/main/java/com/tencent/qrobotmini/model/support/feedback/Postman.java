@@ -1,5 +1,7 @@
 package com.tencent.qrobotmini.model.support.feedback;
 
+import com.tencent.open.mail.Mail;
+
 /**
  * 类名 Postman.java 类描述：报邮件服务类
  * <ul>

@@ -2,8 +2,6 @@ package com.tencent.qrobotmini.model.support.feedback;
 
 import android.util.Base64;
 
-import com.tencent.qrobotmini.model.support.feedback.smtp.EmailException;
-
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +11,8 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
+
+import com.tencent.open.mail.smtp.EmailException;
 
 import org.apache.commons.net.smtp.AuthenticatingSMTPClient;
 import org.apache.commons.net.smtp.SMTPClient;
