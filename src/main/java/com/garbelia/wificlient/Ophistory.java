@@ -1,6 +1,6 @@
 package com.garbelia.wificlient;
 
-import com.garbelia.minixmpp.util.MyDate;
+import com.garbelia.minifamily.utils.MyDate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
