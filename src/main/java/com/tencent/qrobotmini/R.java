@@ -395,6 +395,7 @@ public final class R {
         public static final int locale_en = 0x7f0d010f;
         public static final int locale_zh = 0x7f0d0110;
         public static final int lock_famil_btn_txt = 0x7f0d0111;
+        public static final int not_network_message=0x7f0d014d;
     }
     public static final class layout {
         public static final int activity_capture=0x7f030000;
@@ -748,6 +749,44 @@ public final class R {
         public static final int back_view=0x7f0b011c;
         public static final int background=0x7f0b010b;
         public static final int bg_layout=0x7f0b0264;
+        public static final int bluetooth_entrance_btn=0x7f0b0d00;
+        public static final int btn_click=0x7f0b0d01;
+        public static final int common_email=0x7f0b0132;
+        public static final int denominate_clear_view=0x7f0b0d02;
+        public static final int denominate_input_name=0x7f0b0d03;
+        public static final int denominate_name_size=0x7f0b0d04;
+        public static final int denominate_next_step=0x7f0b0d05;
+        public static final int denominate_tabbar_view=0x7f0b0d06;
+        public static final int denominate_view=0x7f0b0d07;
+        public static final int device_version_tabbar=0x7f0b0d08;
+        public static final int device_version_view=0x7f0b0d09;
+        public static final int icon_image_view=0x7f0b0d0a;
+        public static final int indicator=0x7f0b00f9;
+        public static final int join_network_btn=0x7f0b0d0b;
+        public static final int join_network_success_device_master=0x7f0b0d0c;
+        public static final int join_network_success_device_name=0x7f0b0d0d;
+        public static final int join_network_success_figureurl=0x7f0b0d0e;
+        public static final int join_network_success_nickname=0x7f0b0d0f;
+        public static final int join_network_success_tabbar_view=0x7f0b0d10;
+        public static final int join_network_success_view=0x7f0b0d11;
+        public static final int join_network_tabbar_view=0x7f0b0d12;
+        public static final int join_network_view=0x7f0b0d13;
+        public static final int linear_layout=0x7f0b0d14;
+        public static final int listen_background=0x7f0b0019;
+        public static final int listen_foreground=0x7f0b0d15;
+        public static final int listen_tag_view=0x7f0b001b;
+        public static final int mCancelButton=0x7f0b026f;
+        public static final int mChooseDeviceTips=0x7f0b0d16;
+        public static final int mConfirmButton=0x7f0b0270;
+        public static final int mDeviceIcon=0x7f0b0d17;
+        public static final int mDeviceListView=0x7f0b0d18;
+        public static final int mDeviceName=0x7f0b0d19;
+        public static final int mDeviceOperation=0x7f0b0d1a;
+        public static final int mEmptyView=0x7f0b0d1b;
+        public static final int mJoinProgressLayout=0x7f0b0d1c;
+        public static final int mListAndTips=0x7f0b0d1d;
+        public static final int mProgressLayout=0x7f0b0d1e;
+        public static final int mTipsText=0x7f0b0d1f;
         public static final int music_play_btn_wrap=0x7f0b00b3;
         public static final int music_play_total_time=0x7f0b00aa;
         public static final int music_progress_txt=0x7f0b00a8;
@@ -2312,5 +2351,10 @@ public final class R {
         public static final int titlebar_bar_button = 2131099676;
         public static final int wifi_split_line_height = 2131100039;
         public static final int xlistview_header_content_height = 2131100040;
+    }
+    public static final class color {
+        public static final int public_white_background=0x7f080050;
+        public static final int tab_bar_bg=0x7f080074;
+        public static final int tab_bar_tingting_bg=0x7f080076;
     }
 }

@@ -88,7 +88,7 @@ public class MyTestClass {
      * has returned.
      */
     public void loadTrack(Context mContext) {
-        IResourceLoadBusiness<T_Track> acb = ResourceSupportFactory.getTrackResourceSupport(mContext);
+        IResourceLoadBusiness<List<T_Track>> acb = ResourceSupportFactory.getTrackResourceSupport(mContext);
         acb.loadAsyncResources(new IResourceLoadBusiness.OnLoadDataListener<List<T_Track>>() {
 
             @Override

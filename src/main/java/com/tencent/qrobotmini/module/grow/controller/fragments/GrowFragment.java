@@ -18,7 +18,7 @@ import com.tencent.qrobotmini.base.view.view.BaseMenuView;
 import com.tencent.qrobotmini.base.view.view.IBaseMenuView;
 import com.tencent.qrobotmini.module.grow.R;
 import com.tencent.qrobotmini.module.grow.controller.activity.GrowWebActivity;
-import com.tencent.qrobotmini.module.grow.model.entity.TimelineRecord;
+import com.tencent.qrobotmini.data.TimelineRecord;
 import com.tencent.qrobotmini.module.grow.model.entity.UsageDetailEntity;
 import com.tencent.qrobotmini.module.grow.view.views.GrowFormalView;
 import com.tencent.qrobotmini.module.grow.view.views.IGrowFormalView;

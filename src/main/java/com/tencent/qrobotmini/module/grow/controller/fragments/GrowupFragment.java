@@ -207,6 +207,8 @@ public class GrowupFragment extends Fragment {
                 }
                 mGrowUpView.setLearnedContent(contents);
             }
+            // 升级奖励专辑
+            mGrowUpView.setRewardEntity(mUpRewardDataListener);
         }
     }
 

@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tencent.qrobotmini.module.grow.R;
-import com.tencent.qrobotmini.module.grow.model.entity.TimelineRecord;
+import com.tencent.qrobotmini.data.TimelineRecord;
 import com.tencent.qrobotmini.module.grow.model.entity.UsageDetailEntity;
-import com.tencent.qrobotmini.module.grow.view.adapter.TimelineAdapter;
+import com.tencent.qrobotmini.adapter.TimelineAdapter;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.tencent.qrobotmini.module.grow.view.views;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.tencent.qrobotmini.module.grow.model.entity.TimelineRecord;
+import com.tencent.qrobotmini.data.TimelineRecord;
 import com.tencent.qrobotmini.module.grow.model.entity.UsageDetailEntity;
 
 import java.util.List;

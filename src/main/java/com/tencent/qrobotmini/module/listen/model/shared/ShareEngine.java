@@ -23,6 +23,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.qrobotmini.model.listen.R;
+import com.tencent.qrobotmini.utils.Utils4Bitmap;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
