@@ -1,10 +1,13 @@
 package com.tencent.qrobotmini.controller;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -44,6 +47,7 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
 
     public static final String EXTRA_SCAN_QRCODE = "scan_qrcode";
     private static final int REQUEST_CODE_PHOTO_ALBUM = 1;
+    private static final int REQUEST_CODE_CAMERA_PERMISSION = 2;
     private static final long AUTO_FOCUS_INTERVAL = 1500L;
 
     private IBaseTitleBarView mTitleBar;
@@ -151,8 +155,18 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
         };
         SurfaceHolder holder = mQRCodeView.getSurfaceHolder();
         holder.addCallback(this);
-        if (mHasSurface) {
+        if (!hasCameraPermission()) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
+        } else if (mHasSurface) {
             startCamera(holder);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CODE_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mHasSurface) {
+            startCamera(mQRCodeView.getSurfaceHolder());
         }
     }
 
@@ -183,7 +197,9 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
     public void surfaceCreated(SurfaceHolder holder) {
         if (!mHasSurface) {
             mHasSurface = true;
-            startCamera(holder);
+            if (hasCameraPermission()) {
+                startCamera(holder);
+            }
         }
     }
 
@@ -194,6 +210,10 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mHasSurface = false;
+    }
+
+    private boolean hasCameraPermission() {
+        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void startCamera(SurfaceHolder holder) {

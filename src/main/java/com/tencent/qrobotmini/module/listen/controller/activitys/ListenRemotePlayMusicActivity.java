@@ -665,7 +665,7 @@ public class ListenRemotePlayMusicActivity extends Activity {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
         // extras on each call. Tapping the notification therefore always opens the transfer
         // activity with TRACK_NOTIFY and RECENTLY_ACTION set to true.
-        notes.pi = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notes.pi = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The notification text comes from the last progress entity. Before any refresh both
         // strings are empty.
         notes.contentText = mRefreshViewData.getAlbumName();

@@ -11,7 +11,7 @@ import com.tencent.qrobotmini.model.listen.R;
  * Keeps one RemoteViews so click intents set earlier go out with every displayNotify.
  */
 public class ListenMusicNotifyView implements IListenMusicNotifyView {
-	private static final int PI_FLAG = PendingIntent.FLAG_UPDATE_CURRENT;
+	private static final int PI_FLAG = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 	/**
 	 * Fixed id, so each displayNotify replaces the earlier notification instead of adding one.
 	 */
