@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -33,12 +35,19 @@ public final class Screens {
         return open(intent);
     }
 
-    /** Opens the activity that an intent names, through create, start, resume. */
+    /**
+     * Opens the activity that an intent names, through create, start, resume. The window is shown
+     * before onResume: on Android the first layout pass runs before any message that work started
+     * in onResume posts back (ViewRootImpl's sync barrier), whereas setup() would idle in between.
+     * External storage counts as mounted, as on the phones the app targets.
+     */
     public static Activity open(Intent intent) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible().resume()
+                    .topActivityResumed(true).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

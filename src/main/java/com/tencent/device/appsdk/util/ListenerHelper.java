@@ -22,8 +22,8 @@ public class ListenerHelper {
     TDAppsdk.ILoginCallback loginCallback = null;
     TDAppsdk.IUnBindCallback unBindCallback = null;
     /**
-     * Tasks iterate these lists on the main thread. Adding or removing a listener from inside a
-     * callback throws ConcurrentModificationException. A listener added twice is called twice.
+     * Tasks iterate these lists on the main thread (the device-list tasks over a copy, as a
+     * listener may unregister from its callback). A listener added twice is called twice.
      */
     List deviceListListeners = new ArrayList();
     List textMsgListeners = new ArrayList();

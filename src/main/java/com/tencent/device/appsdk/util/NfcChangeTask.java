@@ -15,7 +15,7 @@ class NfcChangeTask implements Runnable {
     }
     @Override
     public void run() {
-        List listeners = helper.deviceListListeners;
+        List listeners = new java.util.ArrayList(helper.deviceListListeners);
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             TDAppsdk.IDeviceListListener listener = (TDAppsdk.IDeviceListListener) iterator.next();
             if (listener != null)

@@ -16,7 +16,7 @@ class ServerChangeTask implements Runnable {
     }
     @Override
     public void run() {
-        List listeners = helper.deviceListListeners;
+        List listeners = new java.util.ArrayList(helper.deviceListListeners);
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             TDAppsdk.IDeviceListListener listener = (TDAppsdk.IDeviceListListener) iterator.next();
             if (listener != null)
