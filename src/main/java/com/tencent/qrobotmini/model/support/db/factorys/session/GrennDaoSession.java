@@ -29,9 +29,13 @@ class GrennDaoSession implements IDaoSession {
 	 * stored rows do not survive an upgrade.
 	 */
 	private DaoMaster getDaoMaster() {
-		if (mDbMaster == null) {
-			DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(mContext, mDBName, null);
-			mDbMaster = new DaoMaster(helper.getWritableDatabase());
+		// Loads on several worker threads may open the file at once; one at a time, so that its
+		// tables are created once.
+		synchronized (GrennDaoSession.class) {
+			if (mDbMaster == null) {
+				DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(mContext, mDBName, null);
+				mDbMaster = new DaoMaster(helper.getWritableDatabase());
+			}
 		}
 		return mDbMaster;
 	}
