@@ -17,6 +17,7 @@ public class StartApp {
 
     @Test
     public void start() {
+        Servers.start();
         for (int launch = 1; launch <= 2; launch++) {
             System.out.println("== launch " + launch);
             Activity screen = Screens.launch();
