@@ -16,6 +16,11 @@ public class UserInfo {
 
     /** The test account's nickname. */
     public static final String TEST_NICKNAME = "测试用户";
+    /**
+     * Where the test account's avatar pictures are: the profile names them as the SDK does, but
+     * no picture is kept there, so loading one fails as an unreachable avatar does.
+     */
+    public static final String TEST_AVATAR_URL = "file:///qq/avatar/";
 
     private final QQToken mToken;
 
@@ -41,11 +46,11 @@ public class UserInfo {
             profile.put("gender", "男");
             profile.put("province", "");
             profile.put("city", "");
-            profile.put("figureurl", "");
-            profile.put("figureurl_1", "");
-            profile.put("figureurl_2", "");
-            profile.put("figureurl_qq_1", "");
-            profile.put("figureurl_qq_2", "");
+            profile.put("figureurl", TEST_AVATAR_URL + "30");
+            profile.put("figureurl_1", TEST_AVATAR_URL + "50");
+            profile.put("figureurl_2", TEST_AVATAR_URL + "100");
+            profile.put("figureurl_qq_1", TEST_AVATAR_URL + "qq/40");
+            profile.put("figureurl_qq_2", TEST_AVATAR_URL + "qq/100");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,8 @@
 // server and the robots on the LAN, behind the TencentIMEngine methods that device list, bind,
 // unbind and Wi-Fi config use. A robot is on the LAN once it has been sent Wi-Fi credentials, or
 // when its serial number is listed in the system property qrmini.iot.nearby (comma-separated).
+// When the system property qrmini.iot.wifi.password is set, it is the Wi-Fi network's password: a
+// robot sent another password cannot join, so it stays off the LAN and never reports CONFIG.
 // Binds are kept in memory for the last signed-in account. Answers come back through
 // TencentIMEngine's callbacks on the main thread, after the call returns.
 package com.tencent.device.JNICallCenter;
@@ -21,6 +23,7 @@ import java.util.Map;
 final class TXDeviceSDK {
 
     static final String NEARBY_PROPERTY = "qrmini.iot.nearby";
+    static final String WIFI_PASSWORD_PROPERTY = "qrmini.iot.wifi.password";
     /** The product of the robot's QR code. */
     static final int ROBOT_PID = 1000000284;
 
@@ -155,6 +158,10 @@ final class TXDeviceSDK {
      * changes network, not on every repeat of the same credentials.
      */
     static synchronized void startWifiConfig(int productId, byte[] serialNum, byte[] ssid, byte[] password, int ip, short port, int timeout) {
+        String networkPassword = System.getProperty(WIFI_PASSWORD_PROPERTY);
+        if (networkPassword != null && !networkPassword.equals(new String(password))) {
+            return;
+        }
         Robot robot = robot(new String(serialNum), productId);
         final String network = new String(ssid);
         if (network.equals(robot.ssid)) {

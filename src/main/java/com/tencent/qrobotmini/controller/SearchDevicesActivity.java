@@ -50,8 +50,8 @@ public class SearchDevicesActivity extends Activity {
     private ISearchDevicesView mSearchDevicesView;
     private List<DeviceInfo> mDevices;
     /**
-     * Stops JoinNetworkSuccessActivity from being started twice by repeated device callbacks.
-     * Reset on every resume.
+     * Stops JoinNetworkSuccessActivity from being started twice by repeated device callbacks or
+     * by a bind and its device callback. Reset on every resume.
      */
     private boolean isToJoinNetworkSuccessActivity = false; //是否跳转到JoinNetworkSuccessActivity
 
@@ -317,7 +317,11 @@ public class SearchDevicesActivity extends Activity {
                 // Clears the displayed list after binding.
                 mSearchDevicesView.renderDeviceList(null);
 
-                goToJoinNetworkSuccess(device);
+                // The device callback that reports the new bind may have jumped already.
+                if (!isToJoinNetworkSuccessActivity) {
+                    goToJoinNetworkSuccess(device);
+                    isToJoinNetworkSuccessActivity = true;
+                }
                 // This screen is kept until home is created.
                 PreHomeActivityKiller.addPendingKillActivity(SearchDevicesActivity.this);
             }

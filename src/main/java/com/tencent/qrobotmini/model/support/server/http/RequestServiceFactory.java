@@ -434,9 +434,8 @@ public class RequestServiceFactory {
         for (Header header : headers) {
             // Headers with a null name are skipped.
             if (header.getName() != null) {
-                // Name matching is case-sensitive, so a header named "set-cookie" is not picked
-                // up.
-                if (header.getName().equals("Set-Cookie")) {
+                // Header names are case-insensitive in HTTP, so "Set-cookie" is picked up too.
+                if (header.getName().equalsIgnoreCase("Set-Cookie")) {
                     // The whole header value is kept, attributes included. Once stored through
                     // setSeesion, it is sent back unchanged as the Cookie header.
                     mSeesionId = header.getValue();
