@@ -12,6 +12,7 @@ import com.tencent.device.appsdk.TDAppsdk;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceTest {
 
+    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    @BeforeClass
+    public static void servers() {
+        Servers.start();
+    }
+
     @Test
     public void tapBindsAnUnboundRobotAndUnbindsABoundOne() {
         System.setProperty("qrmini.iot.nearby", "QRSN0301,QRSN0302");
-        Servers.start();
         Activity search = WifiSetupSteps.searchScreen();
 
         Activity success = WifiSetupSteps.bindNearby(search, "QRSN0301");

@@ -11,6 +11,7 @@ import com.tencent.device.datadef.DeviceInfo;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
+    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    @BeforeClass
+    public static void servers() {
+        Servers.start();
+    }
+
     @Test
     public void listShowsNearbyAndBoundRobotsAndUsesABoundOneAtOnce() {
         System.setProperty("qrmini.iot.nearby", "QRSN0201,QRSN0202");
-        Servers.start();
         Activity search = WifiSetupSteps.searchScreen();
         WifiSetupSteps.until(() -> WifiSetupSteps.rows(search) == 2, 4000);
         assertEquals("QRSN0201 启用", WifiSetupSteps.row(search, "QRSN0201"));

@@ -12,6 +12,7 @@ import com.tencent.qrobotmini.model.bridge.logintencent.LoginFactory;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
 
+    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    @BeforeClass
+    public static void servers() {
+        Servers.start();
+    }
+
     @Test
     public void searchLogsInToQQWhenNoLoginIsStoredAndKeepsIt() {
         System.setProperty("qrmini.iot.nearby", "QRSN0101");
-        Servers.start();
         SharedPreferences stored = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("tencent_login", Context.MODE_PRIVATE);
         assertFalse(LoginFactory.isQQLogined());

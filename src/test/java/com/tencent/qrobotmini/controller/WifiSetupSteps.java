@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -106,6 +107,11 @@ final class WifiSetupSteps {
         ((EditText) denominate.findViewById(R.id.denominate_input_name)).setText(name);
         denominate.findViewById(R.id.denominate_next_step).performClick();
         return Screens.open(awaitStarted(PerfectinfoActivity.class, 10000));
+    }
+
+    /** Pauses a screen that the user has left for another one, as Android does. */
+    static void leave(Activity screen) {
+        new Instrumentation().callActivityOnPause(screen);
     }
 
     /** Puts the phone on a Wi-Fi network, as its settings would. */

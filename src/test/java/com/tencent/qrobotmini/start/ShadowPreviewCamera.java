@@ -26,6 +26,7 @@ import java.util.ArrayList;
 public class ShadowPreviewCamera extends ShadowCamera {
 
     private static Camera opened;
+    private static Activity shown;
 
     @Implementation
     protected static Camera open() {
@@ -39,12 +40,13 @@ public class ShadowPreviewCamera extends ShadowCamera {
     }
 
     /**
-     * Shows the activity's camera one preview frame (NV21, in the camera's preview size). Without
-     * an open camera the activity's preview surfaces are created first, as its window does on a
+     * Shows the activity's camera one preview frame (NV21, in the camera's preview size). On the
+     * activity's first frame its preview surfaces are created first, as its window does on a
      * phone, which lets the screen open its camera.
      */
     public static void preview(Activity activity, byte[] frame) {
-        if (opened == null || ((ShadowCamera) Shadow.extract(opened)).isReleased()) {
+        if (activity != shown) {
+            shown = activity;
             for (SurfaceView view : surfaces(activity.getWindow().getDecorView(), new ArrayList<SurfaceView>())) {
                 ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
                 for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {

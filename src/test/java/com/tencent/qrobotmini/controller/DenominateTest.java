@@ -1,0 +1,41 @@
+package com.tencent.qrobotmini.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tencent.connect.UserInfo;
+import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import appserver.WifiAccounts;
+
+/** W7: the name given to the robot goes to the server, then the parent profile screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DenominateTest {
+
+    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    @BeforeClass
+    public static void servers() {
+        Servers.start();
+    }
+
+    @Test
+    public void nameGoesToTheServerThenTheProfileScreenOpens() {
+        System.setProperty("qrmini.iot.nearby", "QRSN0701");
+        Activity denominate = WifiSetupSteps.registerOnServer(
+                WifiSetupSteps.bindNearby(WifiSetupSteps.searchScreen(), "QRSN0701"));
+        assertEquals("QRSN0701", WifiAccounts.devices.get("QRSN0701").sn);
+
+        Activity profile = WifiSetupSteps.nameRobot(denominate, "小Q宝");
+        assertEquals("小Q宝", WifiAccounts.devices.get("QRSN0701").name);
+        String shown = Screens.describe(profile);
+        assertTrue(shown, shown.contains("完善信息") && shown.contains(UserInfo.TEST_NICKNAME));
+    }
+}

@@ -1,0 +1,84 @@
+package com.tencent.qrobotmini.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.tencent.device.appsdk.DeviceInfo;
+import com.tencent.device.appsdk.TDAppsdk;
+import com.tencent.qrobotmini.R;
+import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * W5: the join screen sends the phone's Wi-Fi name and the password to the robot until it reports
+ * CONFIG, then binds it and opens the success screen; a robot that never joins keeps it waiting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinNetworkTest {
+
+    /** The join screen as the QR code screen opens it, after the password is typed and "join" tapped. */
+    private static Activity join(String sn, String password) {
+        Activity join = Screens.open(new Intent(RuntimeEnvironment.getApplication(), JoinNetworkActivity.class)
+                .putExtra(JoinNetworkActivity.EXTRA_DEVICE_SN, sn)
+                .putExtra(JoinNetworkActivity.EXTRA_DEVICE_PID, "1000000284"));
+        ((EditText) join.findViewById(R.id.view_join_wifi_password)).setText(password);
+        join.findViewById(R.id.join_network_btn).performClick();
+        return join;
+    }
+
+    private static boolean joining(Activity join) {
+        return join.findViewById(R.id.mJoinProgressLayout).getVisibility() == View.VISIBLE;
+    }
+
+    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    @BeforeClass
+    public static void servers() {
+        Servers.start();
+    }
+
+    @Test
+    public void credentialsGoToTheRobotUntilItJoinsThenItIsBound() {
+        System.setProperty("qrmini.iot.nearby", "QRSN0500");
+        System.setProperty("qrmini.iot.wifi.password", "secret88");
+        // the user went on from the device search to scan a robot's code
+        WifiSetupSteps.leave(WifiSetupSteps.searchScreen());
+
+        Activity offline = join("QRSN0503", "secret88");
+        assertEquals("WiFi未连接!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(joining(offline));
+
+        WifiSetupSteps.joinWifi("HomeWiFi");
+        // a wrong password: the robot never joins the network, and the screen keeps waiting
+        Activity waiting = join("QRSN0502", "secret00");
+        assertEquals("HomeWiFi", ((TextView) waiting.findViewById(R.id.view_join_wifi_ssid)).getText().toString());
+        assertTrue(joining(waiting));
+        assertNull(Screens.nextStarted(10000));
+        assertTrue(joining(waiting));
+
+        join("QRSN0501", "secret88");
+        Intent success = WifiSetupSteps.awaitStarted(JoinNetworkSuccessActivity.class, 5000);
+        assertEquals("QRSN0501", new Gson().fromJson(
+                success.getStringExtra(JoinNetworkSuccessActivity.EXTRA_DEVICE_INFO_BEAN_JSON), DeviceInfo.class).serialNum);
+        assertNull(Screens.nextStarted(3000));
+        DeviceInfo[] bound = TDAppsdk.getServerDeviceList();
+        assertEquals(1, bound.length);
+        assertEquals("QRSN0501", bound[0].serialNum);
+        assertTrue(joining(waiting));
+    }
+}
