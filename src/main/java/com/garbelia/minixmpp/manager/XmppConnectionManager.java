@@ -38,6 +38,8 @@ public class XmppConnectionManager {
                 loginConfig.getXmppPort(), loginConfig.getXmppServiceName());
         // XmppRoomManager and XmppProvider log in again themselves after an error.
         config.setReconnectionAllowed(false);
+        // no STARTTLS: the app ships no trust store for a server certificate
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         connection = new XMPPConnection(config);
         return connection;
     }
