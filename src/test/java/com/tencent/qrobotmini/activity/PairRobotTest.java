@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
+import android.widget.TextView;
 
 import com.garbelia.bluetooth.rfcomm.RfCommManager;
 import com.tencent.qrobotmini.buletooth.R;
-import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
-import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import btrobot.BtRobot;
@@ -27,19 +24,11 @@ public class PairRobotTest {
     public void pairedRobotIsConnectedAndItsIdRead() {
         Servers.start();
         BtRobot robot = Servers.robot();
-        SharedFlagManage.getSharedFlagManage().saveFlag("splash_screen", true);
-        SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
-        Screens.launch();
-        Screens.nextStarted(1000);
-        Intent next = Screens.nextStarted(1000);
-        assertEquals(MiniConnectActivity.class.getName(), next.getComponent().getClassName());
-        Activity connect = Screens.open(next);
-        connect.findViewById(R.id.btn_complete_settings).performClick();
-        Activity paired = Screens.open(Screens.nextStarted(0));
-        assertTrue(Servers.waitFor(() -> robot.count(0x24) > 0
-                && paired.findViewById(R.id.paired_container_two).getVisibility() == View.VISIBLE, 10000));
+        Activity paired = BtStart.pair(robot);
         assertTrue(RfCommManager.getInstance().isConnected());
         assertEquals(Servers.ROBOT_ADDRESS, RfCommManager.getInstance().getCommDeviceAddress());
-        System.out.println(Screens.describe(paired));
+        // the robot has no id yet: it is to be registered
+        assertEquals(0, RfCommManager.getInstance().isRobotInitialization());
+        assertEquals("下一步", ((TextView) paired.findViewById(R.id.login_connect_success_text)).getText().toString());
     }
 }
