@@ -57,6 +57,7 @@ public final class AppServer {
         }));
         // each area registers its calls here
         WifiPlay.register(this);
+        BtAccounts.register(this);
         server.start();
     }
 
