@@ -56,6 +56,7 @@ public final class AppServer {
             return t;
         }));
         // each area registers its calls here
+        BtListen.register(this);
         server.start();
     }
 
@@ -173,6 +174,11 @@ public final class AppServer {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** Sets a header of this answer. */
+        public void setHeader(String name, String value) {
+            exchange.getResponseHeaders().set(name, value);
         }
 
         /** The user of the request's session cookie, or null. */

@@ -46,6 +46,11 @@ public final class BtHome {
         return (HomeActivity) Screens.open(home);
     }
 
+    /** Lets the main thread and the app's worker threads run for about the given time. */
+    public static void idle(long millis) {
+        Servers.waitFor(() -> false, millis);
+    }
+
     /** The activity that the given one started next, opened. */
     public static Activity next(long millis) {
         Intent intent = Screens.nextStarted(millis);
