@@ -472,6 +472,7 @@ public class MixVoiceManager {
                 for (int i = 0; i < strWavFileName.length; i++) {
                     if (!IsFileExit(strWavFileName[i])) {
                         try {
+                            new File(strWavFileName[i]).getParentFile().mkdirs();
                             fos = new FileOutputStream(strWavFileName[i]);
                             in = context.getResources().openRawResource(
                                     nRawFileId[i]);
