@@ -5,7 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.garbelia.minifamily.message.ChatMsgEntity;
+import com.tencent.qrobotmini.buletooth.R;
 
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.app.BaseApplication;
@@ -18,7 +26,10 @@ import com.tencent.tauth.Tencent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,6 +48,8 @@ public final class ChatHome {
     /** Saved state of the family, the launch, the home, the chat tab. */
     public static ChatHome open() {
         Servers.start();
+        // the phone's media player plays any file it is given for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Context app = RuntimeEnvironment.getApplication();
         SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
         app.getSharedPreferences("Qmini_login", 0).edit().putString("openid", OPENID).putString("bt_addr", ROBOT)
@@ -71,5 +84,38 @@ public final class ChatHome {
 
     public <T extends View> T view(int id) {
         return home.findViewById(id);
+    }
+
+    /** Switches to the keyboard, types the text after what the input holds, and taps send. */
+    public void send(String text) {
+        view(R.id.fv_keyboard_switch).performClick();
+        EditText input = view(view(R.id.fv_input_content).getVisibility() == View.VISIBLE ? R.id.fv_input_content : R.id.fv_input_contentb);
+        input.append(text);
+        view(R.id.fv_send_btn).performClick();
+        idle(300);
+    }
+
+    /** Taps a cell of a grid as a finger does: down and up on it. */
+    public void tap(GridView grid, int position) {
+        idle(100);
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    /** The messages the chat list shows, as their texts. */
+    public List<String> messages() {
+        ListView list = view(R.id.fv_family_switcher);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ChatMsgEntity) {
+                texts.add(((ChatMsgEntity) item).getMessage());
+            }
+        }
+        return texts;
     }
 }

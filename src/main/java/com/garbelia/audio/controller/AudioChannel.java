@@ -241,6 +241,7 @@ public class AudioChannel
 
 	// 设置播放状态
 	private void setPlayAudioStatus() throws Exception {
+		if (!isClassSupport()) return;
 		closeChannel(DEVICE_OUT_BLUETOOTH_SCO);
 		closeChannel(DEVICE_OUT_BLUETOOTH_SCO_HEADSET);
 		closeChannel(DEVICE_OUT_BLUETOOTH_A2DP);
@@ -249,6 +250,7 @@ public class AudioChannel
 
 	// 恢复初始数据
 	private void setDefaultAudioStatus() throws Exception {
+		if (!isClassSupport()) return;
 		int id = 0;
 		int orgValue = 1;
 		for (id = 0; id < CHANNEL_NUM; id++) {
@@ -270,7 +272,9 @@ public class AudioChannel
 			return S_INVALID_BTADRESS;
 		}
 
-		if (channelMap.size() != 2 * CHANNEL_NUM) {
+		// Where the platform hides AudioSystem's route calls (Android 9 on), only the SCO switch of
+		// AudioManager below is made.
+		if (isClassSupport() && channelMap.size() != 2 * CHANNEL_NUM) {
 			Log.w(TAG, "更新音频设备状态 ");
 			if (update() != U_OK) {
 				Log.w(TAG, "蓝牙初始状态获取失败 ");

@@ -392,9 +392,10 @@ public class MessageManager {
 	}
 
 	public synchronized void clearChatDataBase() {
-		// Rows are deleted while the user id is still set, because clearing the id first would
-		// select the wrong rows.
-		messageDB.deleteAllChatMsg(user.getId());
+		// The rows of the signed-in family are deleted, also when the chat was not opened in this
+		// run, and the next load starts again from the newest message.
+		messageDB.deleteAllChatMsg(Constants.getOpenid(BaseApplication.getInstance().getContext()));
+		messageDB.resetChatMoreIndex(0);
 		user.setId("");
 		if (!chats.isEmpty())
 			chats.clear();

@@ -46,7 +46,7 @@ public class DiyFaceRelativeLayout extends RelativeLayout implements AdapterView
 
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == R.id.fv_face_tab_box1) {
+			if (v.getId() == R.id.fv_face_tab_box_1) {
 				switchToPage(0);
 			} else if (v.getId() == R.id.fv_face_tab_box2) {
 				switchToPage(1);

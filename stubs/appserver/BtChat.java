@@ -1,0 +1,51 @@
+// The Bluetooth server's calls for the family chat: experience records of the messages that were
+// played on the robot (/addExpList.action). Part of the app server replacement (AppServer).
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BtChat {
+
+    /** The experience records each user's app uploaded, in arrival order (opname, opsubname, type, value, tag, comment, optime). */
+    public static final Map<String, List<JsonObject>> EXPERIENCE = new ConcurrentHashMap<>();
+    /** Each user's robot level as the server holds it; 1 until the growth rules raise it. */
+    public static final Map<String, Integer> LEVELS = new ConcurrentHashMap<>();
+
+    private BtChat() {
+    }
+
+    public static void register(AppServer server) {
+        server.route(AppServer.BT, "/addExpList.action", BtChat::addExpList);
+    }
+
+    private static Object addExpList(AppServer.Call call) {
+        String user = call.user();
+        if (user == null) {
+            // errorCode 2: the session is gone, the app logs in again
+            return AppServer.fail(2, "not logged in");
+        }
+        JsonElement list = call.json == null ? null : call.json.get("lstExpInfo");
+        if (list == null || !list.isJsonArray()) {
+            return AppServer.fail(1, "lstExpInfo missing");
+        }
+        List<JsonObject> records = EXPERIENCE.computeIfAbsent(user, u -> new ArrayList<>());
+        for (JsonElement record : (JsonArray) list) {
+            if (record.isJsonObject()) {
+                records.add(record.getAsJsonObject());
+            }
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("level", LEVELS.getOrDefault(user, 1));
+        data.put("update", 0);
+        data.put("awardmode", 0);
+        return AppServer.ok(data);
+    }
+}
