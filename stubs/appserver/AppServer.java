@@ -58,6 +58,7 @@ public final class AppServer {
         // each area registers its calls here
         BtAccounts.register(this);
         BtChat.register(this);
+        BtListen.register(this);
         server.start();
     }
 
@@ -175,6 +176,11 @@ public final class AppServer {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** Sets a header of this answer. */
+        public void setHeader(String name, String value) {
+            exchange.getResponseHeaders().set(name, value);
         }
 
         /** The user of the request's session cookie, or null. */
