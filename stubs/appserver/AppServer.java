@@ -58,6 +58,7 @@ public final class AppServer {
         // each area registers its calls here
         WifiPlay.register(this);
         BtAccounts.register(this);
+        BtChat.register(this);
         BtListen.register(this);
         server.start();
     }
