@@ -10,22 +10,34 @@ import com.tencent.qrobotmini.start.Servers;
 import com.tencent.qrobotmini.utils.SharePrefUtils;
 import com.tencent.tauth.Tencent;
 
+import appserver.BtAccounts;
+import btrobot.BtRobot;
+
 /**
- * The saved state of a family that chose the Bluetooth version, signed in with QQ and paired its
- * robot: the app is started once from its launcher, then that state is saved through the app's
- * own classes, as the sign-in and pairing screens leave it.
+ * A family that chose the Bluetooth version, signed in with QQ and registered its robot: the
+ * server knows the user and the robot, the robot holds its device id, and the app keeps what the
+ * sign-in and pairing screens save (saved through the app's own classes after a first start).
  */
 final class BtUser {
 
-    static final String ADDRESS = "00:11:22:33:44:55";
-    static final String DID = "0123456789ABCDEF0123456789ABCDEF";
+    static final String DID = "900001";
 
     private BtUser() {
     }
 
-    /** Starts the app as a Bluetooth user with a paired robot; returns the screen the start opens. */
-    static Activity signedIn() {
+    /** Starts the app as that family with its robot in reach; returns the home screen that the start opens. */
+    static Activity home(BtRobot robot) {
         Servers.start();
+        BtAccounts.User user = new BtAccounts.User();
+        user.qid = Tencent.TEST_OPENID;
+        user.deviceid = DID;
+        BtAccounts.USERS.put(user.qid, user);
+        BtAccounts.Device device = new BtAccounts.Device();
+        device.deviceid = DID;
+        device.hid = "hid-" + DID;
+        BtAccounts.DEVICES.put(DID, device);
+        robot.setDid(DID);
+
         SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
         flags.saveFlag("splash_screen", true);
         flags.saveFlag("version_change", "bluetooth");
@@ -33,9 +45,13 @@ final class BtUser {
         Screens.nextStarted(1000);
         Screens.nextStarted(1000);
         BaseApplication.getInstance().getRfUser().setUser(Tencent.TEST_OPENID);
-        BaseApplication.getInstance().getRfUser().setRobotDID(ADDRESS, DID);
-        SharePrefUtils.save(BaseApplication.getInstance().getContext(), "bt_addr", ADDRESS);
+        BaseApplication.getInstance().getRfUser().setRobotDID(Servers.ROBOT_ADDRESS, DID);
+        SharePrefUtils.save(BaseApplication.getInstance().getContext(), "bt_addr", Servers.ROBOT_ADDRESS);
         SharePrefUtils.save("first_enter", true);
-        return null;
+
+        Screens.launch();
+        Intent[] next = new Intent[1];
+        Servers.waitFor(() -> (next[0] = Screens.nextStarted(0)) != null, 10000);
+        return Screens.open(next[0]);
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.controller.DeviceVersionChooseActivity;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
 import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
 import com.tencent.qrobotmini.utils.BulethoothUtils;
 import com.tencent.qrobotmini.utils.SharePrefUtils;
 
@@ -54,7 +55,7 @@ public class SettingsTest {
 
     @Test
     public void eachRowDoesItsJob() {
-        BtUser.signedIn();
+        BtUser.home(Servers.robot());
         Activity page = settings();
 
         // the two switches start on and are saved as the user sets them
