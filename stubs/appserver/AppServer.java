@@ -57,6 +57,7 @@ public final class AppServer {
         }));
         // each area registers its calls here
         BtAccounts.register(this);
+        BtChat.register(this);
         BtListen.register(this);
         BtGrow.register(this);
         server.start();
