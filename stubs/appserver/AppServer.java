@@ -60,6 +60,7 @@ public final class AppServer {
         BtAccounts.register(this);
         BtChat.register(this);
         BtListen.register(this);
+        BtGrow.register(this);
         server.start();
     }
 

@@ -2,6 +2,7 @@ package com.tencent.qrobotmini.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
