@@ -1,5 +1,5 @@
 // Replacement for the Wi-Fi version's listen calls (stand-in for the app's servers): the catalogue
-// files on the CDN base, the play ranking and the pushed songlists on the Wi-Fi base. Everything is
+// files and album covers on the CDN base, the play ranking and the pushed songlists on the Wi-Fi base. Everything is
 // computed from the public state below, which starts from the bundled catalogue in src/main/assets.
 package appserver;
 
@@ -55,6 +55,15 @@ public final class WifiListen {
         for (String path : new String[] {"/qrmini_music_track_conf", "//qrmini_music_track_conf"}) {
             server.route(AppServer.CDN, path, call -> file(call, trackConf));
         }
+        // album covers (T_Album's qrmini.cover.url): the placeholder cover for every album
+        System.setProperty("qrmini.cover.url", server.url(AppServer.CDN) + "/photo/");
+        server.route(AppServer.CDN, "/*", call -> {
+            if (!call.path.startsWith("photo/")) {
+                call.status = 404;
+                return "not found";
+            }
+            return Files.readAllBytes(Paths.get("src/main/res/drawable/album_index_cover.png"));
+        });
         server.route(AppServer.WIFI, "/queryPlayRank.action", WifiListen::rank);
         server.route(AppServer.WIFI, "/queryPlayPush.action", call -> {
             Map<Integer, JsonObject> tracks = tracks();

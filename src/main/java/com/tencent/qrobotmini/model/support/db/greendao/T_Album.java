@@ -27,7 +27,9 @@ public class T_Album {
     private String Fupc;
     private String Fcompany_name;
     
-    private static final String URL_COVER_PRE = "http://imgcache.qq.com/music/photo/mid_album_";
+    // the system property qrmini.cover.url points the covers elsewhere
+    private static final String URL_COVER_PRE = System.getProperty("qrmini.cover.url", "http://imgcache.qq.com/music/photo/")
+            + "mid_album_";
     /**
      * Pixel edge lengths meant for getImagerUrl; the image is square, so one number covers width
      * and height.

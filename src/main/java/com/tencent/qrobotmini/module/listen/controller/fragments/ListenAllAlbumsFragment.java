@@ -11,8 +11,13 @@ import android.view.ViewGroup;
 
 import com.tencent.qrobotmini.model.bridge.listen.IListenCategoryModel;
 import com.tencent.qrobotmini.model.bridge.listen.ListenDataFactory;
+import com.tencent.qrobotmini.model.setting.model.shared.Constants;
+import com.tencent.qrobotmini.model.setting.model.shared.ISharedPackageHandler;
+import com.tencent.qrobotmini.model.setting.model.shared.SharedPackageHandler;
 import com.tencent.qrobotmini.model.support.db.greendao.T_Album;
 import com.tencent.qrobotmini.model.support.db.greendao.T_Track;
+import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
+import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedInfoConstant;
 import com.tencent.qrobotmini.module.listen.controller.activitys.ListenAlbumSongsActivity;
 import com.tencent.qrobotmini.module.listen.view.view.IListenAllAlbumsView;
 import com.tencent.qrobotmini.module.listen.view.view.ListenAllAlbumsView;
@@ -86,12 +91,46 @@ public class ListenAllAlbumsFragment extends Fragment {
         public void onSelectClick(int postion) {
             // The position indexes the same album list that getSize counts, so it matches the
             // clicked row.
-            int album_Id = mLoadResourceAsAlbums.get(postion).getFalbum_id();
-            Intent intent = new Intent(getActivity(), ListenAlbumSongsActivity.class);
-            intent.putExtra("album_Id", album_Id);
-            startActivity(intent);
+            final T_Album album = mLoadResourceAsAlbums.get(postion);
+            if (isLevelLocked(album)) {
+                // a locked album opens once the user has shared, which is recorded for its level
+                SharedPackageHandler shareHandler = new SharedPackageHandler(getActivity());
+                shareHandler.addOnSharedResultListener(new ISharedPackageHandler.OnSharedResultListener() {
+                    @Override
+                    public void onFinishShared() {
+                        SharedFlagManage.getSharedFlagManage().saveFlag(getLevelSharedKey(album), true);
+                        startAlbumSongs(album.getFalbum_id());
+                    }
+
+                    @Override
+                    public void onCancelShared() {
+                    }
+                });
+                shareHandler.showShareMenu();
+            } else {
+                startAlbumSongs(album.getFalbum_id());
+            }
         }
     };
+
+    private void startAlbumSongs(int album_Id) {
+        Intent intent = new Intent(getActivity(), ListenAlbumSongsActivity.class);
+        intent.putExtra("album_Id", album_Id);
+        startActivity(intent);
+    }
+
+    /**
+     * An album above the user's level + 1 stays locked until the user has shared for its level.
+     */
+    private boolean isLevelLocked(T_Album album) {
+        SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
+        int level = flags.getIntFlag(SharedInfoConstant.LEVEL_KEY_FLAG);
+        return album.getFmovie() > level + 1 && !flags.getBooleanFlag(getLevelSharedKey(album));
+    }
+
+    private String getLevelSharedKey(T_Album album) {
+        return SharedPackageHandler.LEVEL_UP_NAME + Constants.getOpenid(getActivity()) + album.getFmovie();
+    }
 
     /**
      * 数据接口回调
@@ -156,7 +195,7 @@ public class ListenAllAlbumsFragment extends Fragment {
 
         @Override
         public int getLevel(int postion) {
-            return 100;
+            return mLoadResourceAsAlbums.get(postion).getFmovie();
         }
 
         @Override
@@ -166,7 +205,7 @@ public class ListenAllAlbumsFragment extends Fragment {
 
         @Override
         public boolean isLevleShared(int postion) {
-            return false;
+            return isLevelLocked(mLoadResourceAsAlbums.get(postion));
         }
 
         @Override

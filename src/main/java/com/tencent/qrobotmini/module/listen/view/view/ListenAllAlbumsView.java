@@ -197,6 +197,10 @@ public class ListenAllAlbumsView extends LinearLayout implements IListenAllAlbum
             }
             // The position is stored under the view's id as key. mItemClickListener reads it back
             // with the same key, so both must change together.
+            // an album locked by level shows the lock over its dimmed row
+            if (mViewData.isLevleShared(position)) {
+                setLock(v, getLockImageResId(mViewData.getLevel(position)));
+            }
             v.setTag(v.getId(), position);
             v.setOnClickListener(mItemClickListener);
             holder.title.setText(mViewData.getTitle(position));
