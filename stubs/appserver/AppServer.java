@@ -61,6 +61,7 @@ public final class AppServer {
         BtChat.register(this);
         BtListen.register(this);
         BtGrow.register(this);
+        WifiListen.register(this);
         server.start();
     }
 
