@@ -56,6 +56,7 @@ public final class AppServer {
             return t;
         }));
         // each area registers its calls here
+        WifiGrow.register(this);
         server.start();
     }
 

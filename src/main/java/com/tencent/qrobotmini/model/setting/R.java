@@ -580,6 +580,7 @@ public final class R {
         public static final int setVolEditText = 2131427415;
         public static final int set_change_mini_garbelia_device = 2131428102;
         public static final int set_change_mini_garbelia_version = 2131428103;
+        public static final int set_change_mini_garbelia_wifi = 2131434241;
         public static final int set_down_localtion_title = 2131428100;
         public static final int set_download_device_and_localtion_view = 2131428117;
         public static final int set_download_device_localtion_view = 2131428113;

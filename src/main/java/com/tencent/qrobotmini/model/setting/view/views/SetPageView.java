@@ -30,6 +30,7 @@ public class SetPageView extends LinearLayout implements ISetPageView {
     private View mSetPageUpdateView;
     private View mSetPageLightView;
     private View mSetPageNewDeviceView;
+    private View mSetPageNewWifiView;
     private View mSetPageNewVersionView;
     private View mSetPageLogoutView;
 
@@ -74,6 +75,7 @@ public class SetPageView extends LinearLayout implements ISetPageView {
         mSetPageLightView = findViewById(R.id.setting_on_off_light);
         mSetPageNewDeviceView = findViewById(R.id.set_change_mini_garbelia_device);
         mSetPageNewVersionView = findViewById(R.id.set_change_mini_garbelia_version);
+        mSetPageNewWifiView = findViewById(R.id.set_change_mini_garbelia_wifi);
         mSetPageLogoutView = findViewById(R.id.set_page_logout_user);
         mNikeNameView = (TextView) findViewById(R.id.setting_nike_name);
         mHeadPortraitView = (CircleImageView) findViewById(R.id.setting_head_portrait);
@@ -127,7 +129,9 @@ public class SetPageView extends LinearLayout implements ISetPageView {
 
     @Override
     public void setNewWifiClickListnener(View.OnClickListener listnener) {
-
+        if (listnener != null && mSetPageNewWifiView != null) {
+            mSetPageNewWifiView.setOnClickListener(listnener);
+        }
     }
 
     @Override
