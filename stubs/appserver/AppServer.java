@@ -57,6 +57,7 @@ public final class AppServer {
         }));
         // each area registers its calls here
         WifiGrow.register(this);
+        WifiPlay.register(this);
         server.start();
     }
 
