@@ -29,6 +29,10 @@ public class Postman {
     public static boolean post(PostOffice postOffice, Stamp stamp, Mail mail) {
         // Failures come back as false rather than exceptions, since SmtpEmailSender.send catches
         // them.
+        // MailConstants hands out null when the mailbox settings cannot be read: nothing to send.
+        if (postOffice == null || stamp == null) {
+            return false;
+        }
         SmtpEmailSender sender = new SmtpEmailSender();
         sender.setConnectTimeout(SEND_MAIL_TIMEOUT);
         sender.setSmtpHost(postOffice.getHost());

@@ -1,0 +1,64 @@
+package com.tencent.qrobotmini.model.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
+import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
+import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+import com.tencent.tauth.Tencent;
+
+import java.util.function.BooleanSupplier;
+
+import wifirobot.WifiRobot;
+
+/**
+ * The Wi-Fi app as a user has it once set-up is done (saved flags, QQ login and profile, the robot's
+ * SN), launched from its start to the home screen; the servers, and the robot when asked, running.
+ */
+public final class WifiHome {
+
+    public static final String SN = "Q0102030000000B1";
+    public static final String NICKNAME = "小明妈妈";
+
+    private WifiHome() {
+    }
+
+    public static Activity home(WifiRobot[] robot) {
+        Servers.start();
+        if (robot != null) {
+            robot[0] = Servers.robot(SN);
+        }
+        SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
+        flags.saveFlag("splash_screen", true);
+        flags.saveFlag("version_change", "wifi");
+        flags.saveFlag("goto_home", true);
+        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("open_id", Tencent.TEST_OPENID);
+        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", SN);
+        SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("user_info_flag",
+                "{\"nickname\":\"" + NICKNAME + "\",\"figureurl_qq_2\":\"\"}");
+        Screens.launch();
+        return Screens.open(Screens.nextStarted(1000));
+    }
+
+    /** Taps the view and opens the activity that the tap starts. */
+    public static Activity tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        Intent next = Screens.nextStarted(300);
+        return next == null ? null : Screens.open(next);
+    }
+
+    /** Lets the main thread run until the condition holds, at most the given time; tells whether it held. */
+    public static boolean await(BooleanSupplier condition, long millis) {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {
+            Screens.nextStarted(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
