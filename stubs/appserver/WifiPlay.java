@@ -76,6 +76,8 @@ public final class WifiPlay {
             data.put("num", count);
             return AppServer.ok(data);
         });
+        // the online check that the app makes on a network change (qrmini.status.url)
+        server.route(AppServer.CHAT, "/status", call -> AppServer.ok(null));
         server.route(AppServer.AUDIO, "/*", call -> {
             String name = call.path;
             if (!name.startsWith("C100") || !name.contains(".")) {

@@ -595,6 +595,9 @@ public class XmppRoomManager implements IInterfaceSupport {
             if (!regState) {
                 return -1;
             } else {
+                // smack 3.2.1 keeps a failed SASL attempt for the stream's life, so the login
+                // that follows the registration goes over a new stream
+                resetConnect();
                 return 0;
             }
         } else {

@@ -3,7 +3,9 @@ package com.tencent.qrobotmini.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -46,8 +49,14 @@ public final class Screens {
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible().resume()
-                    .topActivityResumed(true).get();
+            Activity activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible()
+                    .resume().topActivityResumed(true).get();
+            // the running task's top, which the app reads through ActivityManager.getRunningTasks
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = activity.getComponentName();
+            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

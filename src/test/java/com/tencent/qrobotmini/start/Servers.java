@@ -24,7 +24,9 @@ public final class Servers {
                 .putInt("xmpp_port", xmpp.port)
                 .putString("xmpp_service_name", XmppServer.DOMAIN)
                 .commit();
-        return AppServer.start();
+        AppServer server = AppServer.start();
+        System.setProperty("qrmini.status.url", server.url(AppServer.CHAT) + "/status");
+        return server;
     }
 
     /** Starts the Wi-Fi robot stand-in with this serial number in its room on the XMPP server. */

@@ -12,6 +12,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistra
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
 
@@ -35,6 +36,7 @@ public final class XmppServer {
 
     public final String host = InetAddress.getLoopbackAddress().getHostAddress();
     public final int port;
+    private final LoopbackEndpoint endpoint;
 
     private XmppServer() throws Exception {
         XMPPServer server = new XMPPServer(DOMAIN);
@@ -45,7 +47,7 @@ public final class XmppServer {
         ByteArrayOutputStream store = new ByteArrayOutputStream();
         keys.store(store, "none".toCharArray());
         server.setTLSCertificateInfo(new ByteArrayInputStream(store.toByteArray()), "none");
-        LoopbackEndpoint endpoint = new LoopbackEndpoint();
+        endpoint = new LoopbackEndpoint();
         server.addEndpoint(endpoint);
         server.start();
         server.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
@@ -64,6 +66,20 @@ public final class XmppServer {
             }
         }
         return running;
+    }
+
+    /** Cuts the TCP connections of an account, as a lost network does; tells how many it cut. */
+    public int drop(String account) {
+        int dropped = 0;
+        for (IoSession session : endpoint.acceptor.getManagedSessions().values()) {
+            SessionContext context = (SessionContext) session.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION);
+            if (context != null && context.getInitiatingEntity() != null
+                    && account.equalsIgnoreCase(context.getInitiatingEntity().getNode())) {
+                session.close(true);
+                dropped++;
+            }
+        }
+        return dropped;
     }
 
     /** Vysper's TCP endpoint, bound to the loopback address on a free port. */

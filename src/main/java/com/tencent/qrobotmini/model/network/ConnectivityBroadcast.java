@@ -73,7 +73,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver
     private void isConnectNetwork(final int type) {
         // The request is asynchronous and each broadcast starts its own. Results can arrive after
         // the network has changed again, and in any order.
-        mFinalHttp.post(REQUEST_URL, new AjaxCallBack<Object>() {
+        mFinalHttp.post(System.getProperty("qrmini.status.url", REQUEST_URL), new AjaxCallBack<Object>() {
 
             @Override
             public void onSuccess(Object t) {

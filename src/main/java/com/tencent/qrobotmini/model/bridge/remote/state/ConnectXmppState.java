@@ -38,13 +38,14 @@ class ConnectXmppState extends AbsXmppActionState {
             // later call goes through relogin.
             if (isConnectFlag || param == null) {
                 if (param != null) {
+                    // taken before the task runs, so that calls meanwhile start no second relogin
+                    mCurrentLoginXmppTime = System.currentTimeMillis();
                     AsyncTaskManager.getInstance().doAsyncTask(new AsyncTaskManager.AbsAsyncTask() {
 
                         @Override
                         public Object doInBackground() {
                             getXmppProvider().reloginXmpp(param.nikename, param.openid, param.deviceid,
                                     listener);
-                            mCurrentLoginXmppTime = System.currentTimeMillis();
                             Log.w(TAG, "XMPP->正在重连接XMPP...");
                             return null;
                         }

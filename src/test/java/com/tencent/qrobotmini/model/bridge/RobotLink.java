@@ -1,0 +1,59 @@
+package com.tencent.qrobotmini.model.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
+import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
+import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+import com.tencent.tauth.Tencent;
+
+import java.util.function.BooleanSupplier;
+
+import wifirobot.WifiRobot;
+
+/**
+ * The Wi-Fi app as a user has it once the robot is set up: the saved flags and login (QQ openid, the
+ * robot's SN) that set-up leaves, the servers and the robot running; launched from its start.
+ */
+public final class RobotLink {
+
+    public static final String SN = "Q0102030000000A1";
+
+    private RobotLink() {
+    }
+
+    /** Starts the servers (and the robot when asked), launches the app and returns the home screen. */
+    public static Activity home(boolean withRobot, WifiRobot[] robot) {
+        Servers.start();
+        if (withRobot) {
+            robot[0] = Servers.robot(SN);
+        }
+        SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
+        flags.saveFlag("splash_screen", true);
+        flags.saveFlag("version_change", "wifi");
+        flags.saveFlag("goto_home", true);
+        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("open_id", Tencent.TEST_OPENID);
+        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", SN);
+        Screens.launch();
+        Intent next = Screens.nextStarted(1000);
+        return Screens.open(next);
+    }
+
+    /** Lets the main thread run until the condition holds, at most the given time; tells whether it held. */
+    public static boolean await(BooleanSupplier condition, long millis) {
+        for (long waited = 0; waited < millis; waited += 100) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Screens.nextStarted(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
