@@ -1,5 +1,5 @@
 // Stand-in for the Wi-Fi robot, a device that cannot be had here: a smack 3.2.1 client that logs in
-// as <SN>_<SN> (registering in-band first when the account is new), joins its room <SN>@conference.<domain>
+// as <SN>_<SN> (registering in-band first, when the account is new), joins its room <SN>@conference.<domain>
 // under that nick and answers each app operation that arrives as a private message ({"operation":..,
 // "value":..}) with its device_* reply, computed from a small state: the player (list, position,
 // status, play type), volume, battery, lamp and the SD card's downloads.
@@ -66,13 +66,11 @@ public final class WifiRobot {
         String name = sn + "_" + sn;
         connection.connect();
         try {
-            connection.login(name, sn);
-        } catch (XMPPException notRegistered) {
-            connection.disconnect();
-            connection.connect();
             new AccountManager(connection).createAccount(name, sn);
-            connection.login(name, sn);
+        } catch (XMPPException registeredBefore) {
+            // the account stays from an earlier start
         }
+        connection.login(name, sn);
         connection.getChatManager().addChatListener(new ChatManagerListener() {
             @Override
             public void chatCreated(Chat chat, boolean createdLocally) {
