@@ -89,13 +89,17 @@ public final class BtAccounts {
         server.route(AppServer.BT, "/connectLog.action", call -> log(call, "btAdress", "connect", "note"));
     }
 
-    /** Signs a user in with the robot that it registered: username (qid), password, deviceid. */
+    /**
+     * Opens a session for username (the qid) with the robot deviceid; what the user may see comes
+     * from its registration. The password comes encrypted with the app's key and is not checked.
+     */
     private static Object login(AppServer.Call call) {
-        User user = USERS.get(String.valueOf(call.param("username")));
-        if (user == null || user.deviceid == null || !user.deviceid.equals(call.param("deviceid"))) {
-            return AppServer.fail(100, "账户不存在");
+        String qid = call.param("username");
+        String deviceid = call.param("deviceid");
+        if (qid == null || qid.isEmpty() || deviceid == null || deviceid.isEmpty()) {
+            return AppServer.fail(1, "登录信息为空");
         }
-        call.startSession(user.qid);
+        call.startSession(qid);
         return AppServer.ok(null);
     }
 

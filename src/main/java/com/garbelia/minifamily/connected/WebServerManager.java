@@ -571,6 +571,8 @@ public class WebServerManager {
 
     public QRResult isUserExist(boolean bIsTest, String openid, String did) {
         QRResult ret = null;
+        // the call signs in first, so it needs the stored login, as the other calls load it
+        checkLoginParam(true);
         if (qrClient instanceof QRClient) {
             ret = qrClient.isUserExist(bIsTest ? TARIL_SERVER_URL : SERVER_URL, openid, did);
         }

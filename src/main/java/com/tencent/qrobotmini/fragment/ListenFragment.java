@@ -616,6 +616,10 @@ public class ListenFragment extends Fragment implements View.OnClickListener,
      * below ignore that case.
      */
     public void setShowRedPoint() {
+        // getInstance() hands out a new, unattached fragment while no listen tab is shown: no red dots then.
+        if (!isAdded()) {
+            return;
+        }
         final SharedDifferentiateHandler handler = new SharedDifferentiateHandler();
         final List<String> categoryNames = new CopyOnWriteArrayList<>();
         final String songName = getResources().getString(
