@@ -56,7 +56,13 @@ public final class AppServer {
             return t;
         }));
         // each area registers its calls here
+        WifiGrow.register(this);
+        WifiPlay.register(this);
         BtAccounts.register(this);
+        BtChat.register(this);
+        BtListen.register(this);
+        BtGrow.register(this);
+        WifiListen.register(this);
         server.start();
     }
 
@@ -174,6 +180,11 @@ public final class AppServer {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        /** Sets a header of this answer. */
+        public void setHeader(String name, String value) {
+            exchange.getResponseHeaders().set(name, value);
         }
 
         /** The user of the request's session cookie, or null. */
