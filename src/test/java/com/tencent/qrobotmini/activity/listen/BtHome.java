@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.app.BaseApplication;
@@ -15,6 +19,9 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Resumes the Bluetooth version as a user who paired and logged in before: the saved version choice,
@@ -49,6 +56,53 @@ public final class BtHome {
     /** Lets the main thread and the app's worker threads run for about the given time. */
     public static void idle(long millis) {
         Servers.waitFor(() -> false, millis);
+    }
+
+    /** The shown list of the activity that has a row with the given text. */
+    public static ListView list(Activity activity, String text) {
+        List<ListView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), ListView.class, lists);
+        for (ListView list : lists) {
+            List<TextView> texts = new ArrayList<>();
+            collect(list, TextView.class, texts);
+            for (TextView t : texts) {
+                if (list.isShown() && text.contentEquals(t.getText())) {
+                    return list;
+                }
+            }
+        }
+        throw new AssertionError("no list shows " + text + ": " + Screens.describe(activity));
+    }
+
+    /** The row of a list that shows the given text, clicked as a user taps it. */
+    public static void tapRow(Activity activity, String text) {
+        ListView list = list(activity, text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<TextView> texts = new ArrayList<>();
+            collect(list.getChildAt(i), TextView.class, texts);
+            for (TextView t : texts) {
+                if (text.contentEquals(t.getText())) {
+                    if (list.getChildAt(i).hasOnClickListeners()) {
+                        list.getChildAt(i).performClick();
+                        return;
+                    }
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+        }
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
     }
 
     /** The activity that the given one started next, opened. */

@@ -1,0 +1,55 @@
+package com.tencent.qrobotmini.activity.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.tencent.qrobotmini.activity.AlbumActivity;
+import com.tencent.qrobotmini.activity.AlbumInfoActivity;
+import com.tencent.qrobotmini.activity.CategoryActivity;
+import com.tencent.qrobotmini.activity.HomeActivity;
+import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** BL2: listen home → category (its albums and all its songs) → album → album info, from the local catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryAlbumTest {
+
+    @Test
+    public void categoryListsAlbumsAndSongsAlbumOpensItsTracksAndInfo() {
+        HomeActivity home = BtHome.open(false);
+        BtHome.idle(1000);
+        home.findViewById(R.id.index_song).performClick();
+        Activity category = BtHome.next(0);
+        assertTrue(category instanceof CategoryActivity);
+        BtHome.idle(1500);
+        String albums = Screens.describe(category);
+        assertTrue(albums, albums.contains("儿歌") && albums.contains("经典儿歌") && albums.contains("童谣乐园"));
+        assertTrue(albums, !albums.contains("三字经"));
+
+        ((ViewPager) category.findViewById(R.id.vPager)).setCurrentItem(1);
+        BtHome.idle(500);
+        assertTrue(Screens.describe(category), Screens.describe(category).contains("两只老虎"));
+
+        ((ViewPager) category.findViewById(R.id.vPager)).setCurrentItem(0);
+        BtHome.idle(500);
+        BtHome.tapRow(category, "经典儿歌");
+        Activity album = BtHome.next(0);
+        assertTrue(album instanceof AlbumActivity);
+        BtHome.idle(1500);
+        String tracks = Screens.describe(album);
+        assertTrue(tracks, tracks.contains("经典儿歌") && tracks.contains("两只老虎"));
+
+        album.findViewById(R.id.activity_album_cover).performClick();
+        Activity info = BtHome.next(0);
+        assertTrue(info instanceof AlbumInfoActivity);
+        String about = Screens.describe(info);
+        assertTrue(about, about.contains("孩子们最爱唱的经典儿歌。"));
+    }
+}
