@@ -2,11 +2,14 @@ package com.tencent.qrobotmini.activity.listen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +22,8 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,10 @@ public final class BtHome {
     public static HomeActivity open(boolean trial) {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the phone is on Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SharedFlagManage.getSharedFlagManage().saveFlag("splash_screen", true);
         SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
         app.getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit().putBoolean("first_enter", true)
@@ -92,6 +101,23 @@ public final class BtHome {
                 }
             }
         }
+    }
+
+    /** Taps the button with the given text in the dialog shown last (the app's action menus). */
+    public static void tapMenu(String text) {
+        List<TextView> texts = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, texts);
+        for (TextView t : texts) {
+            if (text.contentEquals(t.getText())) {
+                for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) {
+                        v.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu button " + text);
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> out) {

@@ -1,0 +1,57 @@
+package com.tencent.qrobotmini.activity.listen;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.tencent.qrobotmini.activity.FavouriteActivity;
+import com.tencent.qrobotmini.activity.HomeActivity;
+import com.tencent.qrobotmini.activity.RecentActivity;
+import com.tencent.qrobotmini.activity.SearchActivity;
+import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** BL4: search finds a song by name; its menu adds it to the favourites, playing it puts it among the recent. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteRecentSearchTest {
+
+    @Test
+    public void searchedSongGoesToFavouritesAndRecent() {
+        HomeActivity home = BtHome.open(false);
+        BtHome.idle(1000);
+        home.findViewById(R.id.title_bar_search_).performClick();
+        Activity search = BtHome.next(0);
+        assertTrue(search instanceof SearchActivity);
+        BtHome.idle(1000);
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("两只");
+        BtHome.idle(300);
+        String found = Screens.describe(search);
+        assertTrue(found, found.contains("两只老虎") && !found.contains("三字经"));
+
+        BtHome.list(search, "两只老虎").getChildAt(0).findViewById(R.id.search_view_group_open).performClick();
+        BtHome.tapMenu("收藏");
+        BtHome.idle(1000);
+
+        BtHome.tapRow(search, "两只老虎");
+        BtHome.idle(2000);
+
+        home.findViewById(R.id.favourite_layout).performClick();
+        Activity favourites = BtHome.next(0);
+        assertTrue(favourites instanceof FavouriteActivity);
+        BtHome.idle(1500);
+        String liked = Screens.describe(favourites);
+        assertTrue(liked, liked.contains("两只老虎"));
+
+        home.findViewById(R.id.recent_layout).performClick();
+        Activity recent = BtHome.next(0);
+        assertTrue(recent instanceof RecentActivity);
+        BtHome.idle(1500);
+        String played = Screens.describe(recent);
+        assertTrue(played, played.contains("两只老虎"));
+    }
+}
