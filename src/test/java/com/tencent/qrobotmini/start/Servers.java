@@ -2,15 +2,19 @@ package com.tencent.qrobotmini.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 
 import appserver.AppServer;
 import btrobot.BtRobot;
+import wifirobot.WifiRobot;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -26,7 +30,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts what the program reaches outside itself, on this machine, and points the app's settings at
- * it before the launch: the app's HTTP server replacement, and the Bluetooth robot stand-in.
+ * it before the launch: the app's HTTP server replacement and the XMPP server, whose host, port and
+ * domain go into the stored login settings ("eim_login_set") that the XMPP client reads; and the
+ * robot stand-ins, the Wi-Fi one in its XMPP room and the Bluetooth one behind Robolectric's
+ * Bluetooth shadows.
  */
 public final class Servers {
 
@@ -39,7 +46,23 @@ public final class Servers {
     }
 
     public static AppServer start() {
+        XmppServer xmpp = XmppServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("eim_login_set", Context.MODE_PRIVATE).edit()
+                .putString("xmpp_host", xmpp.host)
+                .putInt("xmpp_port", xmpp.port)
+                .putString("xmpp_service_name", XmppServer.DOMAIN)
+                .commit();
         return AppServer.start();
+    }
+
+    /** Starts the Wi-Fi robot stand-in with this serial number in its room on the XMPP server. */
+    public static WifiRobot robot(String sn) {
+        XmppServer xmpp = XmppServer.start();
+        try {
+            return new WifiRobot(xmpp.host, xmpp.port, XmppServer.DOMAIN, sn).start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A robot stand-in paired with the phone and connected for sound (A2DP, headset), as ROBOT_NAME at ROBOT_ADDRESS. */
