@@ -1,6 +1,6 @@
 // Replacement for the Bluetooth version's listening calls on the app's server (base AppServer.BT):
 // the catalogue files, the play ranking, the pushed songlists and albums, the stored songlist files,
-// the play log and the festival shares. Every answer is computed from the state below.
+// the play log (/addExp.action). Every answer is computed from the state below.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.ToIntFunction;
@@ -27,12 +26,10 @@ public final class BtListen {
 
     /** The catalogue: album and track records, as in the bundled files of the same names. */
     public static final JsonArray albums = read("qrmini_music_album_conf"), tracks = read("qrmini_music_track_conf");
-    /** The play log: each record that /addExp.action or /addExpList.action received, with "user" added. */
+    /** The play log: each record that /addExp.action received, with "user" added (batches come through BtChat's /addExpList.action). */
     public static final List<JsonObject> records = new CopyOnWriteArrayList<>();
     /** Stored user files (the songlists' cloud copy), by file name. */
     public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Festival shares made, as user + "/" + acid. */
-    public static final Set<String> shares = ConcurrentHashMap.newKeySet();
     /** A user's level from the play log; the growth calls may set their own rule. */
     public static volatile ToIntFunction<String> levelOf = user -> 1;
     private static final Map<String, Integer> lastLevel = new ConcurrentHashMap<>();
@@ -47,17 +44,6 @@ public final class BtListen {
         server.route(AppServer.BT, "/queryPlayPush.action", session(call -> playPush()));
         server.route(AppServer.BT, "/queryAlbumPush.action", session(call -> albumPush()));
         server.route(AppServer.BT, "/addExp.action", session(call -> log(call, List.of(call.json))));
-        server.route(AppServer.BT, "/addExpList.action", session(call -> {
-            List<JsonObject> list = new ArrayList<>();
-            call.json.getAsJsonArray("lstExpInfo").forEach(e -> list.add(e.getAsJsonObject()));
-            return log(call, list);
-        }));
-        server.route(AppServer.BT, "/queryShare.action",
-                session(call -> AppServer.ok(Map.of("isShared", shares.contains(call.user() + "/" + call.param("acid"))))));
-        server.route(AppServer.BT, "/share.action", session(call -> {
-            shares.add(call.user() + "/" + call.param("acid"));
-            return AppServer.ok(null);
-        }));
         server.route(AppServer.BT, "/uploadUserFile.action", BtListen::upload);
         server.route(AppServer.BT, "/downloadUserFile.action", call -> {
             byte[] file = files.get(String.valueOf(call.param("fileName")));
@@ -71,12 +57,14 @@ public final class BtListen {
         return call -> call.user() == null ? AppServer.fail(2, "session expired") : route.answer(call);
     }
 
-    /** Plays counted per track from the play log ("play" records), most played first. */
+    /** Plays counted per track from the play log and the batched records ("play" records), most played first. */
     private static Object rank(AppServer.Call call) {
         String singer = call.param("singer");
         Map<String, JsonObject> music = new LinkedHashMap<>();
         Map<String, Integer> times = new HashMap<>();
-        for (JsonObject record : records) {
+        List<JsonObject> all = new ArrayList<>(records);
+        BtChat.EXPERIENCE.values().forEach(all::addAll);
+        for (JsonObject record : all) {
             JsonObject comment = comment(record);
             boolean inCategory = singer == null || "总类".equals(singer) || singer.equals(string(record, "tag"));
             if ("play".equals(string(record, "opname")) && comment != null && comment.has("trackid") && inCategory) {
