@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import appserver.BtAccounts;
+
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.app.BaseApplication;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
@@ -53,6 +55,11 @@ public final class BtHome {
         app.getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit().putBoolean("first_enter", true)
                 .putString("openid", OPENID).putString("bt_addr", ADDRESS)
                 .putBoolean("trail_status_key", trial).commit();
+        // the server knows the user and the robot that it registered (B3)
+        BtAccounts.User user = new BtAccounts.User();
+        user.qid = OPENID;
+        user.deviceid = OPENID;
+        BtAccounts.USERS.put(OPENID, user);
         Screens.launch();
         assertNull(Screens.nextStarted(1000));
         // the pairing saved the robot's DID; it is kept encrypted once the stack has its context
