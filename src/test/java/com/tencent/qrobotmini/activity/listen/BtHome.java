@@ -90,24 +90,31 @@ public final class BtHome {
         throw new AssertionError("no list shows " + text + ": " + Screens.describe(activity));
     }
 
-    /** The row of a list that shows the given text, clicked as a user taps it. */
-    public static void tapRow(Activity activity, String text) {
+    /** The shown row of a list that shows the given text. */
+    public static View rowOf(Activity activity, String text) {
         ListView list = list(activity, text);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<TextView> texts = new ArrayList<>();
             collect(list.getChildAt(i), TextView.class, texts);
             for (TextView t : texts) {
                 if (text.contentEquals(t.getText())) {
-                    if (list.getChildAt(i).hasOnClickListeners()) {
-                        list.getChildAt(i).performClick();
-                        return;
-                    }
-                    int position = list.getFirstVisiblePosition() + i;
-                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-                    return;
+                    return list.getChildAt(i);
                 }
             }
         }
+        throw new AssertionError(text);
+    }
+
+    /** The row of a list that shows the given text, clicked as a user taps it. */
+    public static void tapRow(Activity activity, String text) {
+        View row = rowOf(activity, text);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+            return;
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the button with the given text in the dialog shown last (the app's action menus). */
