@@ -2,11 +2,20 @@ package com.tencent.qrobotmini.activity.listen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import appserver.BtAccounts;
 
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.app.BaseApplication;
@@ -15,6 +24,11 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Resumes the Bluetooth version as a user who paired and logged in before: the saved version choice,
@@ -32,11 +46,20 @@ public final class BtHome {
     public static HomeActivity open(boolean trial) {
         Servers.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the phone is on Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SharedFlagManage.getSharedFlagManage().saveFlag("splash_screen", true);
         SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
         app.getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit().putBoolean("first_enter", true)
                 .putString("openid", OPENID).putString("bt_addr", ADDRESS)
                 .putBoolean("trail_status_key", trial).commit();
+        // the server knows the user and the robot that it registered (B3)
+        BtAccounts.User user = new BtAccounts.User();
+        user.qid = OPENID;
+        user.deviceid = OPENID;
+        BtAccounts.USERS.put(OPENID, user);
         Screens.launch();
         assertNull(Screens.nextStarted(1000));
         // the pairing saved the robot's DID; it is kept encrypted once the stack has its context
@@ -49,6 +72,77 @@ public final class BtHome {
     /** Lets the main thread and the app's worker threads run for about the given time. */
     public static void idle(long millis) {
         Servers.waitFor(() -> false, millis);
+    }
+
+    /** The shown list of the activity that has a row with the given text. */
+    public static ListView list(Activity activity, String text) {
+        List<ListView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), ListView.class, lists);
+        for (ListView list : lists) {
+            List<TextView> texts = new ArrayList<>();
+            collect(list, TextView.class, texts);
+            for (TextView t : texts) {
+                if (list.isShown() && text.contentEquals(t.getText())) {
+                    return list;
+                }
+            }
+        }
+        throw new AssertionError("no list shows " + text + ": " + Screens.describe(activity));
+    }
+
+    /** The shown row of a list that shows the given text. */
+    public static View rowOf(Activity activity, String text) {
+        ListView list = list(activity, text);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<TextView> texts = new ArrayList<>();
+            collect(list.getChildAt(i), TextView.class, texts);
+            for (TextView t : texts) {
+                if (text.contentEquals(t.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    /** The row of a list that shows the given text, clicked as a user taps it. */
+    public static void tapRow(Activity activity, String text) {
+        View row = rowOf(activity, text);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+            return;
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps the button with the given text in the dialog shown last (the app's action menus). */
+    public static void tapMenu(String text) {
+        List<TextView> texts = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, texts);
+        for (TextView t : texts) {
+            if (text.contentEquals(t.getText())) {
+                for (View v = t; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) {
+                        v.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu button " + text);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
     }
 
     /** The activity that the given one started next, opened. */
