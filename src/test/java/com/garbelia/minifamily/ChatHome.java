@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +16,7 @@ import com.garbelia.minifamily.message.ChatMsgEntity;
 import com.tencent.qrobotmini.buletooth.R;
 
 import com.tencent.qrobotmini.activity.HomeActivity;
+import com.tencent.qrobotmini.adapter.HomeFragmentPagerAdapter;
 import com.tencent.qrobotmini.app.BaseApplication;
 import com.tencent.qrobotmini.fragment.FamilyChatFragment;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
@@ -23,14 +24,14 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
 
-import org.robolectric.Robolectric;
+import appserver.BtAccounts;
+import btrobot.BtRobot;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Brings a family that has paired its robot to the chat tab of the Bluetooth home: the saved state
@@ -40,46 +41,47 @@ import java.util.concurrent.TimeUnit;
 public final class ChatHome {
 
     public static final String OPENID = Tencent.TEST_OPENID;
-    public static final String ROBOT = "00:11:22:33:44:55";
+    public static final String ROBOT = Servers.ROBOT_ADDRESS, DID = "100001";
 
-    public FragmentActivity home;
+    public HomeActivity home;
+    public BtRobot robot;
     public FamilyChatFragment chat;
 
     /** Saved state of the family, the launch, the home, the chat tab. */
     public static ChatHome open() {
         Servers.start();
+        ChatHome chatHome = new ChatHome();
+        chatHome.robot = Servers.robot();
+        chatHome.robot.setDid(DID);
+        // the server knows the family and its robot
+        BtAccounts.User user = new BtAccounts.User();
+        user.qid = OPENID;
+        user.deviceid = DID;
+        BtAccounts.USERS.put(OPENID, user);
         // the phone's media player plays any file it is given for half a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Context app = RuntimeEnvironment.getApplication();
+        SharedFlagManage.getSharedFlagManage().saveFlag("splash_screen", true);
         SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
         app.getSharedPreferences("Qmini_login", 0).edit().putString("openid", OPENID).putString("bt_addr", ROBOT)
                 .putBoolean("first_enter", true).commit();
         Screens.launch();
         Screens.nextStarted(1000);
-        // paired: the robot's DID is the family's openid
-        BaseApplication.getInstance().getRfUser().setRobotDID(ROBOT, OPENID);
-        Intent next = Screens.nextStarted(1000);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        ChatHome chatHome = new ChatHome();
-        chatHome.home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        chatHome.chat = FamilyChatFragment.newInstance("聊聊");
-        chatHome.home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chatHome.chat).commitNow();
-        HomeActivity.isOnChatView = true;
-        chatHome.chat.setUserVisibleHint(true);
-        chatHome.idle(300);
+        // paired: the robot's DID, kept encrypted once the Bluetooth stack has its context
+        BaseApplication.getInstance().getRfUser().setRobotDID(ROBOT, DID);
+        Intent[] next = new Intent[1];
+        Servers.waitFor(() -> (next[0] = Screens.nextStarted(0)) != null, 5000);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        chatHome.home = (HomeActivity) Screens.open(next[0]);
+        chatHome.home.findViewById(R.id.tab_2).performClick();
+        chatHome.idle(500);
+        chatHome.chat = (FamilyChatFragment) ((HomeFragmentPagerAdapter) ((ViewPager) chatHome.view(R.id.vPager)).getAdapter()).getItem(1);
         return chatHome;
     }
 
     /** Runs the main thread for the given time, letting background work post back meanwhile. */
     public void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        Servers.waitFor(() -> false, millis);
     }
 
     public <T extends View> T view(int id) {

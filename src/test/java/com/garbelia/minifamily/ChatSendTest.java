@@ -10,6 +10,9 @@ import com.garbelia.minifamily.message.ChatMsgEntity;
 import com.garbelia.minifamily.message.MessageDB;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+
+import appserver.BtListen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,10 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** C2: text with an emoticon is spoken, its light script runs, and the message is stored. */
+/**
+ * C2: text with an emoticon is spoken, the emoticon's light script runs on the robot, and the message
+ * is stored; played on the robot, it goes to the server as an experience record.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
@@ -36,7 +42,10 @@ public class ChatSendTest {
         GridView faces = (GridView) ((android.view.ViewGroup) chat.view(R.id.fv_family_faceselect)).getChildAt(0);
         faces.performItemClick(null, 2, 2);
         chat.send("你好");
-        chat.idle(3000);
+        assertTrue("the face's light script ran on the robot", Servers.waitFor(() -> chat.robot.count(0x1E) > 0, 5000));
+        // played on the robot, so it is uploaded as an experience record
+        assertTrue(Servers.waitFor(() -> BtListen.records.stream().anyMatch(r -> "talk".equals(r.get("opname").getAsString())
+                && "face".equals(r.get("tag").getAsString()) && ChatHome.OPENID.equals(r.get("user").getAsString())), 5000));
 
         String sent = ChatImageSpan.getStoreData(1, "<\"Face\":0x002>") + "你好";
         assertEquals(sent, chat.messages().get(chat.messages().size() - 1));
