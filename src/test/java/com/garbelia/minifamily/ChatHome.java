@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,12 +12,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garbelia.minifamily.message.ChatMsgEntity;
-import com.tencent.qrobotmini.buletooth.R;
-
 import com.tencent.qrobotmini.activity.HomeActivity;
-import com.tencent.qrobotmini.adapter.HomeFragmentPagerAdapter;
 import com.tencent.qrobotmini.app.BaseApplication;
-import com.tencent.qrobotmini.fragment.FamilyChatFragment;
+import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
@@ -45,7 +41,6 @@ public final class ChatHome {
 
     public HomeActivity home;
     public BtRobot robot;
-    public FamilyChatFragment chat;
 
     /** Saved state of the family, the launch, the home, the chat tab. */
     public static ChatHome open() {
@@ -75,7 +70,6 @@ public final class ChatHome {
         chatHome.home = (HomeActivity) Screens.open(next[0]);
         chatHome.home.findViewById(R.id.tab_2).performClick();
         chatHome.idle(500);
-        chatHome.chat = (FamilyChatFragment) ((HomeFragmentPagerAdapter) ((ViewPager) chatHome.view(R.id.vPager)).getAdapter()).getItem(1);
         return chatHome;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -14,15 +16,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garbelia.minifamily.adapter.ChatImageSpan;
-import com.garbelia.minifamily.connected.MessageManager;
 import com.garbelia.minifamily.message.MessageDB;
 import com.garbelia.minifamily.utils.MiniPrefManager;
 import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * C6: a message's copy, resend and delete; the voice effect and light choice, kept across runs and
@@ -83,9 +86,13 @@ public class ChatManageTest {
         chat.view(R.id.fv_face_tab_box_1).performClick();
         assertEquals(View.VISIBLE, chat.view(R.id.fv_magic_gridView).getVisibility());
 
-        // settings' clear-chat row
+        // settings: the clear-chat row, confirmed
         assertTrue(stored() > 0);
-        MessageManager.getInstance().clearChatDataBase();
+        chat.home.findViewById(R.id.title_bar_setting).performClick();
+        Activity settings = Screens.open(shadowOf(chat.home).getNextStartedActivity());
+        settings.findViewById(R.id.delete_chat_record).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.connect_share_gifts).performClick();
         chat.idle(300);
         assertEquals(0, chat.messages().size());
         assertEquals(0, stored());
