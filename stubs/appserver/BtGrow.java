@@ -1,7 +1,11 @@
-// Part of the app's HTTP server replacement: the Bluetooth version's grow calls (level info, share).
-// A robot's level is computed from the experience records that the server holds for its user: one
-// point per counted action (type 1) and one per minute of use (type 2).
+// Part of the app's HTTP server replacement: the Bluetooth version's grow call (level info). A user's
+// level is computed from the experience records that the server holds for it (BtListen's play log,
+// BtChat's chat records): one point per counted action (type 1) and one per minute of use (type 2).
+// The play log's level answers (BtListen.levelOf) follow the same rule.
 package appserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,8 +17,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BtGrow {
 
@@ -24,15 +26,6 @@ public final class BtGrow {
     /** The learned-count categories that the app's grow tab shows. */
     private static final String[] CATEGORIES = {"儿歌", "故事", "国学"};
 
-    /**
-     * Experience records per user, each with the fields the app sends: opname, opsubname, type,
-     * value, tag, optime ("yyyy-MM-dd HH:mm:ss").
-     */
-    public static final Map<String, List<Map<String, Object>>> RECORDS = new ConcurrentHashMap<>();
-
-    /** Per user, the share ids (acid) shared through /share.action, with the channel of the last share. */
-    public static final Map<String, Map<Integer, String>> SHARES = new ConcurrentHashMap<>();
-
     private BtGrow() {
     }
 
@@ -41,24 +34,7 @@ public final class BtGrow {
             String user = call.user();
             return user == null ? AppServer.fail(2, "not logged in") : AppServer.ok(levelInfo(user));
         });
-        server.route(AppServer.BT, "/share.action", call -> {
-            String user = call.user();
-            if (user == null) {
-                return AppServer.fail(2, "not logged in");
-            }
-            String acid = call.param("acid");
-            if (acid == null) {
-                return AppServer.fail(1, "no acid");
-            }
-            SHARES.computeIfAbsent(user, u -> new ConcurrentHashMap<>()).put(Integer.valueOf(acid),
-                    String.valueOf(call.param("channel")));
-            return AppServer.ok(null);
-        });
-    }
-
-    /** Adds one experience record of a user, as /addExp.action and /addExpList.action receive them. */
-    public static void addRecord(String user, Map<String, Object> record) {
-        RECORDS.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>()).add(record);
+        BtListen.levelOf = user -> level(points(user));
     }
 
     /** Points needed to reach a level: 0 for level 1, then 20, 60, 120, ... */
@@ -81,22 +57,46 @@ public final class BtGrow {
     /** A user's points from the records made before the given time (ms). */
     private static long points(String user, long before) {
         long counted = 0, seconds = 0;
-        for (Map<String, Object> r : records(user)) {
+        for (JsonObject r : records(user)) {
             if (time(r) >= before) {
                 continue;
             }
-            if (intOf(r.get("type")) == 2) {
-                seconds += intOf(r.get("value"));
+            if (intOf(text(r, "type")) == 2) {
+                seconds += intOf(text(r, "value"));
             } else {
-                counted += intOf(r.get("value"));
+                counted += intOf(text(r, "value"));
             }
         }
         return counted + seconds / 60;
     }
 
-    private static List<Map<String, Object>> records(String user) {
-        List<Map<String, Object>> list = RECORDS.get(user);
-        return list == null ? new ArrayList<>() : list;
+    /** A user's experience records, each with the fields the app sends: opname, opsubname, type, value, tag, optime. */
+    private static List<JsonObject> records(String user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : BtListen.records) {
+            if (user.equals(text(r, "user"))) {
+                list.add(r);
+            }
+        }
+        List<JsonObject> chat = BtChat.EXPERIENCE.get(user);
+        if (chat != null) {
+            list.addAll(chat);
+        }
+        return list;
+    }
+
+    /** The users that the server holds records of. */
+    private static Set<String> users() {
+        Set<String> users = new HashSet<>(BtChat.EXPERIENCE.keySet());
+        for (JsonObject r : BtListen.records) {
+            users.add(text(r, "user"));
+        }
+        return users;
+    }
+
+    private static String text(JsonObject r, String name) {
+        JsonElement e = r.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** The level info of a user in the JSON shape that QRClient.queryLevelInfo reads. */
@@ -109,19 +109,19 @@ public final class BtGrow {
         for (String category : CATEGORIES) {
             used.put(category, 0);
         }
-        for (Map<String, Object> r : records(user)) {
+        for (JsonObject r : records(user)) {
             days.add(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(time(r))));
-            int value = intOf(r.get("value"));
-            if (intOf(r.get("type")) == 2) {
-                if ("story".equals(r.get("opsubname"))) {
+            int value = intOf(text(r, "value"));
+            if (intOf(text(r, "type")) == 2) {
+                if ("story".equals(text(r, "opsubname"))) {
                     story += value;
                 } else {
                     online += value;
                 }
             }
-            Object tag = r.get("tag");
+            String tag = text(r, "tag");
             if (tag != null && used.containsKey(tag)) {
-                used.put((String) tag, used.get(tag) + 1);
+                used.put(tag, used.get(tag) + 1);
             }
         }
         long next = threshold(Math.min(level + 1, MAX_LEVEL));
@@ -138,7 +138,7 @@ public final class BtGrow {
         long weekAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
         info.put("rank", rank(user, Long.MAX_VALUE));
         info.put("lastweekrank", rank(user, weekAgo));
-        info.put("robCount", Math.max(1, RECORDS.size()));
+        info.put("robCount", Math.max(1, users().size()));
         List<Map<String, Object>> usedCount = new ArrayList<>();
         for (Map.Entry<String, Integer> e : used.entrySet()) {
             Map<String, Object> m = new HashMap<>();
@@ -154,7 +154,7 @@ public final class BtGrow {
     private static int rank(String user, long before) {
         long own = points(user, before);
         int rank = 1;
-        for (String other : RECORDS.keySet()) {
+        for (String other : users()) {
             if (!other.equals(user) && points(other, before) > own) {
                 rank++;
             }
@@ -162,11 +162,11 @@ public final class BtGrow {
         return rank;
     }
 
-    private static long time(Map<String, Object> record) {
-        Object t = record.get("optime");
+    private static long time(JsonObject record) {
+        String t = text(record, "optime");
         if (t != null) {
             try {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(t.toString()).getTime();
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(t).getTime();
             } catch (java.text.ParseException ignored) {
                 // a record without a readable time counts as made now
             }
@@ -174,12 +174,9 @@ public final class BtGrow {
         return System.currentTimeMillis() - 1;
     }
 
-    private static int intOf(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
+    private static int intOf(String o) {
         try {
-            return o == null ? 0 : Integer.parseInt(o.toString().trim());
+            return o == null ? 0 : Integer.parseInt(o.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
