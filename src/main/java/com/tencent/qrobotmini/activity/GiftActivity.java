@@ -63,6 +63,10 @@ public class GiftActivity extends BaseActivity {
 
 		mHaveGarbelia = getIntent().getBooleanExtra(INTENT_KEY_HAVE_GARBELIA, false);
 		mUpc = getIntent().getStringExtra(INTENT_KEY_UPC);
+		// A stored push message (the home's gift) carries no product number: it is the festival gift.
+		if (mUpc == null) {
+			mUpc = String.valueOf(SharedInfoHandler.FLAG_SHARED_JQ);
+		}
 		
 		mSplashMessage = SplashDAO.getInstance(this).find(getIntent().getIntExtra(INTENT_KEY_SPLASH_ID, -1));
 		if (null == mSplashMessage) {

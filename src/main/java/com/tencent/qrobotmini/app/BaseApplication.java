@@ -206,6 +206,8 @@ public class BaseApplication implements IBaseApplication, EventObserver, RfCommB
                 }
 				
 				
+				// the fetch below sets sLevel to the server's level, so the cached one is kept here
+				int cached = BaseApplication.sLevel;
 				try {
 					//不等待上传用户数据，先用缓存一次，在更新
 					GrowthRecord result=ResourceLoader.getInstance().fetchGrowthData();
@@ -214,7 +216,7 @@ public class BaseApplication implements IBaseApplication, EventObserver, RfCommB
 					    // cached level. For example, cached 2 and server 3 sets it, but cached 2
 					    // and server 4 does not. A server level of 0 or less leaves the cached
 					    // level in place.
-					    if(result.level>sLevel&&result.level-sLevel==1){
+					    if(result.level>cached&&result.level-cached==1){
 					    	BaseApplication.sUpdate=true;
 					    } 
 					    BaseApplication.sLevel=result.level;
