@@ -8,6 +8,10 @@ public class Postman {
      * response timeout stays at the sender's 30 s default.
      */
     public static boolean post(PostOffice postOffice, Stamp stamp, Mail mail) {
+        // MailConstants hands out null when a mailbox setting cannot be read: the send fails.
+        if (postOffice == null || stamp == null) {
+            return false;
+        }
         SmtpEmailSender sender = new SmtpEmailSender();
         sender.setConnectTimeout(SEND_MAIL_TIMEOUT);
 
