@@ -55,8 +55,11 @@ public class SettingsTest {
 
     @Test
     public void eachRowDoesItsJob() {
-        BtUser.home(Servers.robot());
-        Activity page = settings();
+        Activity home = BtUser.home(Servers.robot());
+        home.findViewById(R.id.title_bar_setting).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        Activity page = Screens.open(opened);
 
         // the two switches start on and are saved as the user sets them
         CheckBox remind = page.findViewById(R.id.check_play_remind);
