@@ -56,11 +56,13 @@ public final class AppServer {
             return t;
         }));
         // each area registers its calls here
+        WifiGrow.register(this);
         WifiPlay.register(this);
         BtAccounts.register(this);
         BtChat.register(this);
         BtListen.register(this);
         BtGrow.register(this);
+        WifiListen.register(this);
         server.start();
     }
 

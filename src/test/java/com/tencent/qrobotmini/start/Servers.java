@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 
 import appserver.AppServer;
 import btrobot.BtRobot;
@@ -29,9 +30,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts what the program reaches outside itself, on this machine, and points the app's settings at
- * it before the launch: the app's HTTP server replacement, the XMPP server (whose host, port and
- * domain go into the stored login settings, "eim_login_set", that the XMPP client reads), and the
- * Bluetooth robot stand-in.
+ * it before the launch: the app's HTTP server replacement and the XMPP server, whose host, port and
+ * domain go into the stored login settings ("eim_login_set") that the XMPP client reads; and the
+ * robot stand-ins, the Wi-Fi one in its XMPP room and the Bluetooth one behind Robolectric's
+ * Bluetooth shadows.
  */
 public final class Servers {
 
