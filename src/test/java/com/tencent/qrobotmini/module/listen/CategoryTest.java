@@ -1,0 +1,33 @@
+package com.tencent.qrobotmini.module.listen;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tencent.qrobotmini.module.listen.controller.activitys.ListenAlbumsCategoryActivity;
+import com.tencent.qrobotmini.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** L3: a category button of the home opens that category's albums and songs. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest extends ListenScreens {
+
+    @Test
+    public void storyButtonOpensTheStoryAlbumsAndSongs() {
+        Activity home = home();
+        waitForText(home, "童话故事");
+        tap(home, "故事");
+        Activity category = next(ListenAlbumsCategoryActivity.class);
+        waitForText(category, "小红帽");
+        String screen = Screens.describe(category);
+        // title, the two tabs, the albums with their sub-category and count, the songs of the category
+        for (String shown : new String[] {"故事", "专辑", "全部", "童话故事", "童话,共3首", "寓言故事", "小红帽"}) {
+            assertTrue(shown + " in " + screen, screen.contains(shown));
+        }
+        assertFalse(screen, screen.contains("经典儿歌") || screen.contains("两只老虎") || screen.contains("三字经"));
+    }
+}
