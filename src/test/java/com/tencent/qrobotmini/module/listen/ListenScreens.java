@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qrobotmini.controller.HomeActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,6 +114,18 @@ public abstract class ListenScreens {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view with the given id in the list row that shows the text, e.g. the row's menu button. */
+    protected static void tapInRow(Activity activity, String text, int id) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
     }
 

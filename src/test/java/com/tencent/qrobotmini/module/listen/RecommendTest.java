@@ -43,23 +43,12 @@ public class RecommendTest extends ListenScreens {
         Activity songs = next(ListenAllSongsAcitivity.class);
         waitForText(songs, "小马过河");
 
-        android.view.View row = (android.view.View) findRow(recommend, "静夜思");
-        row.findViewById(com.tencent.qrobotmini.model.listen.R.id.recommend_songs_dropdown).performClick();
+        tapInRow(recommend, "静夜思", com.tencent.qrobotmini.model.listen.R.id.recommend_songs_dropdown);
         tapInDialog("收藏到我的歌单");
         List<T_SonglistColumn> own = DaoProductFactory.getSonglistColumnProduct().getAllList();
         assertEquals(1, own.size());
         assertEquals("静夜思", own.get(0).getFsonglist_name());
         assertEquals(3, own.get(0).getFcount().intValue());
         assertEquals(3, DaoProductFactory.getSonglistTrackColumnProduct().getAllList().size());
-    }
-
-    private static Object findRow(Activity activity, String text) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        android.view.View view = found.get(0);
-        while (!(view.getParent() instanceof android.widget.ListView)) {
-            view = (android.view.View) view.getParent();
-        }
-        return view;
     }
 }
