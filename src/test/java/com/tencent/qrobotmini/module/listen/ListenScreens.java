@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import appserver.AppServer;
+
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -40,11 +42,12 @@ public abstract class ListenScreens {
 
     @BeforeClass
     public static void startServers() {
-        Servers.start();
+        AppServer.start();
     }
 
     /** Launches the app with the Wi-Fi version chosen and the home reached once before. */
     protected static Activity home() {
+        Servers.start();
         SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
         flags.saveFlag("splash_screen", true);
         flags.saveFlag("version_change", "wifi");

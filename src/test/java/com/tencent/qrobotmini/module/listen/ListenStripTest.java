@@ -42,6 +42,7 @@ public class ListenStripTest extends ListenScreens {
         // today the server has a new album; its track file fails
         WifiListen.albumConf = bundledAlbums.replaceFirst("\\[", "[{\"Falbum_id\":103,\"Falbum_name\":\"新歌专辑\","
                 + "\"Fsinger_all\":\"儿歌\",\"Fother_name\":\"新歌\",\"Falbum_mid\":\"qrmini0103\",\"Fmovie\":0,\"Fupc\":\"1\"},");
+        int bundledTracks = JsonEntityProductFactory.getTrackProduct().getEntityList(WifiListen.trackConf).size();
         WifiListen.trackConf = null;
         // the ranking was fetched an hour ago; the server's plays have changed since
         SharedPreferencesManager.getSharedPreferenceTool("PlayRankResourceLoadModel").put("play_pank_value",
@@ -58,9 +59,9 @@ public class ListenStripTest extends ListenScreens {
         for (int i = 1; i < slots.length; i++) {
             assertTrue(screen, screen.indexOf(slots[i - 1]) < screen.indexOf(slots[i]));
         }
-        assertEquals(7, DaoProductFactory.getAlbumProduct().getAllList().size());
+        assertEquals(albums.size() + 1, DaoProductFactory.getAlbumProduct().getAllList().size());
         // tracks came from the bundled file
-        waitFor(() -> DaoProductFactory.getTrackProduct().getAllList().size() == 18);
+        waitFor(() -> DaoProductFactory.getTrackProduct().getAllList().size() == bundledTracks);
 
         swipeStrip(home, 300, 100);
         swipeStrip(home, 200, 200);
