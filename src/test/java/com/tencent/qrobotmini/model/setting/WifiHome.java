@@ -36,6 +36,8 @@ public final class WifiHome {
         flags.saveFlag("goto_home", true);
         SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("open_id", Tencent.TEST_OPENID);
         SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", SN);
+        SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("login_info_flag",
+                "{\"openid\":\"" + Tencent.TEST_OPENID + "\",\"access_token\":\"token\",\"expires_in\":7776000}");
         SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("user_info_flag",
                 "{\"nickname\":\"" + NICKNAME + "\",\"figureurl_qq_2\":\"\"}");
         Screens.launch();
