@@ -64,7 +64,6 @@ public final class AppServer {
         BtListen.register(this);
         BtGrow.register(this);
         WifiListen.register(this);
-        WifiAccounts.register(this);
         server.start();
     }
 
