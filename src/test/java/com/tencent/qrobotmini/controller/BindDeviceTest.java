@@ -19,18 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 /** W3: tapping an unbound robot binds it and opens the success screen; tapping a bound one unbinds it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceTest {
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void tapBindsAnUnboundRobotAndUnbindsABoundOne() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0301,QRSN0302");
         Activity search = WifiSetupSteps.searchScreen();
 

@@ -14,20 +14,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import appserver.AppServer;
 import appserver.WifiAccounts;
 
 /** W7: the name given to the robot goes to the server, then the parent profile screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DenominateTest {
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void nameGoesToTheServerThenTheProfileScreenOpens() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0701");
         Activity denominate = WifiSetupSteps.registerOnServer(
                 WifiSetupSteps.bindNearby(WifiSetupSteps.searchScreen(), "QRSN0701"));

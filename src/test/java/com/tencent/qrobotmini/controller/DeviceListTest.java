@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import appserver.AppServer;
+
 /**
  * W2: after the IoT login the search lists the robots nearby and the bound ones by name and
  * status; a bound robot is used at once, unless the search is opened to choose another.
@@ -24,14 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void listShowsNearbyAndBoundRobotsAndUsesABoundOneAtOnce() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0201,QRSN0202");
         Activity search = WifiSetupSteps.searchScreen();
         WifiSetupSteps.until(() -> WifiSetupSteps.rows(search) == 2, 4000);

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 /**
  * W5: the join screen sends the phone's Wi-Fi name and the password to the robot until it reports
  * CONFIG, then binds it and opens the success screen; a robot that never joins keeps it waiting.
@@ -46,14 +48,15 @@ public class JoinNetworkTest {
         return join.findViewById(R.id.mJoinProgressLayout).getVisibility() == View.VISIBLE;
     }
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void credentialsGoToTheRobotUntilItJoinsThenItIsBound() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0500");
         System.setProperty("qrmini.iot.wifi.password", "secret88");
         // the user went on from the device search to scan a robot's code

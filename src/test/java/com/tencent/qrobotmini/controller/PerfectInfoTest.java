@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import appserver.AppServer;
 import appserver.WifiAccounts;
 
 /**
@@ -31,10 +32,10 @@ import appserver.WifiAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class PerfectInfoTest {
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     private static void choose(Activity profile, int row, int item) {
@@ -45,6 +46,7 @@ public class PerfectInfoTest {
 
     @Test
     public void profileGoesToTheServerThenHomeClosesTheSetUpScreens() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0801");
         Activity search = WifiSetupSteps.searchScreen();
         Activity success = WifiSetupSteps.bindNearby(search, "QRSN0801");

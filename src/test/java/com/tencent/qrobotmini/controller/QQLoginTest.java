@@ -19,18 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
+
 /** W1: the device search logs in to QQ when no login is stored, stores it, and reuses it on later visits. */
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void searchLogsInToQQWhenNoLoginIsStoredAndKeepsIt() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0101");
         SharedPreferences stored = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("tencent_login", Context.MODE_PRIVATE);

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import appserver.AppServer;
+
 /**
  * W4: the robot's QR code, seen by the camera, opens the Wi-Fi join screen with its serial number
  * and product id; any other code is refused.
@@ -65,14 +67,15 @@ public class ScanQRCodeTest {
         shadowOf(qrCode).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
     public void robotCodeOpensTheJoinScreenAndOtherCodesAreRefused() throws Exception {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0400");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity search = WifiSetupSteps.searchScreen();

@@ -21,14 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
+import appserver.AppServer;
+
 /** W6 when the server login fails (here the server cannot be reached): a tip, and the user stays on the success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginFailTest {
 
     /** The other servers run; the Wi-Fi API's address is a port where nothing listens. */
     @BeforeClass
-    public static void servers() throws Exception {
-        Servers.start();
+    public static void server() throws Exception {
+        AppServer.start();
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             System.setProperty("qrmini.server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/qrmini");
         }
@@ -36,6 +38,7 @@ public class ServerLoginFailTest {
 
     @Test
     public void failedServerLoginShowsATipAndStays() {
+        Servers.start();
         System.setProperty("qrmini.iot.nearby", "QRSN0611");
         Activity success = WifiSetupSteps.bindNearby(WifiSetupSteps.searchScreen(), "QRSN0611");
 

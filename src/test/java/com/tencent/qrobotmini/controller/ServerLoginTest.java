@@ -28,10 +28,10 @@ import appserver.WifiAccounts;
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
 
-    /** Before the app's Application, which builds its server clients, is created for the test method. */
+    /** The app's server replacement starts before the Application, which builds its server clients. */
     @BeforeClass
-    public static void servers() {
-        Servers.start();
+    public static void server() {
+        AppServer.start();
     }
 
     @Test
