@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import appserver.AppServer;
@@ -59,15 +61,21 @@ public class PerfectInfoTest {
         AlertDialog email = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) email.findViewById(R.id.common_email)).setText("mama@mail.test");
         email.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        profile.findViewById(R.id.perfect_birthday_action).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(2015, 2, 7);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         String shown = Screens.describe(profile);
-        assertTrue(shown, shown.contains("妈妈") && shown.contains("女") && shown.contains("mama@mail.test"));
+        assertTrue(shown, shown.contains("妈妈") && shown.contains("女") && shown.contains("mama@mail.test")
+                && shown.contains("2015-3-7"));
 
         profile.findViewById(R.id.perfect_info_finish).performClick();
         Activity home = Screens.open(WifiSetupSteps.awaitStarted(HomeActivity.class, 10000));
         WifiAccounts.User user = WifiAccounts.users.get(Tencent.TEST_OPENID);
         assertEquals("妈妈", user.role);
         assertEquals(0, user.babySex);
+        assertEquals("2015-3-7", user.babyBirthday);
         assertEquals("mama@mail.test", user.email);
         assertEquals(UserInfo.TEST_NICKNAME, user.nickname);
 
