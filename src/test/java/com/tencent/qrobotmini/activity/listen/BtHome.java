@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
+
 import appserver.BtAccounts;
+import btrobot.BtRobot;
 
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.app.BaseApplication;
@@ -23,8 +26,10 @@ import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFl
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -32,41 +37,61 @@ import java.util.List;
 
 /**
  * Resumes the Bluetooth version as a user who paired and logged in before: the saved version choice,
- * the stored openid equal to the robot's DID; the launch's router (B1) then opens the home.
+ * the stored openid and the robot's DID; the launch's router (B1) then opens the home, at once when
+ * they are equal, else after signing in to the server and linking the robot that is in reach.
  */
 public final class BtHome {
 
     public static final String OPENID = "BT0000000000000000000000000000AB";
     public static final String ADDRESS = "00:11:22:33:44:55";
+    /** The DID of the robot stand-in, when one is in reach. */
+    public static final String DID = "900001";
 
     private BtHome() {
     }
 
     /** Launches the app with that saved state (trial mode as given) and opens the home it routes to. */
     public static HomeActivity open(boolean trial) {
+        return open(trial, null);
+    }
+
+    /** The same with the robot stand-in in reach (paired, A2DP connected) under its own DID. */
+    public static HomeActivity open(boolean trial, BtRobot robot) {
         Servers.start();
+        String address = robot == null ? ADDRESS : Servers.ROBOT_ADDRESS;
+        String did = robot == null ? OPENID : DID;
+        if (robot != null) {
+            robot.setDid(DID);
+        }
         Application app = RuntimeEnvironment.getApplication();
         // the phone is on Wi-Fi
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Robolectric's media player decodes nothing: every source it is given plays for a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // Robolectric binds no service by itself: the music SDK's player service is created as Android would
+        Intent bind = new Intent(app, QQPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(QQPlayerService.class, bind).create().get().onBind(bind));
         SharedFlagManage.getSharedFlagManage().saveFlag("splash_screen", true);
         SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
         app.getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit().putBoolean("first_enter", true)
-                .putString("openid", OPENID).putString("bt_addr", ADDRESS)
+                .putString("openid", OPENID).putString("bt_addr", address)
                 .putBoolean("trail_status_key", trial).commit();
         // the server knows the user and the robot that it registered (B3)
         BtAccounts.User user = new BtAccounts.User();
         user.qid = OPENID;
-        user.deviceid = OPENID;
+        user.deviceid = did;
         BtAccounts.USERS.put(OPENID, user);
         Screens.launch();
         assertNull(Screens.nextStarted(1000));
         // the pairing saved the robot's DID; it is kept encrypted once the stack has its context
-        BaseApplication.getInstance().getRfUser().setRobotDID(ADDRESS, OPENID);
-        Intent home = Screens.nextStarted(1000);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return (HomeActivity) Screens.open(home);
+        BaseApplication.getInstance().getRfUser().setRobotDID(address, did);
+        Intent[] home = new Intent[1];
+        Servers.waitFor(() -> (home[0] = Screens.nextStarted(0)) != null, 10000);
+        assertEquals(HomeActivity.class.getName(), home[0].getComponent().getClassName());
+        return (HomeActivity) Screens.open(home[0]);
     }
 
     /** Lets the main thread and the app's worker threads run for about the given time. */

@@ -1,0 +1,82 @@
+package com.tencent.qrobotmini.activity.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import appserver.BtChat;
+
+import com.garbelia.bluetooth.rfcomm.RfCommManager;
+import com.google.gson.JsonObject;
+import com.tencent.qrobotmini.activity.AlbumActivity;
+import com.tencent.qrobotmini.activity.HomeActivity;
+import com.tencent.qrobotmini.activity.MusicPlayActivity;
+import com.tencent.qrobotmini.activity.PlayQueueActivity;
+import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.media.PlayManager;
+import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import btrobot.BtRobot;
+
+/**
+ * BL6: with the robot linked, "play all" of an album plays through the robot's speaker (the robot,
+ * busy with its own card, is switched to Bluetooth speaker mode over RFCOMM); the player shows the
+ * track, the queue the album; a play of more than five seconds is logged to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+    @Test
+    public void albumPlaysThroughTheRobotsSpeakerAndIsLogged() {
+        BtRobot robot = Servers.robot();
+        robot.mode = 1;
+        robot.remote = false;
+        HomeActivity home = BtHome.open(false, robot);
+        assertTrue(Servers.waitFor(() -> RfCommManager.getInstance().isConnected(), 10000));
+        BtHome.idle(1000);
+        home.findViewById(R.id.index_song).performClick();
+        Activity category = BtHome.next(0);
+        BtHome.idle(1000);
+        BtHome.tapRow(category, "经典儿歌");
+        Activity album = BtHome.next(0);
+        assertTrue(album instanceof AlbumActivity);
+        BtHome.idle(1000);
+        album.findViewById(R.id.album_index_play).performClick();
+        Activity player = BtHome.next(500);
+        assertTrue(player instanceof MusicPlayActivity);
+        BtHome.idle(1000);
+        String playing = Screens.describe(player);
+        assertTrue(playing, playing.contains("两只老虎"));
+
+        player.findViewById(R.id.title_bar_func_1).performClick();
+        Activity queue = BtHome.next(0);
+        assertTrue(queue instanceof PlayQueueActivity);
+        BtHome.idle(500);
+        String queued = Screens.describe(queue);
+        assertTrue(queued, queued.contains("两只老虎") && queued.contains("小星星"));
+
+        // the user's play in the player takes the robot's speaker
+        player.findViewById(R.id.btn_pause).performClick();
+        player.findViewById(R.id.btn_play).performClick();
+        assertTrue(Servers.waitFor(() -> robot.mode == 2, 5000));
+        BtHome.idle(6000);
+        player.findViewById(R.id.btn_pause).performClick();
+        assertTrue(Servers.waitFor(() -> {
+            for (java.util.List<JsonObject> records : BtChat.EXPERIENCE.values()) {
+                for (JsonObject r : records) {
+                    if ("play".equals(r.get("opname").getAsString()) && r.get("comment").getAsString().contains("101001")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 5000));
+        assertEquals(false, PlayManager.getInstance().isPlaying());
+    }
+}
