@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import appserver.BtListen;
+
+import com.google.gson.JsonParser;
 import com.tencent.qrobotmini.activity.AlbumActivity;
 import com.tencent.qrobotmini.activity.AlbumInfoActivity;
 import com.tencent.qrobotmini.activity.CategoryActivity;
@@ -17,12 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** BL2: listen home → category (its albums and all its songs) → album → album info, from the local catalogue. */
+/**
+ * BL2: listen home → category (its albums and all its songs) → album → album info, from the local
+ * catalogue, which the start refreshes from the server's catalogue files.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryAlbumTest {
 
     @Test
     public void categoryListsAlbumsAndSongsAlbumOpensItsTracksAndInfo() {
+        // the server's catalogue has an album that the bundled one lacks
+        BtListen.albums.add(JsonParser.parseString("{\"Falbum_id\":103,\"Falbum_name\":\"新儿歌\",\"Flanguage\":0,"
+                + "\"Falbum_desc\":\"\",\"Fsinger_all\":\"儿歌\",\"Fother_name\":\"新歌\",\"Fpublic_time\":\"2015-10-01\","
+                + "\"Falbum_mid\":\"qrmini0103\",\"Fmovie\":0,\"Fupc\":\"0\",\"Fcompany_name\":\"\"}"));
+        BtListen.tracks.add(JsonParser.parseString("{\"Ftrack_id\":103001,\"Ftrack_name\":\"新的歌\",\"Falbum_id\":103,"
+                + "\"Fsize\":960000,\"Fduration\":60,\"Fsinger_name\":\"小小Q\",\"Fsinger_all\":\"儿歌\",\"Flanguage\":0,"
+                + "\"Findex\":1,\"Ftrack_mid\":\"qrmini103001\",\"Fmedia_mid\":\"qrmini103001\",\"Flyric\":0,\"Fmusic_author\":\"\",\"Fword_author\":\"\"}"));
         HomeActivity home = BtHome.open(false);
         BtHome.idle(1000);
         home.findViewById(R.id.index_song).performClick();
@@ -30,12 +43,14 @@ public class CategoryAlbumTest {
         assertTrue(category instanceof CategoryActivity);
         BtHome.idle(1500);
         String albums = Screens.describe(category);
-        assertTrue(albums, albums.contains("儿歌") && albums.contains("经典儿歌") && albums.contains("童谣乐园"));
+        assertTrue(albums, albums.contains("儿歌") && albums.contains("经典儿歌") && albums.contains("童谣乐园")
+                && albums.contains("新儿歌, 新歌共1首"));
         assertTrue(albums, !albums.contains("三字经"));
 
         ((ViewPager) category.findViewById(R.id.vPager)).setCurrentItem(1);
         BtHome.idle(500);
-        assertTrue(Screens.describe(category), Screens.describe(category).contains("两只老虎"));
+        String songs = Screens.describe(category);
+        assertTrue(songs, songs.contains("两只老虎"));
 
         ((ViewPager) category.findViewById(R.id.vPager)).setCurrentItem(0);
         BtHome.idle(500);
