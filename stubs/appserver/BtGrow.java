@@ -1,4 +1,4 @@
-// Part of the app's HTTP server replacement: the Bluetooth version's grow call (level info). A user's
+// Part of the app's HTTP server replacement: the Bluetooth version's grow calls (level info, share). A user's
 // level is computed from the experience records that the server holds for it (BtListen's play log,
 // BtChat's chat records): one point per counted action (type 1) and one per minute of use (type 2).
 // The play log's level answers (BtListen.levelOf) follow the same rule.
@@ -33,6 +33,18 @@ public final class BtGrow {
         server.route(AppServer.BT, "/queryLevelInfo.action", call -> {
             String user = call.user();
             return user == null ? AppServer.fail(2, "not logged in") : AppServer.ok(levelInfo(user));
+        });
+        // a completed share of an unlock-by-share activity (acid), kept where /queryShare.action reads it
+        server.route(AppServer.BT, "/share.action", call -> {
+            String user = call.user();
+            if (user == null) {
+                return AppServer.fail(2, "not logged in");
+            }
+            if (call.param("acid") == null) {
+                return AppServer.fail(1, "no acid");
+            }
+            BtAccounts.SHARED.add(user + ":" + call.param("acid"));
+            return AppServer.ok(null);
         });
         BtListen.levelOf = user -> level(points(user));
     }

@@ -15,8 +15,9 @@ import com.tencent.qrobotmini.activity.RemoteViewActivity;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
+import com.tencent.tauth.Tencent;
 
-import appserver.BtListen;
+import appserver.BtChat;
 import btrobot.BtRobot;
 
 import org.junit.Test;
@@ -80,7 +81,7 @@ public class ControlTabTest {
         assertTrue(Servers.waitFor(() -> robot.count(0x1C) > 0, 20000));
         assertEquals(0, robot.playMinutes);
         boolean uploaded = false;
-        for (JsonObject r : BtListen.records) {
+        for (JsonObject r : BtChat.EXPERIENCE.get(Tencent.TEST_OPENID)) {
             uploaded |= "story".equals(r.get("opsubname").getAsString()) && r.get("value").getAsInt() == 30 * 60;
         }
         assertTrue(uploaded);

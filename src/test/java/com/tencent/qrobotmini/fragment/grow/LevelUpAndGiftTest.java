@@ -22,6 +22,7 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
 
+import appserver.BtAccounts;
 import appserver.BtListen;
 
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class LevelUpAndGiftTest {
         shareToQQ();
         assertEquals("分享成功,礼包已获得", ShadowToast.getTextOfLatestToast());
         assertTrue(gift.isFinishing());
-        assertTrue(Servers.waitFor(() -> BtListen.shares.contains(Tencent.TEST_OPENID + "/8"), 5000));
+        assertTrue(Servers.waitFor(() -> BtAccounts.SHARED.contains(Tencent.TEST_OPENID + ":8"), 5000));
         assertTrue(Servers.waitFor(() -> BaseApplication.getShared("JQ"), 5000));
 
         // three seconds after the home opened: the level-up page for level 2
