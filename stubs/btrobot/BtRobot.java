@@ -40,6 +40,8 @@ public class BtRobot {
     public int playMinutes, touchTimes, infraredTimes;
     /** False: the robot is out of reach, so a connect to it fails. */
     public volatile boolean on = true;
+    /** True: the robot takes commands but its answers are lost. */
+    public volatile boolean silent;
     /** Every frame received, in order, as upper-case hex without spaces. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -166,7 +168,7 @@ public class BtRobot {
                     in.readFully(cmd);
                     received.add(hex(cmd));
                     byte[] reply = answer(cmd.clone());
-                    if (reply != null) {
+                    if (reply != null && !silent) {
                         queue.add(check(reply));
                     }
                 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.garbelia.bluetooth.rfcomm.RfCommManager;
 import com.google.gson.JsonObject;
+import com.tencent.qrobotmini.activity.MiniDialogActivity;
 import com.tencent.qrobotmini.activity.RemoteViewActivity;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.start.Screens;
@@ -29,7 +30,8 @@ import java.util.function.BooleanSupplier;
 /**
  * BG3: the control tab drives the robot over RFCOMM, each button as its command, confirmed by the
  * robot's reply; the robot's usage counters are read, uploaded and cleared; its pushed key events
- * reach the app.
+ * reach the app; commands that the robot leaves unanswered time out, and repeated timeouts bring
+ * up the restart prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTabTest {
@@ -98,5 +100,18 @@ public class ControlTabTest {
         remote[7] = 0x02;
         robot.push(remote);
         assertTrue(Servers.waitFor(() -> RfCommManager.getInstance().isRobotOnline(), 3000));
+
+        // the robot stops answering: each command ends after its 4 s wait, and the third such
+        // timeout asks the user to restart the robot
+        robot.silent = true;
+        int sent = robot.count(0x08);
+        home.findViewById(R.id.mc_mini_story_next).performClick();
+        assertTrue(Servers.waitFor(() -> robot.count(0x08) >= sent + 2, 12000));
+        assertTrue(Servers.waitFor(() -> home.findViewById(R.id.mc_mini_story_next).isEnabled(), 2000));
+        home.findViewById(R.id.mc_mini_story_next).performClick();
+        Intent[] prompt = new Intent[1];
+        assertTrue(Servers.waitFor(() -> (prompt[0] = Screens.nextStarted(0)) != null, 15000));
+        assertEquals(MiniDialogActivity.class.getName(), prompt[0].getComponent().getClassName());
+        assertEquals(1, prompt[0].getIntExtra("event", 0));
     }
 }
