@@ -50,10 +50,11 @@ public final class BtGrow {
     }
 
     /** Points needed to reach a level: 0 for level 1, then 20, 60, 120, ... */
-    public static long threshold(int level) {
+    private static long threshold(int level) {
         return 10L * level * (level - 1);
     }
 
+    /** The level that a number of points reaches. */
     public static int level(long points) {
         int level = 1;
         while (level < MAX_LEVEL && points >= threshold(level + 1)) {
@@ -62,6 +63,7 @@ public final class BtGrow {
         return level;
     }
 
+    /** A user's points from all the records the server holds for it. */
     public static long points(String user) {
         return points(user, Long.MAX_VALUE);
     }
@@ -101,7 +103,9 @@ public final class BtGrow {
     private static Set<String> users() {
         Set<String> users = new HashSet<>(BtChat.EXPERIENCE.keySet());
         for (JsonObject r : BtListen.records) {
-            users.add(text(r, "user"));
+            if (r.has("user")) {
+                users.add(text(r, "user"));
+            }
         }
         return users;
     }
