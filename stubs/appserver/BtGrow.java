@@ -1,4 +1,4 @@
-// Part of the app's HTTP server replacement: the Bluetooth version's grow call (level info). A user's
+// Part of the app's HTTP server replacement: the Bluetooth version's grow calls (level info, share). A user's
 // level is computed from the experience records that the server holds for it (BtListen's play log,
 // BtChat's chat records): one point per counted action (type 1) and one per minute of use (type 2).
 // The play log's level answers (BtListen.levelOf) follow the same rule.
@@ -34,14 +34,27 @@ public final class BtGrow {
             String user = call.user();
             return user == null ? AppServer.fail(2, "not logged in") : AppServer.ok(levelInfo(user));
         });
+        // a completed share of an unlock-by-share activity (acid), kept where /queryShare.action reads it
+        server.route(AppServer.BT, "/share.action", call -> {
+            String user = call.user();
+            if (user == null) {
+                return AppServer.fail(2, "not logged in");
+            }
+            if (call.param("acid") == null) {
+                return AppServer.fail(1, "no acid");
+            }
+            BtAccounts.SHARED.add(user + ":" + call.param("acid"));
+            return AppServer.ok(null);
+        });
         BtListen.levelOf = user -> level(points(user));
     }
 
     /** Points needed to reach a level: 0 for level 1, then 20, 60, 120, ... */
-    public static long threshold(int level) {
+    private static long threshold(int level) {
         return 10L * level * (level - 1);
     }
 
+    /** The level that a number of points reaches. */
     public static int level(long points) {
         int level = 1;
         while (level < MAX_LEVEL && points >= threshold(level + 1)) {
@@ -50,6 +63,7 @@ public final class BtGrow {
         return level;
     }
 
+    /** A user's points from all the records the server holds for it. */
     public static long points(String user) {
         return points(user, Long.MAX_VALUE);
     }
@@ -89,7 +103,9 @@ public final class BtGrow {
     private static Set<String> users() {
         Set<String> users = new HashSet<>(BtChat.EXPERIENCE.keySet());
         for (JsonObject r : BtListen.records) {
-            users.add(text(r, "user"));
+            if (r.has("user")) {
+                users.add(text(r, "user"));
+            }
         }
         return users;
     }
