@@ -25,7 +25,7 @@ public class CategoryTest extends ListenScreens {
         waitForText(category, "小红帽");
         String screen = Screens.describe(category);
         // title, the two tabs, the albums with their sub-category and count, the songs of the category
-        for (String shown : new String[] {"故事", "专辑", "全部", "童话故事", "童话,共3首", "寓言故事", "小红帽"}) {
+        for (String shown : new String[] {"故事", "专辑", "全部", "童话故事", "童话共3首", "寓言故事", "小红帽"}) {
             assertTrue(shown + " in " + screen, screen.contains(shown));
         }
         assertFalse(screen, screen.contains("经典儿歌") || screen.contains("两只老虎") || screen.contains("三字经"));
