@@ -1,6 +1,7 @@
 package com.tencent.qrobotmini.model.setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
@@ -9,7 +10,11 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
 
 import wifirobot.WifiRobot;
 
@@ -25,10 +30,15 @@ public final class WifiHome {
     private WifiHome() {
     }
 
+    /** Without a robot the XMPP settings point at a closed port on this machine: the robot is off line. */
     public static Activity home(WifiRobot[] robot) {
-        Servers.start();
         if (robot != null) {
+            Servers.start();
             robot[0] = Servers.robot(SN);
+        } else {
+            AppServer.start();
+            RuntimeEnvironment.getApplication().getSharedPreferences("eim_login_set", Context.MODE_PRIVATE).edit()
+                    .putString("xmpp_host", "127.0.0.1").putInt("xmpp_port", 9).commit();
         }
         SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
         flags.saveFlag("splash_screen", true);
