@@ -56,6 +56,7 @@ public final class AppServer {
             return t;
         }));
         // each area registers its calls here
+        WifiAccounts.register(this);
         WifiGrow.register(this);
         WifiPlay.register(this);
         BtAccounts.register(this);
@@ -63,7 +64,6 @@ public final class AppServer {
         BtListen.register(this);
         BtGrow.register(this);
         WifiListen.register(this);
-        WifiAccounts.register(this);
         server.start();
     }
 

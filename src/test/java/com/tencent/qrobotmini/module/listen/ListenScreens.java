@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qrobotmini.controller.HomeActivity;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import appserver.AppServer;
+
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,11 +42,12 @@ public abstract class ListenScreens {
 
     @BeforeClass
     public static void startServers() {
-        Servers.start();
+        AppServer.start();
     }
 
     /** Launches the app with the Wi-Fi version chosen and the home reached once before. */
     protected static Activity home() {
+        Servers.start();
         SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
         flags.saveFlag("splash_screen", true);
         flags.saveFlag("version_change", "wifi");
@@ -112,6 +117,18 @@ public abstract class ListenScreens {
             view = (View) view.getParent();
         }
         assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view with the given id in the list row that shows the text, e.g. the row's menu button. */
+    protected static void tapInRow(Activity activity, String text, int id) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(id).performClick());
         ShadowLooper.idleMainLooper();
     }
 
