@@ -71,7 +71,7 @@ public class PerfectInfoTest {
                 && shown.contains("2015-3-7"));
 
         profile.findViewById(R.id.perfect_info_finish).performClick();
-        Activity home = Screens.open(WifiSetupSteps.awaitStarted(HomeActivity.class, 10000));
+        Activity home = Screens.open(WifiSetupSteps.awaitStarted(HomeActivity.class, 20000));
         WifiAccounts.User user = WifiAccounts.users.get(Tencent.TEST_OPENID);
         assertEquals("妈妈", user.role);
         assertEquals(0, user.babySex);

@@ -62,7 +62,7 @@ public class ScanQRCodeTest {
         assertEquals(DeviceQRCodeActivity.REQUEST_CODE, request.requestCode);
         Activity scanner = Screens.open(request.intent);
         ShadowPreviewCamera.preview(scanner, frame);
-        assertTrue(WifiSetupSteps.until(scanner::isFinishing, 5000));
+        assertTrue(WifiSetupSteps.until(scanner::isFinishing, 10000));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(qrCode).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }

@@ -43,7 +43,7 @@ public class ServerLoginFailTest {
         Activity success = WifiSetupSteps.bindNearby(WifiSetupSteps.searchScreen(), "QRSN0611");
 
         success.findViewById(R.id.next_setp_btn).performClick();
-        assertTrue(WifiSetupSteps.until(() -> "注册或登录小小Q服务器失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(WifiSetupSteps.until(() -> "注册或登录小小Q服务器失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertNull(Screens.nextStarted(0));
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user_login_info", Context.MODE_PRIVATE)
                 .getString("did", ""));

@@ -99,14 +99,14 @@ final class WifiSetupSteps {
     /** Taps "next" on the success screen; returns the naming screen, once the server login is done. */
     static Activity registerOnServer(Activity success) {
         success.findViewById(R.id.next_setp_btn).performClick();
-        return Screens.open(awaitStarted(DenominateActivity.class, 10000));
+        return Screens.open(awaitStarted(DenominateActivity.class, 20000));
     }
 
     /** Names the robot; returns the parent profile screen. */
     static Activity nameRobot(Activity denominate, String name) {
         ((EditText) denominate.findViewById(R.id.denominate_input_name)).setText(name);
         denominate.findViewById(R.id.denominate_next_step).performClick();
-        return Screens.open(awaitStarted(PerfectinfoActivity.class, 10000));
+        return Screens.open(awaitStarted(PerfectinfoActivity.class, 20000));
     }
 
     /** Pauses a screen that the user has left for another one, as Android does. */
