@@ -50,7 +50,7 @@ public class ChatSendTest {
         String sent = ChatImageSpan.getStoreData(1, "<\"Face\":0x002>") + "你好";
         assertEquals(sent, chat.messages().get(chat.messages().size() - 1));
         assertTrue(Screens.describe(chat.home), Screens.describe(chat.home).contains("你好"));
-        assertTrue("speech and the face sound were played", played.get() > 0);
+        assertTrue("speech was played", played.get() > 0);
         List<ChatMsgEntity> stored = new MessageDB(RuntimeEnvironment.getApplication()).getHistoryChatMsg(ChatHome.OPENID, 0, 10);
         assertEquals(sent, stored.get(0).getMessage());
     }
