@@ -1,6 +1,7 @@
 package com.tencent.qrobotmini.model.setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
@@ -9,7 +10,11 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
 
 import wifirobot.WifiRobot;
 
@@ -25,10 +30,15 @@ public final class WifiHome {
     private WifiHome() {
     }
 
+    /** Without a robot the XMPP settings point at a closed port on this machine: the robot is off line. */
     public static Activity home(WifiRobot[] robot) {
-        Servers.start();
         if (robot != null) {
+            Servers.start();
             robot[0] = Servers.robot(SN);
+        } else {
+            AppServer.start();
+            RuntimeEnvironment.getApplication().getSharedPreferences("eim_login_set", Context.MODE_PRIVATE).edit()
+                    .putString("xmpp_host", "127.0.0.1").putInt("xmpp_port", 9).commit();
         }
         SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
         flags.saveFlag("splash_screen", true);
@@ -36,6 +46,8 @@ public final class WifiHome {
         flags.saveFlag("goto_home", true);
         SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("open_id", Tencent.TEST_OPENID);
         SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", SN);
+        SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("login_info_flag",
+                "{\"openid\":\"" + Tencent.TEST_OPENID + "\",\"access_token\":\"token\",\"expires_in\":7776000}");
         SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("user_info_flag",
                 "{\"nickname\":\"" + NICKNAME + "\",\"figureurl_qq_2\":\"\"}");
         Screens.launch();
