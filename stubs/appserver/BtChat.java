@@ -1,5 +1,6 @@
-// The Bluetooth server's calls for the family chat: experience records of the messages that were
-// played on the robot (/addExpList.action). Part of the app server replacement (AppServer).
+// The Bluetooth server's /addExpList.action: the batches of experience records that the app's
+// MessageManager uploads, the chat messages played on the robot and its queued play-log records.
+// Part of the app server replacement (AppServer); the grow calls compute levels from them.
 package appserver;
 
 import com.google.gson.JsonArray;

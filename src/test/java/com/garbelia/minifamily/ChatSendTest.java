@@ -12,7 +12,7 @@ import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
-import appserver.BtListen;
+import appserver.BtChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +44,8 @@ public class ChatSendTest {
         chat.send("你好");
         assertTrue("the face's light script ran on the robot", Servers.waitFor(() -> chat.robot.count(0x1E) > 0, 5000));
         // played on the robot, so it is uploaded as an experience record
-        assertTrue(Servers.waitFor(() -> BtListen.records.stream().anyMatch(r -> "talk".equals(r.get("opname").getAsString())
-                && "face".equals(r.get("tag").getAsString()) && ChatHome.OPENID.equals(r.get("user").getAsString())), 5000));
+        assertTrue(Servers.waitFor(() -> BtChat.EXPERIENCE.getOrDefault(ChatHome.OPENID, List.of()).stream()
+                .anyMatch(r -> "talk".equals(r.get("opname").getAsString()) && "face".equals(r.get("tag").getAsString())), 5000));
 
         String sent = ChatImageSpan.getStoreData(1, "<\"Face\":0x002>") + "你好";
         assertEquals(sent, chat.messages().get(chat.messages().size() - 1));

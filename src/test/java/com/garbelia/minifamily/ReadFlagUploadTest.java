@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 
-import appserver.BtListen;
+import java.util.List;
+
+import appserver.BtChat;
 
 /**
  * The read flag: a message played on the phone (Bluetooth off) is stored unread and not uploaded;
@@ -30,7 +32,7 @@ import appserver.BtListen;
 public class ReadFlagUploadTest {
 
     private static long talk() {
-        return BtListen.records.stream().filter(r -> "talk".equals(r.get("opname").getAsString())).count();
+        return BtChat.EXPERIENCE.getOrDefault(ChatHome.OPENID, List.of()).stream().filter(r -> "talk".equals(r.get("opname").getAsString())).count();
     }
 
     /** Turns the phone's Bluetooth on or off, and with it the robot's sound link (A2DP). */
