@@ -12,7 +12,7 @@ import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
-import appserver.BtListen;
+import appserver.BtChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +44,13 @@ public class ChatSendTest {
         chat.send("你好");
         assertTrue("the face's light script ran on the robot", Servers.waitFor(() -> chat.robot.count(0x1E) > 0, 5000));
         // played on the robot, so it is uploaded as an experience record
-        assertTrue(Servers.waitFor(() -> BtListen.records.stream().anyMatch(r -> "talk".equals(r.get("opname").getAsString())
-                && "face".equals(r.get("tag").getAsString()) && ChatHome.OPENID.equals(r.get("user").getAsString())), 5000));
+        assertTrue(Servers.waitFor(() -> BtChat.EXPERIENCE.getOrDefault(ChatHome.OPENID, List.of()).stream()
+                .anyMatch(r -> "talk".equals(r.get("opname").getAsString()) && "face".equals(r.get("tag").getAsString())), 5000));
 
         String sent = ChatImageSpan.getStoreData(1, "<\"Face\":0x002>") + "你好";
         assertEquals(sent, chat.messages().get(chat.messages().size() - 1));
         assertTrue(Screens.describe(chat.home), Screens.describe(chat.home).contains("你好"));
-        assertTrue("speech and the face sound were played", played.get() > 0);
+        assertTrue("speech was played", played.get() > 0);
         List<ChatMsgEntity> stored = new MessageDB(RuntimeEnvironment.getApplication()).getHistoryChatMsg(ChatHome.OPENID, 0, 10);
         assertEquals(sent, stored.get(0).getMessage());
     }
