@@ -48,7 +48,6 @@ public class SplashMainActivity extends BaseActivity {
 			@Override
 			public void run() {
 	            SQLiteDatabase db = DBHelper.getInstance(getApplicationContext()).getReadableDatabase();
-	            db.close();
 	            
 	            ResourceLoader.getInstance().downloadMusicJsonData();
 			}

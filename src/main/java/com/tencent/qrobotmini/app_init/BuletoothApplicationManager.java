@@ -199,7 +199,6 @@ public class BuletoothApplicationManager implements IBuletoothApplicationManager
             public void run() {
                 DBHelper helper = DBHelper.getInstance(mApplication.getApplicationContext());
                 SQLiteDatabase db = helper.getReadableDatabase();
-                db.close();
                 ResourceLoader.getInstance().downloadMusicJsonData();
             }
         });

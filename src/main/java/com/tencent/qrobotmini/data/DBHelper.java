@@ -63,7 +63,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The first context passed creates the instance; contexts passed later are ignored.
+     * The first context passed creates the instance; contexts passed later are ignored. Its one
+     * database stays open: the app's threads share it, so none closes it under the others.
      */
     public static DBHelper getInstance(Context context) {
         if (null == mdbHelper) {
@@ -148,7 +149,6 @@ public class DBHelper extends SQLiteOpenHelper {
             LogUtility.d(TAG, sql);
             db.execSQL(sql);
         }
-        db.close();
     }
 
     public synchronized void cleanTable(BaseTable table) {
@@ -156,7 +156,6 @@ public class DBHelper extends SQLiteOpenHelper {
         LogUtility.d(TAG, sql);
         final SQLiteDatabase db = getWritableDatabase();
         db.execSQL(sql);
-        db.close();
     }
 
     public synchronized long insert(String tableName, ContentValues values) {
@@ -176,10 +175,8 @@ public class DBHelper extends SQLiteOpenHelper {
         int updateRowNum=db.update(tableName, values , whereClause,  whereArgs);
         if(updateRowNum==0){
             id = db.insert(tableName, null, values);
-            db.close();
         }else{
             id=updateRowNum;
-            db.close();
         }
 
         return id;
@@ -192,7 +189,6 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         int rowId = db.delete(tableName, "_id=?",
                 new String[]{String.valueOf(id)});
-        db.close();
         return rowId;
     }
 
@@ -208,7 +204,6 @@ public class DBHelper extends SQLiteOpenHelper {
         db = getWritableDatabase();
         synchronized (db) {
             int updateRowNum = db.update(tableName, values , whereStr,  whereArgs);
-            db.close();
             return updateRowNum;
         }
     }
@@ -243,14 +238,12 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         db = getWritableDatabase();
         db.execSQL(sql);
-        db.close();
     }
 
     public synchronized void execSQL(String sql, Object[] bindArgs) {
         SQLiteDatabase db = null;
         db = getWritableDatabase();
         db.execSQL(sql, bindArgs);
-        db.close();
     }
 
     /**
