@@ -65,9 +65,8 @@ public class DownloadTest {
         assertTrue(row(downloads), row(downloads).contains("两只老虎, 已暂停，点击继续"));
 
         BtHome.tapRow(downloads, "两只老虎");
-        BtHome.idle(3000);
         TrackEntity done = DownloadManager.getInstance().getDownloadInfos().get(101001L);
-        assertEquals(DownloadManager.STATE_DONE, done.getState());
+        assertTrue(Servers.waitFor(() -> done.getState() == DownloadManager.STATE_DONE, 20000));
         File file = new File(done.filePath);
         assertTrue(file.length() > 44);
         assertTrue(row(downloads), row(downloads).contains("两只老虎, 已下载"));
