@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -12,15 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app as Android would under Robolectric: starts the launcher from its MAIN/LAUNCHER
@@ -46,6 +52,7 @@ public final class Screens {
      */
     public static Activity open(Intent intent) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        runServices();
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -61,6 +68,34 @@ public final class Screens {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Android's part in the app's services: the music SDK's player service answers bindService with
+     * its binder, and each service that the app started is created and handed its start command.
+     */
+    private static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!playerBound) {
+            playerBound = true;
+            Intent bind = new Intent(app, QQPlayerService.class);
+            QQPlayerService player = Robolectric.buildService(QQPlayerService.class, bind).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.onBind(bind));
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = started.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            services.get(name).withIntent(started).startCommand(0, services.size());
+        }
+    }
+
+    private static boolean playerBound;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Lets the main thread run for the given time, then returns the next activity the app started, or null. */
     public static Intent nextStarted(long millis) {

@@ -1,5 +1,6 @@
 package com.tencent.qrobotmini.start;
 
+import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -7,6 +8,8 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationModule;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
@@ -22,6 +25,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The XMPP server that the Wi-Fi app and robot talk through: Apache Vysper on loopback, with
@@ -37,6 +43,7 @@ public final class XmppServer {
     public final String host = InetAddress.getLoopbackAddress().getHostAddress();
     public final int port;
     private final LoopbackEndpoint endpoint;
+    private final AccountManagement accounts;
 
     private XmppServer() throws Exception {
         XMPPServer server = new XMPPServer(DOMAIN);
@@ -54,6 +61,30 @@ public final class XmppServer {
         server.addModule(new InBandRegistrationModule());
         server.addModule(new MUCModule("conference"));
         port = endpoint.acceptor.getLocalAddress().getPort();
+        accounts = (AccountManagement) server.getServerRuntimeContext().getStorageProvider(AccountManagement.class);
+        // whitespace keepalive (RFC 6120, 4.6.1) on logged-in streams, every 2 s
+        ScheduledExecutorService keepalive = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "xmpp-keepalive");
+            t.setDaemon(true);
+            return t;
+        });
+        keepalive.scheduleWithFixedDelay(() -> {
+            for (IoSession session : endpoint.acceptor.getManagedSessions().values()) {
+                SessionContext context = (SessionContext) session.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSION);
+                if (context != null && context.getState() == SessionState.AUTHENTICATED) {
+                    session.write(IoBuffer.wrap(new byte[] {' '}));
+                }
+            }
+        }, 2, 2, TimeUnit.SECONDS);
+    }
+
+    /** Adds an account, as an earlier registration would have. */
+    public void addAccount(String name, String password) {
+        try {
+            accounts.addUser(EntityImpl.parse(name + "@" + DOMAIN), password);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the server once per process. */

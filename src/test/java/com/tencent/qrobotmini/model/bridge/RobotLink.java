@@ -1,15 +1,21 @@
 package com.tencent.qrobotmini.model.bridge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
+import com.tencent.qrobotmini.start.XmppServer;
 import com.tencent.tauth.Tencent;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
+
+import appserver.WifiPlay;
 
 import wifirobot.WifiRobot;
 
@@ -24,9 +30,20 @@ public final class RobotLink {
     private RobotLink() {
     }
 
-    /** Starts the servers (and the robot when asked), launches the app and returns the home screen. */
-    public static Activity home(boolean withRobot, WifiRobot[] robot) {
+    /**
+     * Starts the servers (and the robot when asked), launches the app and returns the home screen.
+     * A returning user also has the chat account and its password from an earlier login.
+     */
+    public static Activity home(boolean returning, boolean withRobot, WifiRobot[] robot) {
         Servers.start();
+        if (returning) {
+            String account = SN + "_" + Tencent.TEST_OPENID;
+            WifiPlay.mucPasswords.put(account, "secret");
+            XmppServer.start().addAccount(account, "secret");
+            RuntimeEnvironment.getApplication().getSharedPreferences("eim_login_set", Context.MODE_PRIVATE).edit()
+                    .putString("username", Tencent.TEST_OPENID).putString("roomname", SN)
+                    .putString("password", "secret").commit();
+        }
         if (withRobot) {
             robot[0] = Servers.robot(SN);
         }

@@ -28,7 +28,7 @@ public class XmppConnectTest {
     @Test
     public void logsInJoinsTalksAndReconnects() {
         WifiRobot[] robot = new WifiRobot[1];
-        RobotLink.home(true, robot);
+        RobotLink.home(false, true, robot);
         String account = RobotLink.SN + "_" + Tencent.TEST_OPENID;
         assertTrue(RobotLink.await(() -> robot[0].received.contains("battery")
                 && robot[0].received.contains("play_recently"), 20000));

@@ -2,6 +2,7 @@ package com.tencent.qrobotmini.module.listen.view.notify;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -54,7 +55,9 @@ public class ListenNotifyViewUtil {
 	 */
 	public void displayNotify(int notifyId, RemoteViews remoteView, PendingIntent intent) {
 		NotificationManager manager = getNotifyManager();
-		Notification notify = new Notification();
+		// Android 8 and later show a notification only in a channel
+		manager.createNotificationChannel(new NotificationChannel("music", "music", NotificationManager.IMPORTANCE_LOW));
+		Notification notify = new Notification.Builder(this.mContext, "music").build();
 		notify.icon = R.drawable.noti_icon;
 		notify.contentView = remoteView;
 		notify.contentIntent = intent;
