@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
 
+import appserver.WifiPlay;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +55,8 @@ public final class Screens {
      */
     public static Activity open(Intent intent) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Robolectric's MediaPlayer decodes nothing: every source plays as the audio server's length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(WifiPlay.AUDIO_SECONDS * 1000, 0));
         runServices();
         try {
             Class<? extends Activity> type =
