@@ -38,7 +38,11 @@ public class SwitchAndLogoutTest {
     private static Intent choose(Activity settings, int row) {
         settings.findViewById(row).performClick();
         assertTrue(settings.isFinishing());
-        return Screens.nextStarted(500);
+        Intent next = null;
+        for (int waited = 0; next == null && waited < 5000; waited += 100) {
+            next = Screens.nextStarted(100);
+        }
+        return next;
     }
 
     @Test

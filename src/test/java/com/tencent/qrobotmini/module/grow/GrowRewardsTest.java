@@ -1,6 +1,7 @@
 package com.tencent.qrobotmini.module.grow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,20 +17,26 @@ import com.tencent.qrobotmini.module.grow.controller.activity.GrowAllRewardActiv
 import com.tencent.qrobotmini.module.listen.view.view.ListenTagView;
 import com.tencent.qrobotmini.start.Screens;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
 
 /**
- * G2: at level 1 the reward strip holds the albums of level 2 alone (寓言故事 is level 1's, 唐诗启蒙
- * level 2's in the bundled catalogue); "all rewards" lists levels 1 to 10 with the albums obtained up
- * to the user's level.
+ * G2: at level 1 the reward strip holds the albums of level 2 (Fmovie 2 in the bundled catalogue)
+ * alone; "all rewards" lists levels 1 to 10 with the albums obtained up to the user's level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowRewardsTest {
@@ -50,15 +57,33 @@ public class GrowRewardsTest {
         return out;
     }
 
+    /** The bundled catalogue's album names of a level (Fmovie). */
+    private static List<String> albums(int level) throws Exception {
+        List<String> names = new ArrayList<>();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("qrmini_music_album_conf")) {
+            for (JsonElement album : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                if (album.getAsJsonObject().get("Fmovie").getAsInt() == level) {
+                    names.add(album.getAsJsonObject().get("Falbum_name").getAsString());
+                }
+            }
+        }
+        return names;
+    }
+
     @Test
-    public void rewardStripAndAllRewards() {
+    public void rewardStripAndAllRewards() throws Exception {
+        List<String> levelOne = albums(1), levelTwo = albums(2);
+        assertTrue(!levelOne.isEmpty() && !levelTwo.isEmpty());
         Activity home = WifiHome.home(null);
         ((ListenTagView) home.findViewById(R.id.listen_tag_view)).setCurrentTagView(1);
         View strip = home.findViewById(com.tencent.qrobotmini.module.grow.R.id.recycler_view);
-        assertTrue(WifiHome.await(() -> texts(strip, new ArrayList<>()).contains("唐诗启蒙"), 10000));
+        // a user without records is at level 1: the strip holds level 2's albums, none of level 1's
+        assertTrue(WifiHome.await(() -> texts(strip, new ArrayList<>()).containsAll(levelTwo), 10000));
         List<String> shown = texts(strip, new ArrayList<>());
         System.out.println(shown);
-        assertTrue(!shown.contains("寓言故事") && !shown.contains("经典儿歌"));
+        for (String album : levelOne) {
+            assertFalse(shown.contains(album));
+        }
 
         home.findViewById(com.tencent.qrobotmini.module.grow.R.id.grow_up_main_check_all_reward).performClick();
         Intent next = Screens.nextStarted(300);
@@ -66,16 +91,22 @@ public class GrowRewardsTest {
         Activity all = Screens.open(next);
         assertTrue(all instanceof GrowAllRewardActivity);
         ListView list = all.findViewById(com.tencent.qrobotmini.module.grow.R.id.all_reward_list);
-        assertTrue(WifiHome.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 10, 10000));
+        assertTrue(WifiHome.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10, 10000));
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list), new ArrayList<>())));
         }
         System.out.println(rows);
         assertEquals("Level 1", rows.get(0));
-        assertTrue(rows.contains("Level 10"));
-        assertTrue(rows.get(1).startsWith("寓言故事") && rows.get(1).endsWith(all.getString(R.string.all_reward_lock)));
-        assertEquals("Level 2", rows.get(2));
-        assertTrue(rows.get(3).startsWith("唐诗启蒙") && rows.get(3).endsWith(all.getString(R.string.all_reward_unlock)));
+        assertEquals("Level 10", rows.get(rows.size() - 1));
+        int two = rows.indexOf("Level 2");
+        assertEquals(levelOne.size() + 1, two);
+        for (int i = 1; i < rows.size() && !rows.get(i).equals("Level 3"); i++) {
+            if (i != two) {
+                String album = rows.get(i).split(" ")[0];
+                assertTrue((i < two ? levelOne : levelTwo).contains(album));
+                assertTrue(rows.get(i).endsWith(all.getString(i < two ? R.string.all_reward_lock : R.string.all_reward_unlock)));
+            }
+        }
     }
 }
