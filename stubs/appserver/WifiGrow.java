@@ -32,7 +32,7 @@ public final class WifiGrow {
     public static void register(AppServer server) {
         server.route(AppServer.WIFI, "/queryLevelInfo.action", call -> {
             String user = call.user();
-            return user == null ? AppServer.fail(2, "not logged in") : AppServer.ok(levelInfo(user, System.currentTimeMillis()));
+            return user == null ? AppServer.fail(WifiAccounts.NOT_LOGGED_IN, "not logged in") : AppServer.ok(levelInfo(user, System.currentTimeMillis()));
         });
     }
 
