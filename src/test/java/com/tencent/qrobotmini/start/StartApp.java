@@ -9,9 +9,11 @@ import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFl
 import com.tencent.qrobotmini.utils.SharePrefUtils;
 import com.tencent.tauth.Tencent;
 
+import appserver.AppServer;
 import appserver.BtAccounts;
 import btrobot.BtRobot;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 public class StartApp {
 
     private static final String DID = "100001";
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void start() {
