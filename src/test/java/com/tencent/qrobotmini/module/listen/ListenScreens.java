@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -23,8 +19,6 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -53,21 +47,7 @@ public abstract class ListenScreens {
         flags.saveFlag("version_change", "wifi");
         flags.saveFlag("goto_home", true);
         Screens.launch();
-        startServices();
         return next(HomeActivity.class);
-    }
-
-    /** Creates and starts the services that the app asked Android to start, as Android does. */
-    protected static void startServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            try {
-                Class<? extends Service> type = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, i).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Opens the next activity that the app started, which must be of the given class. */
