@@ -1,6 +1,7 @@
 // Replacement for the Wi-Fi version's listen calls (stand-in for the app's servers): the catalogue
-// files and album covers on the CDN base, the play ranking and the pushed songlists on the Wi-Fi base. Everything is
-// computed from the public state below, which starts from the bundled catalogue in src/main/assets.
+// files and album covers on the CDN base, the play ranking and the pushed songlists on the Wi-Fi
+// base. Everything is computed from the public state below, which starts from the bundled
+// catalogue in src/main/assets.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,14 +26,14 @@ public final class WifiListen {
     /** The catalogue files as served; null makes the call fail (HTTP 503), as an unreachable CDN. */
     public static volatile String albumConf = asset("qrmini_music_album_conf");
     public static volatile String trackConf = asset("qrmini_music_track_conf");
-    /** Plays per track id, the source of the ranking; the robot stand-in adds to it through play(). */
+    /** Plays per track id, the source of the ranking. */
     public static final Map<Integer, Integer> plays = new ConcurrentHashMap<>();
     /** Pushed songlists, each a list of track ids. */
     public static final List<List<Integer>> pushedSonglists = new CopyOnWriteArrayList<>();
 
     static {
         // one songlist of the first two tracks of each category
-        Map<String, List<Integer>> byCategory = new java.util.LinkedHashMap<>();
+        Map<String, List<Integer>> byCategory = new LinkedHashMap<>();
         for (JsonObject track : tracks().values()) {
             List<Integer> songlist = byCategory.computeIfAbsent(text(track, "Fsinger_all"), k -> new ArrayList<>());
             if (songlist.size() < 2) {
@@ -42,10 +44,6 @@ public final class WifiListen {
     }
 
     private WifiListen() {
-    }
-
-    public static void play(int trackId) {
-        plays.merge(trackId, 1, Integer::sum);
     }
 
     public static void register(AppServer server) {
@@ -133,7 +131,7 @@ public final class WifiListen {
     }
 
     private static Map<Integer, JsonObject> tracks() {
-        Map<Integer, JsonObject> byId = new java.util.LinkedHashMap<>();
+        Map<Integer, JsonObject> byId = new LinkedHashMap<>();
         if (trackConf != null) {
             for (JsonElement e : JsonParser.parseString(trackConf).getAsJsonArray()) {
                 byId.put(e.getAsJsonObject().get("Ftrack_id").getAsInt(), e.getAsJsonObject());
