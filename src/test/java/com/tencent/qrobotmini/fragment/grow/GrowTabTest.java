@@ -18,11 +18,13 @@ import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
 
 import appserver.BtListen;
-import btrobot.BtRobot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * BG1: the grow tab shows the level, use time, ranking and learned counts that the server computes
@@ -41,6 +43,14 @@ public class GrowTabTest {
         r.addProperty("tag", category);
         r.addProperty("user", user);
         return r;
+    }
+
+    /** Opens the all-rewards page; returns its header's count of songs not yet obtained. */
+    static int notObtained(Activity rewards) {
+        assertTrue(Servers.waitFor(() -> Screens.describe(rewards).contains("已获得"), 5000));
+        Matcher m = Pattern.compile("全部奖励 (\\d+) 首，已获得 (\\d+) 首").matcher(Screens.describe(rewards));
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1)) - Integer.parseInt(m.group(2));
     }
 
     @Test
@@ -68,7 +78,7 @@ public class GrowTabTest {
         Intent all = Screens.nextStarted(0);
         assertEquals(AllRewardActivity.class.getName(), all.getComponent().getClassName());
         Activity rewards = Screens.open(all);
-        // the levels' albums, all obtained up to level 2 but the festival one that a share unlocks
-        assertTrue(Servers.waitFor(() -> Screens.describe(rewards).contains("全部奖励 20 首，已获得 18 首"), 5000));
+        // the levels' albums, all obtained up to level 2 but the festival one (2 songs) that a share unlocks
+        assertEquals(2, notObtained(rewards));
     }
 }

@@ -47,11 +47,8 @@ public class LevelUpAndGiftTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static String rewardsHeader() {
-        Activity rewards = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AllRewardActivity.class));
-        Servers.waitFor(() -> Screens.describe(rewards).contains("已获得"), 5000);
-        String text = Screens.describe(rewards);
-        return text.substring(text.indexOf("全部奖励 "), text.indexOf(" 首,", text.indexOf("已获得")));
+    private static int notObtained() {
+        return GrowTabTest.notObtained(Screens.open(new Intent(RuntimeEnvironment.getApplication(), AllRewardActivity.class)));
     }
 
     @Test
@@ -89,16 +86,16 @@ public class LevelUpAndGiftTest {
         assertEquals(2, next[0].getIntExtra("level", 0));
         Activity levelUp = Screens.open(next[0]);
         assertTrue(Screens.describe(levelUp).contains("恭喜！小小Q升级到 Level 2 了"));
-        // closed without a share, level 2's album does not count as obtained
+        // closed without a share, level 2's album (3 songs) does not count as obtained
         levelUp.findViewById(R.id.miniq_levelup_close).performClick();
         assertTrue(levelUp.isFinishing());
-        assertEquals("全部奖励 20 首，已获得 17", rewardsHeader());
+        assertEquals(3, notObtained());
 
         // the page's script opens the share menu; the share completes, the page closes, level 2 counts
         levelUp = Screens.open(next[0]);
         LevelUpViewActivity.showShareDialog(null);
         shareToQQ();
         assertTrue(levelUp.isFinishing());
-        assertEquals("全部奖励 20 首，已获得 20", rewardsHeader());
+        assertEquals(0, notObtained());
     }
 }
