@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,8 +16,6 @@ public final class BtChat {
 
     /** The experience records each user's app uploaded, in arrival order (opname, opsubname, type, value, tag, comment, optime). */
     public static final Map<String, List<JsonObject>> EXPERIENCE = new ConcurrentHashMap<>();
-    /** Each user's robot level as the server holds it; 1 until the growth rules raise it. */
-    public static final Map<String, Integer> LEVELS = new ConcurrentHashMap<>();
 
     private BtChat() {
     }
@@ -43,10 +40,6 @@ public final class BtChat {
                 records.add(record.getAsJsonObject());
             }
         }
-        Map<String, Object> data = new HashMap<>();
-        data.put("level", LEVELS.getOrDefault(user, 1));
-        data.put("update", 0);
-        data.put("awardmode", 0);
-        return AppServer.ok(data);
+        return BtListen.levelAnswer(user);
     }
 }

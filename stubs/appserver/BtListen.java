@@ -121,6 +121,11 @@ public final class BtListen {
             copy.addProperty("user", user);
             records.add(copy);
         }
+        return levelAnswer(user);
+    }
+
+    /** The answer to an experience upload: the user's level now, and update 1 when it rose since the last upload. */
+    static Object levelAnswer(String user) {
         int level = levelOf.applyAsInt(user);
         Integer before = lastLevel.put(user, level);
         return AppServer.ok(Map.of("level", level, "update", before != null && level > before ? 1 : 0, "awardmode", 0));
