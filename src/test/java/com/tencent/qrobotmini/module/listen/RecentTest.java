@@ -17,13 +17,16 @@ import com.tencent.qrobotmini.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** L9: a track that has played a while in the player is listed under 最近 on the home. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTest extends ListenScreens {
 
     @Test
-    public void playedTrackIsListedAsRecent() {
+    public void playedTrackIsListedAsRecent() throws InterruptedException {
         Activity home = home();
         waitForText(home, "童话故事");
         tap(home, "故事");
@@ -34,7 +37,11 @@ public class RecentTest extends ListenScreens {
         waitForText(album, "三只小猪");
         tap(album, "三只小猪");
         Activity player = next(ListenRemotePlayMusicActivity.class);
-        waitFor(() -> !DaoProductFactory.getPlayRecentlyProduct().getAllList().isEmpty());
+        // the player reads the progress once a second of real time: the track plays at about real speed
+        for (int i = 0; i < 2000 && DaoProductFactory.getPlayRecentlyProduct().getAllList().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         assertEquals(201002, DaoProductFactory.getPlayRecentlyProduct().getAllList().get(0).getFtrack_id().intValue());
         player.finish();
 
