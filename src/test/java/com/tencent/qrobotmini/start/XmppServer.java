@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The XMPP server that the Wi-Fi app and robot talk through: Apache Vysper on loopback, with
@@ -42,6 +43,8 @@ public final class XmppServer {
 
     public final String host = InetAddress.getLoopbackAddress().getHostAddress();
     public final int port;
+    /** Streams opened so far, by any client. */
+    public static final AtomicInteger streams = new AtomicInteger();
     private final LoopbackEndpoint endpoint;
     private final AccountManagement accounts;
 
@@ -133,6 +136,7 @@ public final class XmppServer {
                 @Override
                 public void sessionCreated(IoSession session) throws Exception {
                     super.sessionCreated(session);
+                    streams.incrementAndGet();
                     // loopback only: the stream counts as secured, as on Vysper's BOSH endpoint,
                     // so that SASL PLAIN is offered without STARTTLS
                     ((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))

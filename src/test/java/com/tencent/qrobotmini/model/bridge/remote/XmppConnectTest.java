@@ -34,6 +34,8 @@ public class XmppConnectTest {
                 && robot[0].received.contains("play_recently"), 20000));
         assertTrue(WifiPlay.mucPasswords.containsKey(account));
         assertTrue(WifiPlay.mucRegistered.containsKey(account));
+        // the robot's battery reply has reached the app, which turned to remote mode with it
+        assertTrue(RobotLink.await(() -> RemoteControlFactory.getImplOf(IRemoteBattery.class).getBatteryProgress() == 86, 5000));
 
         IPlayMusicHandlerModel player = HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class);
         player.onNextSong();
