@@ -13,16 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
-
-import appserver.WifiPlay;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,8 +51,6 @@ public final class Screens {
      */
     public static Activity open(Intent intent) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Robolectric's MediaPlayer decodes nothing: every source plays as the audio server's length
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(WifiPlay.AUDIO_SECONDS * 1000, 0));
         runServices();
         try {
             Class<? extends Activity> type =
@@ -74,18 +68,9 @@ public final class Screens {
         }
     }
 
-    /**
-     * Android's part in the app's services: the music SDK's player service answers bindService with
-     * its binder, and each service that the app started is created and handed its start command.
-     */
+    /** Android's part in the app's services: each service that the app started is created and handed its start command. */
     private static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
-        if (!playerBound) {
-            playerBound = true;
-            Intent bind = new Intent(app, QQPlayerService.class);
-            QQPlayerService player = Robolectric.buildService(QQPlayerService.class, bind).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), player.onBind(bind));
-        }
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             String name = started.getComponent().getClassName();
             if (!services.containsKey(name)) {
@@ -99,7 +84,6 @@ public final class Screens {
         }
     }
 
-    private static boolean playerBound;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Lets the main thread run for the given time, then returns the next activity the app started, or null. */

@@ -2,24 +2,28 @@ package com.tencent.qrobotmini.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 
 import appserver.AppServer;
+import appserver.WifiPlay;
 import btrobot.BtRobot;
-import wifirobot.WifiRobot;
-
+import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothA2dp;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothHeadset;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import wifirobot.WifiRobot;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -42,10 +46,23 @@ public final class Servers {
 
     private static final Map<String, BtRobot> ROBOTS = new ConcurrentHashMap<>();
 
+    private static boolean hostReady;
+
     private Servers() {
     }
 
     public static AppServer start() {
+        if (!hostReady) {
+            hostReady = true;
+            Application app = RuntimeEnvironment.getApplication();
+            // Robolectric's media player decodes nothing: every source plays as long as the audio
+            // server's files (a test may set its own length afterwards)
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(WifiPlay.AUDIO_SECONDS * 1000, 0));
+            // Robolectric binds no service by itself: the music SDK's player answers bindService
+            Intent bind = new Intent(app, QQPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                    Robolectric.buildService(QQPlayerService.class, bind).create().get().onBind(bind));
+        }
         XmppServer xmpp = XmppServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("eim_login_set", Context.MODE_PRIVATE).edit()
                 .putString("xmpp_host", xmpp.host)

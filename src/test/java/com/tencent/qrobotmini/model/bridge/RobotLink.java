@@ -58,6 +58,9 @@ public final class RobotLink {
         return Screens.open(next);
     }
 
+    /** The toast with which the app tells that the robot is not in its room. */
+    public static final String ROBOT_GONE = "小小Q断开了,请重启小小Q或小小Q切换网络";
+
     /** Lets the main thread run until the condition holds, at most the given time; tells whether it held. */
     public static boolean await(BooleanSupplier condition, long millis) {
         for (long waited = 0; waited < millis; waited += 100) {

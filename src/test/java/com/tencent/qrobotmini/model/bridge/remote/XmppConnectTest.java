@@ -50,6 +50,6 @@ public class XmppConnectTest {
 
         robot[0].stop();
         player.onNextSong();
-        assertTrue(RobotLink.await(() -> "小小Q断开了,请重启小小Q或小小Q切换网络".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(RobotLink.await(() -> RobotLink.ROBOT_GONE.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

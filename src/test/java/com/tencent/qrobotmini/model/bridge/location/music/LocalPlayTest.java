@@ -14,6 +14,7 @@ import com.tencent.qrobotmini.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,8 @@ public class LocalPlayTest {
     @Test
     public void playsOnThePhone() throws Exception {
         Activity home = RobotLink.home(true, false, null);
+        // logged in, the app has heard that the robot is not in its room
+        assertTrue(RobotLink.await(() -> RobotLink.ROBOT_GONE.equals(ShadowToast.getTextOfLatestToast()), 20000));
         File downloaded = new File(SDCardUtils.getSDCardMusicPath(), "101003");
         downloaded.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(downloaded)) {

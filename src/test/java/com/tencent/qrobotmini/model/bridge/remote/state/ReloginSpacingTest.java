@@ -39,7 +39,7 @@ public class ReloginSpacingTest {
         RemoteControlFactory.getImplOf(IRemoteVolumeModel.class).executVolumeUp();
         RemoteControlFactory.getImplOf(IRemoteDownloadModel.class).onSendQueryDownload();
         RemoteControlFactory.getImplOf(IRemotePlayMusicModel.class).onRemoteNextSong();
-        assertTrue(RobotLink.await(() -> "小小Q断开了,请重启小小Q或小小Q切换网络".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(RobotLink.await(() -> RobotLink.ROBOT_GONE.equals(ShadowToast.getTextOfLatestToast()), 5000));
         // five replies, one new login; the next may only come 5 s after it started
         assertTrue(RobotLink.await(() -> XmppServer.streams.get() > before, 10000));
         RobotLink.await(() -> false, 1500);

@@ -23,6 +23,7 @@ import com.tencent.qrobotmini.start.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,8 @@ public class PlayerQueueNotificationTest {
     @Test
     public void queueAndNotification() {
         Activity home = RobotLink.home(true, false, null);
+        // logged in, the app has heard that the robot is not in its room
+        assertTrue(RobotLink.await(() -> RobotLink.ROBOT_GONE.equals(ShadowToast.getTextOfLatestToast()), 20000));
         IPlayMusicHandlerModel playing = HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class);
         Intent intent = new Intent(home, ListenRemotePlayMusicActivity.class);
         intent.putIntegerArrayListExtra("track_ids", new ArrayList<>(Arrays.asList(101001, 101002, 101003)));
