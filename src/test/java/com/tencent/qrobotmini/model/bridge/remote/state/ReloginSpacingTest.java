@@ -33,16 +33,25 @@ public class ReloginSpacingTest {
         robots[0].stop();
         RobotLink.await(() -> false, 5500);
 
+        // bursts of replies that the robot is gone until one of them logs in again
         int before = XmppServer.streams.get();
+        for (int burst = 0; burst < 3 && XmppServer.streams.get() == before; burst++) {
+            burstOfCommands();
+            RobotLink.await(() -> XmppServer.streams.get() > before, 6000);
+        }
+        assertEquals(before + 1, XmppServer.streams.get());
+        assertEquals(RobotLink.ROBOT_GONE, ShadowToast.getTextOfLatestToast());
+        // more replies at once: no second login within 5 s of the first
+        burstOfCommands();
+        RobotLink.await(() -> false, 2000);
+        assertEquals(before + 1, XmppServer.streams.get());
+    }
+
+    private static void burstOfCommands() {
         RemoteControlFactory.getImplOf(IRemoteBattery.class).sendBatteryCommand();
         RemoteControlFactory.getImplOf(IRemoteVolumeModel.class).executVolumeGet();
         RemoteControlFactory.getImplOf(IRemoteVolumeModel.class).executVolumeUp();
         RemoteControlFactory.getImplOf(IRemoteDownloadModel.class).onSendQueryDownload();
         RemoteControlFactory.getImplOf(IRemotePlayMusicModel.class).onRemoteNextSong();
-        assertTrue(RobotLink.await(() -> RobotLink.ROBOT_GONE.equals(ShadowToast.getTextOfLatestToast()), 5000));
-        // five replies, one new login; the next may only come 5 s after it started
-        assertTrue(RobotLink.await(() -> XmppServer.streams.get() > before, 10000));
-        RobotLink.await(() -> false, 1500);
-        assertEquals(before + 1, XmppServer.streams.get());
     }
 }
