@@ -115,8 +115,23 @@ public final class BtHome {
         throw new AssertionError("no list shows " + text + ": " + Screens.describe(activity));
     }
 
-    /** The shown row of a list that shows the given text. */
+    /** What the activity shows once it shows all the given texts (waiting up to 20 s), for assertions. */
+    public static String await(Activity activity, String... texts) {
+        Servers.waitFor(() -> {
+            String shown = Screens.describe(activity);
+            for (String text : texts) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20000);
+        return Screens.describe(activity);
+    }
+
+    /** The shown row of a list that shows the given text (waiting up to 20 s for it). */
     public static View rowOf(Activity activity, String text) {
+        await(activity, text);
         ListView list = list(activity, text);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<TextView> texts = new ArrayList<>();

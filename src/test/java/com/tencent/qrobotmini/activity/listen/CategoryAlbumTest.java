@@ -41,15 +41,13 @@ public class CategoryAlbumTest {
         home.findViewById(R.id.index_song).performClick();
         Activity category = BtHome.next(0);
         assertTrue(category instanceof CategoryActivity);
-        BtHome.idle(1500);
-        String albums = Screens.describe(category);
+        String albums = BtHome.await(category, "新儿歌, 新歌共1首");
         assertTrue(albums, albums.contains("儿歌") && albums.contains("经典儿歌") && albums.contains("童谣乐园")
                 && albums.contains("新儿歌, 新歌共1首"));
         assertTrue(albums, !albums.contains("三字经"));
 
         ((ViewPager) category.findViewById(R.id.vPager)).setCurrentItem(1);
-        BtHome.idle(500);
-        String songs = Screens.describe(category);
+        String songs = BtHome.await(category, "两只老虎");
         assertTrue(songs, songs.contains("两只老虎"));
 
         ((ViewPager) category.findViewById(R.id.vPager)).setCurrentItem(0);
@@ -57,8 +55,7 @@ public class CategoryAlbumTest {
         BtHome.tapRow(category, "经典儿歌");
         Activity album = BtHome.next(0);
         assertTrue(album instanceof AlbumActivity);
-        BtHome.idle(1500);
-        String tracks = Screens.describe(album);
+        String tracks = BtHome.await(album, "经典儿歌", "两只老虎");
         assertTrue(tracks, tracks.contains("经典儿歌") && tracks.contains("两只老虎"));
 
         album.findViewById(R.id.activity_album_cover).performClick();

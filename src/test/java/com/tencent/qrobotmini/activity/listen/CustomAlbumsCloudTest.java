@@ -13,7 +13,7 @@ import com.tencent.qrobotmini.activity.CustomAlbumsActivity;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.activity.SingleCustomAlbumActivity;
 import com.tencent.qrobotmini.buletooth.R;
-import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +35,8 @@ public class CustomAlbumsCloudTest {
         BtListen.files.put(file, "[{\"uploadtime\":\"1000\",\"songlistName\":\"睡前儿歌\",\"songs\":[{\"id\":101001},{\"id\":101002}]}]"
                 .getBytes(StandardCharsets.UTF_8));
         HomeActivity home = BtHome.open(false);
-        BtHome.idle(2000);
-        assertTrue(Screens.describe(home), Screens.describe(home).contains("我的歌单, 1个"));
+        String counts = BtHome.await(home, "我的歌单, 1个");
+        assertTrue(counts, counts.contains("我的歌单, 1个"));
 
         home.findViewById(R.id.songlist_layout).performClick();
         Activity songlists = BtHome.next(0);
@@ -45,19 +45,18 @@ public class CustomAlbumsCloudTest {
         BtHome.tapRow(songlists, "睡前儿歌");
         Activity songlist = BtHome.next(0);
         assertTrue(songlist instanceof SingleCustomAlbumActivity);
-        BtHome.idle(1000);
-        String tracks = Screens.describe(songlist);
+        String tracks = BtHome.await(songlist, "两只老虎", "小星星");
         assertTrue(tracks, tracks.contains("两只老虎") && tracks.contains("小星星"));
 
         songlists.findViewById(R.id.title_bar_func_2).performClick();
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) input.findViewById(R.id.common_email)).setText("我的最爱");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BtHome.idle(1000);
-        assertTrue(Screens.describe(songlists), Screens.describe(songlists).contains("我的最爱"));
+        String lists = BtHome.await(songlists, "我的最爱");
+        assertTrue(lists, lists.contains("我的最爱"));
 
         // the new list goes up with the others a few seconds later
-        BtHome.idle(7000);
+        Servers.waitFor(() -> new String(BtListen.files.get(file), StandardCharsets.UTF_8).contains("我的最爱"), 20000);
         String cloud = new String(BtListen.files.get(file), StandardCharsets.UTF_8);
         assertTrue(cloud, cloud.contains("我的最爱") && cloud.contains("睡前儿歌"));
     }

@@ -31,10 +31,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
-    private static String row(Activity downloads) {
-        BtHome.idle(300);
-        return Screens.describe(downloads);
-    }
 
     @Test
     public void downloadStartsPausesResumesAndIsDeleted() {
@@ -58,24 +54,27 @@ public class DownloadTest {
         home.findViewById(R.id.btn_downloads).performClick();
         Activity downloads = BtHome.next(0);
         assertTrue(downloads instanceof DownloadActivity);
-        assertTrue(row(downloads), row(downloads).contains("两只老虎, 下载中"));
+        String shown = BtHome.await(downloads, "两只老虎, 下载中");
+        assertTrue(shown, shown.contains("两只老虎, 下载中"));
 
         BtHome.tapRow(downloads, "两只老虎");
         assertEquals(DownloadManager.STATE_PAUSED, DownloadManager.getInstance().getDownloadInfos().get(101001L).getState());
-        assertTrue(row(downloads), row(downloads).contains("两只老虎, 已暂停，点击继续"));
+        shown = BtHome.await(downloads, "两只老虎, 已暂停，点击继续");
+        assertTrue(shown, shown.contains("两只老虎, 已暂停，点击继续"));
 
         BtHome.tapRow(downloads, "两只老虎");
         TrackEntity done = DownloadManager.getInstance().getDownloadInfos().get(101001L);
         assertTrue(Servers.waitFor(() -> done.getState() == DownloadManager.STATE_DONE, 20000));
         File file = new File(done.filePath);
         assertTrue(file.length() > 44);
-        assertTrue(row(downloads), row(downloads).contains("两只老虎, 已下载"));
+        shown = BtHome.await(downloads, "两只老虎, 已下载");
+        assertTrue(shown, shown.contains("两只老虎, 已下载"));
 
         downloads.findViewById(R.id.enter_selection_btn).performClick();
         BtHome.tapRow(downloads, "两只老虎");
         downloads.findViewById(R.id.del_select).performClick();
         BtHome.idle(500);
-        assertFalse(row(downloads), row(downloads).contains("两只老虎"));
+        assertFalse(Screens.describe(downloads), Screens.describe(downloads).contains("两只老虎"));
         assertFalse(file.exists());
         assertTrue(DownloadManager.getInstance().getDownloadInfos().isEmpty());
     }

@@ -10,7 +10,6 @@ import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.activity.RecentActivity;
 import com.tencent.qrobotmini.activity.SearchActivity;
 import com.tencent.qrobotmini.buletooth.R;
-import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class FavouriteRecentSearchTest {
         assertTrue(search instanceof SearchActivity);
         BtHome.idle(1000);
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("两只");
-        BtHome.idle(300);
-        String found = Screens.describe(search);
+        String found = BtHome.await(search, "两只老虎");
         assertTrue(found, found.contains("两只老虎") && !found.contains("三字经"));
 
         BtHome.list(search, "两只老虎").getChildAt(0).findViewById(R.id.search_view_group_open).performClick();
@@ -43,15 +41,13 @@ public class FavouriteRecentSearchTest {
         home.findViewById(R.id.favourite_layout).performClick();
         Activity favourites = BtHome.next(0);
         assertTrue(favourites instanceof FavouriteActivity);
-        BtHome.idle(1500);
-        String liked = Screens.describe(favourites);
+        String liked = BtHome.await(favourites, "两只老虎");
         assertTrue(liked, liked.contains("两只老虎"));
 
         home.findViewById(R.id.recent_layout).performClick();
         Activity recent = BtHome.next(0);
         assertTrue(recent instanceof RecentActivity);
-        BtHome.idle(1500);
-        String played = Screens.describe(recent);
+        String played = BtHome.await(recent, "两只老虎");
         assertTrue(played, played.contains("两只老虎"));
     }
 }

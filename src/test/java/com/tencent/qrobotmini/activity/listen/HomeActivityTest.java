@@ -16,7 +16,6 @@ import com.tencent.qrobotmini.fragment.ControlFragment;
 import com.tencent.qrobotmini.fragment.FamilyChatFragment;
 import com.tencent.qrobotmini.fragment.GrowupFragment;
 import com.tencent.qrobotmini.fragment.ListenFragment;
-import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,7 @@ public class HomeActivityTest {
     @Test
     public void homeShowsTabsStripRedDotsSearchAndSettings() {
         HomeActivity home = BtHome.open(false);
-        BtHome.idle(3000);
-        String screen = Screens.describe(home);
+        String screen = BtHome.await(home, "经典儿歌", "歌单推荐");
         assertTrue(screen, screen.contains("[小小Q, 听听, 聊聊, 成长, 控制, 经典儿歌"));
         assertTrue(screen, screen.contains("歌单推荐"));
 

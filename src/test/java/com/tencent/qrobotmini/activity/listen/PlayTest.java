@@ -15,12 +15,14 @@ import com.tencent.qrobotmini.activity.MusicPlayActivity;
 import com.tencent.qrobotmini.activity.PlayQueueActivity;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.media.PlayManager;
-import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import btrobot.BtRobot;
 
@@ -50,22 +52,21 @@ public class PlayTest {
         album.findViewById(R.id.album_index_play).performClick();
         Activity player = BtHome.next(500);
         assertTrue(player instanceof MusicPlayActivity);
-        BtHome.idle(1000);
-        String playing = Screens.describe(player);
+        String playing = BtHome.await(player, "两只老虎");
         assertTrue(playing, playing.contains("两只老虎"));
 
         player.findViewById(R.id.title_bar_func_1).performClick();
         Activity queue = BtHome.next(0);
         assertTrue(queue instanceof PlayQueueActivity);
-        BtHome.idle(500);
-        String queued = Screens.describe(queue);
+        String queued = BtHome.await(queue, "两只老虎", "小星星");
         assertTrue(queued, queued.contains("两只老虎") && queued.contains("小星星"));
 
         // the user's play in the player takes the robot's speaker
         player.findViewById(R.id.btn_pause).performClick();
         player.findViewById(R.id.btn_play).performClick();
         assertTrue(Servers.waitFor(() -> robot.mode == 2, 5000));
-        BtHome.idle(6000);
+        // six seconds of play
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         player.findViewById(R.id.btn_pause).performClick();
         assertTrue(Servers.waitFor(() -> {
             for (java.util.List<JsonObject> records : BtChat.EXPERIENCE.values()) {
@@ -76,7 +77,7 @@ public class PlayTest {
                 }
             }
             return false;
-        }, 5000));
+        }, 20000));
         assertEquals(false, PlayManager.getInstance().isPlaying());
     }
 }

@@ -13,7 +13,6 @@ import com.tencent.qrobotmini.activity.RankingActivity;
 import com.tencent.qrobotmini.activity.RecommendSongListActivity;
 import com.tencent.qrobotmini.activity.SingleCustomAlbumActivity;
 import com.tencent.qrobotmini.buletooth.R;
-import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +48,18 @@ public class RankingRecommendTest {
         strip.getChildAt(2).performClick();
         Activity ranking = BtHome.next(0);
         assertTrue(ranking instanceof RankingActivity);
-        BtHome.idle(2000);
-        String ranks = Screens.describe(ranking);
+        String ranks = BtHome.await(ranking, "1, 两只老虎, 播放5次, 2, 小星星, 播放2次");
         assertTrue(ranks, ranks.contains("1, 两只老虎, 播放5次, 2, 小星星, 播放2次"));
 
         strip.getChildAt(3).performClick();
         Activity recommend = BtHome.next(0);
         assertTrue(recommend instanceof RecommendSongListActivity);
-        BtHome.idle(1000);
-        String lists = Screens.describe(recommend);
+        String lists = BtHome.await(recommend, "儿歌精选", "故事精选");
         assertTrue(lists, lists.contains("儿歌精选") && lists.contains("故事精选"));
         BtHome.tapRow(recommend, "儿歌精选");
         Activity songs = BtHome.next(0);
         assertTrue(songs instanceof SingleCustomAlbumActivity);
-        BtHome.idle(1000);
-        String tracks = Screens.describe(songs);
+        String tracks = BtHome.await(songs, "两只老虎");
         assertTrue(tracks, tracks.contains("两只老虎"));
     }
 }

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.activity.RankingActivity;
 import com.tencent.qrobotmini.buletooth.R;
-import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.Test;
@@ -37,12 +36,11 @@ public class SessionReloginTest {
         BtListen.records.add(record);
     }
 
-    private static String ranking(HomeActivity home) {
+    private static String ranking(HomeActivity home, String expected) {
         ((LinearLayout) home.findViewById(R.id.linearLayout)).getChildAt(2).performClick();
         Activity ranking = BtHome.next(0);
         assertTrue(ranking instanceof RankingActivity);
-        BtHome.idle(1500);
-        String shown = Screens.describe(ranking);
+        String shown = BtHome.await(ranking, expected);
         ranking.finish();
         return shown;
     }
@@ -53,12 +51,12 @@ public class SessionReloginTest {
         play("两只老虎", "101001");
         HomeActivity home = BtHome.open(false);
         BtHome.idle(2000);
-        assertTrue(ranking(home).contains("两只老虎, 播放1次"));
+        assertTrue(ranking(home, "两只老虎, 播放1次").contains("两只老虎, 播放1次"));
 
         // the server forgets the session: the next call signs in again and gets the fresh ranking
         server.sessions.clear();
         play("两只老虎", "101001");
-        String fresh = ranking(home);
+        String fresh = ranking(home, "两只老虎, 播放2次");
         assertTrue(fresh, fresh.contains("两只老虎, 播放2次"));
         assertTrue(server.sessions.containsValue(BtHome.OPENID));
 
@@ -68,7 +66,7 @@ public class SessionReloginTest {
             asked.incrementAndGet();
             return AppServer.fail(2, "session expired");
         });
-        String saved = ranking(home);
+        String saved = ranking(home, "两只老虎, 播放2次");
         assertEquals(3, asked.get());
         assertTrue(saved, saved.contains("两只老虎, 播放2次"));
     }

@@ -11,7 +11,6 @@ import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.fragment.FamilyChatFragment;
 import com.tencent.qrobotmini.fragment.GrowInfoFragment;
 import com.tencent.qrobotmini.fragment.ListenFragment;
-import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +23,12 @@ public class TrialHomeTest {
     @Test
     public void trialSwapsGrowAndControlForTheUpsellAndHidesRankingAndRecommend() {
         HomeActivity home = BtHome.open(true);
-        BtHome.idle(2000);
+        String screen = BtHome.await(home, "解锁成长", "解锁遥控", "经典儿歌");
         HomeFragmentPagerAdapter tabs = (HomeFragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.vPager)).getAdapter();
         assertTrue(tabs.getItem(0) instanceof ListenFragment);
         assertTrue(tabs.getItem(1) instanceof FamilyChatFragment);
         assertTrue(tabs.getItem(2) instanceof GrowInfoFragment);
         assertTrue(tabs.getItem(3) instanceof GrowInfoFragment);
-        String screen = Screens.describe(home);
         assertTrue(screen, screen.contains("解锁成长") && screen.contains("解锁遥控"));
         assertTrue(screen, screen.contains("经典儿歌"));
         assertFalse(screen, screen.contains("排行榜") || screen.contains("歌单推荐"));
