@@ -13,6 +13,7 @@ import com.tencent.qrobotmini.activity.CustomAlbumsActivity;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.activity.SingleCustomAlbumActivity;
 import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.Test;
@@ -47,6 +48,10 @@ public class CustomAlbumsCloudTest {
         assertTrue(songlist instanceof SingleCustomAlbumActivity);
         String tracks = BtHome.await(songlist, "两只老虎", "小星星");
         assertTrue(tracks, tracks.contains("两只老虎") && tracks.contains("小星星"));
+        // a song's menu takes it out of the list
+        BtHome.rowOf(songlist, "小星星").findViewById(R.id.fragment_list_dropdown_button1).performClick();
+        BtHome.tapMenu("移出歌单");
+        assertTrue(Servers.waitFor(() -> !Screens.describe(songlist).contains("小星星"), 10000));
 
         songlists.findViewById(R.id.title_bar_func_2).performClick();
         AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
