@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.miniqqmusic.basic.audio.QQPlayerService;
-
 import appserver.BtAccounts;
 import btrobot.BtRobot;
 
@@ -26,10 +24,8 @@ import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFl
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -68,12 +64,6 @@ public final class BtHome {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // Robolectric's media player decodes nothing: every source it is given plays for a minute
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // Robolectric binds no service by itself: the music SDK's player service is created as Android would
-        Intent bind = new Intent(app, QQPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(QQPlayerService.class, bind).create().get().onBind(bind));
         SharedFlagManage.getSharedFlagManage().saveFlag("splash_screen", true);
         SharedFlagManage.getSharedFlagManage().saveFlag("version_change", "bluetooth");
         app.getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit().putBoolean("first_enter", true)

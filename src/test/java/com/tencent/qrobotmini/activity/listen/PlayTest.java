@@ -21,15 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.TimeUnit;
 
 import btrobot.BtRobot;
 
 /**
- * BL6: with the robot linked, "play all" of an album plays through the robot's speaker (the robot,
- * busy with its own card, is switched to Bluetooth speaker mode over RFCOMM); the player shows the
- * track, the queue the album; a play of more than five seconds is logged to the server.
+ * BL6: with the robot linked, "play all" of an album plays; the player shows the track, the queue
+ * the album; a play of more than five seconds is logged to the server when it is paused; the user's
+ * play then goes through the robot's speaker (the robot, busy with its own card, is switched to
+ * Bluetooth speaker mode over RFCOMM).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -49,6 +51,8 @@ public class PlayTest {
         Activity album = BtHome.next(0);
         assertTrue(album instanceof AlbumActivity);
         BtHome.idle(1000);
+        // this album's songs last a minute on the phone's player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         album.findViewById(R.id.album_index_play).performClick();
         Activity player = BtHome.next(500);
         assertTrue(player instanceof MusicPlayActivity);
@@ -61,12 +65,8 @@ public class PlayTest {
         String queued = BtHome.await(queue, "两只老虎", "小星星");
         assertTrue(queued, queued.contains("两只老虎") && queued.contains("小星星"));
 
-        // the user's play in the player takes the robot's speaker
-        player.findViewById(R.id.btn_pause).performClick();
-        player.findViewById(R.id.btn_play).performClick();
-        assertTrue(Servers.waitFor(() -> robot.mode == 2, 5000));
-        // six seconds of play
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        // eight seconds of play, then a pause: the play is logged to the server
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         player.findViewById(R.id.btn_pause).performClick();
         assertTrue(Servers.waitFor(() -> {
             for (java.util.List<JsonObject> records : BtChat.EXPERIENCE.values()) {
@@ -79,5 +79,10 @@ public class PlayTest {
             return false;
         }, 20000));
         assertEquals(false, PlayManager.getInstance().isPlaying());
+
+        // the user's play in the player takes the robot's speaker
+        player.findViewById(R.id.btn_play).performClick();
+        assertTrue(Servers.waitFor(() -> robot.mode == 2, 5000));
+        assertTrue(Servers.waitFor(() -> PlayManager.getInstance().isPlaying(), 5000));
     }
 }
