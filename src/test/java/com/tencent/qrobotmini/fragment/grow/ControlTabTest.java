@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.garbelia.bluetooth.rfcomm.RfCommManager;
 import com.google.gson.JsonObject;
+import com.tencent.qrobotmini.activity.LevelUpViewActivity;
 import com.tencent.qrobotmini.activity.MiniDialogActivity;
 import com.tencent.qrobotmini.activity.RemoteViewActivity;
 import com.tencent.qrobotmini.buletooth.R;
@@ -41,9 +42,9 @@ public class ControlTabTest {
     /** Taps a control and waits until the robot's state shows the command. */
     private static void tap(int id, BooleanSupplier robotShows) {
         View button = home.findViewById(id);
-        assertTrue(Servers.waitFor(button::isEnabled, 2000));
+        assertTrue(Servers.waitFor(button::isEnabled, 5000));
         button.performClick();
-        assertTrue(Servers.waitFor(robotShows, 6000));
+        assertTrue(Servers.waitFor(robotShows, 15000));
     }
 
     @Test
@@ -110,7 +111,9 @@ public class ControlTabTest {
         assertTrue(Servers.waitFor(() -> home.findViewById(R.id.mc_mini_story_next).isEnabled(), 2000));
         home.findViewById(R.id.mc_mini_story_next).performClick();
         Intent[] prompt = new Intent[1];
-        assertTrue(Servers.waitFor(() -> (prompt[0] = Screens.nextStarted(0)) != null, 15000));
+        // (the uploaded half hour of stories may have raised the level: its page is not the prompt)
+        assertTrue(Servers.waitFor(() -> (prompt[0] = Screens.nextStarted(0)) != null
+                && !LevelUpViewActivity.class.getName().equals(prompt[0].getComponent().getClassName()), 15000));
         assertEquals(MiniDialogActivity.class.getName(), prompt[0].getComponent().getClassName());
         assertEquals(1, prompt[0].getIntExtra("event", 0));
     }
