@@ -91,6 +91,8 @@ public final class AppServer {
         System.setProperty("qrmini.bt.server.url", url(BT));
         System.setProperty("qrmini.bt.trial.url", url(BT_TRIAL));
         System.setProperty("qrmini.audio.url", url(AUDIO) + "/");
+        // QQ avatars: none is stored here, so each is not found
+        System.setProperty("qrmini.avatar.url", url(CDN) + "/avatar/");
     }
 
     /** Registers a call: base is one of the constants above, path what follows it, e.g. "/login.action". */

@@ -98,7 +98,7 @@ public class FamilyMembersView extends TableLayout {
     }
 
     private String getAvatarUrl(String uid, int type) {
-        String url = "http://q.qlogo.cn/qqapp/YOUR_APP_ID/" + uid + "/" + type;
+        String url = System.getProperty("qrmini.avatar.url", "http://q.qlogo.cn/qqapp/") + "YOUR_APP_ID/" + uid + "/" + type;
         return url;
     }
 

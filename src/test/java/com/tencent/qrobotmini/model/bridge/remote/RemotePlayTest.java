@@ -15,6 +15,9 @@ import com.tencent.qrobotmini.model.bridge.handle.IPlayMusicHandlerModel;
 import com.tencent.qrobotmini.module.listen.controller.activitys.ListenRemotePlayMusicActivity;
 import com.tencent.qrobotmini.start.Screens;
 
+import appserver.AppServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,12 @@ import wifirobot.WifiRobot;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayTest {
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void playsOnTheRobot() {

@@ -9,11 +9,13 @@ import com.tencent.qrobotmini.model.bridge.handle.IPlayMusicHandlerModel;
 import com.tencent.qrobotmini.start.XmppServer;
 import com.tencent.tauth.Tencent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import appserver.AppServer;
 import appserver.WifiPlay;
 import wifirobot.WifiRobot;
 
@@ -24,6 +26,12 @@ import wifirobot.WifiRobot;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmppConnectTest {
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void logsInJoinsTalksAndReconnects() {

@@ -40,7 +40,8 @@ public class SetPageFamilyInfoActivity extends Activity {
     private IBaseTitleBarView mTitleBar;
     private ISetPageFamilyInfoView mFamilyView;
 
-    private static final String HEAD_PROTRAIT_START_URL = "http://q.qlogo.cn/qqapp/";
+    // the system property qrmini.avatar.url points it elsewhere
+    private static final String HEAD_PROTRAIT_START_URL = System.getProperty("qrmini.avatar.url", "http://q.qlogo.cn/qqapp/");
     private static final String HEAD_PROTRAIT_START_SIZE = "/100";
 
     /**

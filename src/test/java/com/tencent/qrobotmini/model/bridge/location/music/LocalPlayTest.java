@@ -11,6 +11,7 @@ import com.tencent.qrobotmini.model.listen.R;
 import com.tencent.qrobotmini.module.listen.controller.activitys.ListenRemotePlayMusicActivity;
 import com.tencent.qrobotmini.start.Screens;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import appserver.AppServer;
 import appserver.WifiPlay;
 
 /**
@@ -29,6 +31,12 @@ import appserver.WifiPlay;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayTest {
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void playsOnThePhone() throws Exception {

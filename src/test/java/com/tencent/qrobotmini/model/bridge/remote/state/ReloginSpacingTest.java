@@ -11,6 +11,9 @@ import com.tencent.qrobotmini.model.bridge.remote.IRemoteVolumeModel;
 import com.tencent.qrobotmini.model.bridge.remote.RemoteControlFactory;
 import com.tencent.qrobotmini.start.XmppServer;
 
+import appserver.AppServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,12 @@ import wifirobot.WifiRobot;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginSpacingTest {
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void logsInAgainAtMostOnceIn5Seconds() {

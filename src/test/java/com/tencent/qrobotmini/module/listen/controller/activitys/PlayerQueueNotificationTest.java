@@ -20,6 +20,9 @@ import com.tencent.qrobotmini.model.bridge.handle.IPlayMusicHandlerModel;
 import com.tencent.qrobotmini.model.listen.R;
 import com.tencent.qrobotmini.start.Screens;
 
+import appserver.AppServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,12 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerQueueNotificationTest {
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void queueAndNotification() {

@@ -23,6 +23,7 @@ import com.tencent.qrobotmini.module.listen.controller.activitys.ListenDownloadA
 import com.tencent.qrobotmini.module.listen.view.view.ListenDownloadView;
 import com.tencent.qrobotmini.start.Screens;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import appserver.AppServer;
 import appserver.WifiPlay;
 import wifirobot.WifiRobot;
 
@@ -42,6 +44,12 @@ import wifirobot.WifiRobot;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
+
+    /** The app reads the servers' addresses while its Application is created, before the test method. */
+    @BeforeClass
+    public static void addresses() {
+        AppServer.start();
+    }
 
     @Test
     public void downloadsToPhoneAndRobot() throws Exception {
