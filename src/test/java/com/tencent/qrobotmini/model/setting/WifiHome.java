@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.qrobotmini.model.bridge.RobotLink;
 import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
 import com.tencent.qrobotmini.start.Screens;
@@ -63,14 +64,6 @@ public final class WifiHome {
 
     /** Lets the main thread run until the condition holds, at most the given time; tells whether it held. */
     public static boolean await(BooleanSupplier condition, long millis) {
-        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 100) {
-            Screens.nextStarted(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return condition.getAsBoolean();
+        return RobotLink.await(condition, millis);
     }
 }
