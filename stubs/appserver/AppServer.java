@@ -261,4 +261,29 @@ public final class AppServer {
         m.put("errorMsg", message);
         return m;
     }
+
+    /** A JSON object's member as text, or null when it is missing or null. */
+    static String member(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** A record's "comment", which the app sends as a JSON object in a string, or null. */
+    static JsonObject comment(JsonObject record) {
+        String comment = member(record, "comment");
+        try {
+            return comment == null ? null : JsonParser.parseString(comment).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            return null;
+        }
+    }
+
+    /** A whole number given as text, or the default when it is missing or not a number. */
+    static int number(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException notNumber) {
+            return otherwise;
+        }
+    }
 }

@@ -4,7 +4,8 @@
 // The play log's level answers (BtListen.levelOf) follow the same rule.
 package appserver;
 
-import com.google.gson.JsonElement;
+import static appserver.AppServer.member;
+
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -75,10 +76,10 @@ public final class BtGrow {
             if (time(r) >= before) {
                 continue;
             }
-            if (intOf(text(r, "type")) == 2) {
-                seconds += intOf(text(r, "value"));
+            if (intOf(member(r, "type")) == 2) {
+                seconds += intOf(member(r, "value"));
             } else {
-                counted += intOf(text(r, "value"));
+                counted += intOf(member(r, "value"));
             }
         }
         return counted + seconds / 60;
@@ -88,7 +89,7 @@ public final class BtGrow {
     private static List<JsonObject> records(String user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : BtListen.records) {
-            if (user.equals(text(r, "user"))) {
+            if (user.equals(member(r, "user"))) {
                 list.add(r);
             }
         }
@@ -104,15 +105,10 @@ public final class BtGrow {
         Set<String> users = new HashSet<>(BtChat.EXPERIENCE.keySet());
         for (JsonObject r : BtListen.records) {
             if (r.has("user")) {
-                users.add(text(r, "user"));
+                users.add(member(r, "user"));
             }
         }
         return users;
-    }
-
-    private static String text(JsonObject r, String name) {
-        JsonElement e = r.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** The level info of a user in the JSON shape that QRClient.queryLevelInfo reads. */
@@ -127,15 +123,15 @@ public final class BtGrow {
         }
         for (JsonObject r : records(user)) {
             days.add(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date(time(r))));
-            int value = intOf(text(r, "value"));
-            if (intOf(text(r, "type")) == 2) {
-                if ("story".equals(text(r, "opsubname"))) {
+            int value = intOf(member(r, "value"));
+            if (intOf(member(r, "type")) == 2) {
+                if ("story".equals(member(r, "opsubname"))) {
                     story += value;
                 } else {
                     online += value;
                 }
             }
-            String tag = text(r, "tag");
+            String tag = member(r, "tag");
             if (tag != null && used.containsKey(tag)) {
                 used.put(tag, used.get(tag) + 1);
             }
@@ -179,7 +175,7 @@ public final class BtGrow {
     }
 
     private static long time(JsonObject record) {
-        String t = text(record, "optime");
+        String t = member(record, "optime");
         if (t != null) {
             try {
                 return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(t).getTime();

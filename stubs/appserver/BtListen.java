@@ -3,6 +3,10 @@
 // the play log (/addExp.action). Every answer is computed from the state below.
 package appserver;
 
+import static appserver.AppServer.comment;
+import static appserver.AppServer.member;
+import static appserver.AppServer.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,8 +70,8 @@ public final class BtListen {
         BtChat.EXPERIENCE.values().forEach(all::addAll);
         for (JsonObject record : all) {
             JsonObject comment = comment(record);
-            boolean inCategory = singer == null || "总类".equals(singer) || singer.equals(string(record, "tag"));
-            if ("play".equals(string(record, "opname")) && comment != null && comment.has("trackid") && inCategory) {
+            boolean inCategory = singer == null || "总类".equals(singer) || singer.equals(member(record, "tag"));
+            if ("play".equals(member(record, "opname")) && comment != null && comment.has("trackid") && inCategory) {
                 String id = comment.get("trackid").getAsString();
                 music.putIfAbsent(id, comment);
                 times.merge(id, 1, Integer::sum);
@@ -89,9 +93,9 @@ public final class BtListen {
         Map<String, List<Map<String, String>>> byCategory = new LinkedHashMap<>();
         for (JsonElement e : tracks) {
             JsonObject t = e.getAsJsonObject();
-            byCategory.computeIfAbsent(string(t, "Fsinger_all"), k -> new ArrayList<>())
-                    .add(Map.of("name", string(t, "Ftrack_name"), "trackid", string(t, "Ftrack_id"),
-                            "album", albumName(string(t, "Falbum_id"))));
+            byCategory.computeIfAbsent(member(t, "Fsinger_all"), k -> new ArrayList<>())
+                    .add(Map.of("name", member(t, "Ftrack_name"), "trackid", member(t, "Ftrack_id"),
+                            "album", albumName(member(t, "Falbum_id"))));
         }
         List<Map<String, Object>> array = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, String>>> e : byCategory.entrySet()) {
@@ -106,9 +110,9 @@ public final class BtListen {
         List<Map<String, String>> array = new ArrayList<>();
         for (JsonElement e : albums) {
             JsonObject a = e.getAsJsonObject();
-            if ("1".equals(string(a, "Fupc")) || "2".equals(string(a, "Fupc"))) {
-                array.add(Map.of("mid", string(a, "Falbum_mid"), "cover", "", "title", string(a, "Falbum_name"),
-                        "timeInvalidate", string(a, "Fpublic_time"), "album", string(a, "Falbum_name")));
+            if ("1".equals(member(a, "Fupc")) || "2".equals(member(a, "Fupc"))) {
+                array.add(Map.of("mid", member(a, "Falbum_mid"), "cover", "", "title", member(a, "Falbum_name"),
+                        "timeInvalidate", member(a, "Fpublic_time"), "album", member(a, "Falbum_name")));
             }
         }
         return AppServer.ok(Map.of("array", array));
@@ -148,31 +152,11 @@ public final class BtListen {
 
     private static String albumName(String id) {
         for (JsonElement e : albums) {
-            if (id.equals(string(e.getAsJsonObject(), "Falbum_id"))) {
-                return string(e.getAsJsonObject(), "Falbum_name");
+            if (id.equals(member(e.getAsJsonObject(), "Falbum_id"))) {
+                return member(e.getAsJsonObject(), "Falbum_name");
             }
         }
         return "";
-    }
-
-    private static JsonObject comment(JsonObject record) {
-        try {
-            return JsonParser.parseString(string(record, "comment")).getAsJsonObject();
-        } catch (RuntimeException notJson) {
-            return null;
-        }
-    }
-
-    private static String string(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s);
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 
     private static JsonArray read(String name) {

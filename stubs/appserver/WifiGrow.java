@@ -3,6 +3,9 @@
 // experience records that the server holds (the robot's and the app's /addExp and /addExpList).
 package appserver;
 
+import static appserver.AppServer.comment;
+import static appserver.AppServer.member;
+
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -60,15 +63,15 @@ public final class WifiGrow {
         for (JsonObject r : mine) {
             if (integer(r, "type") == 2) {
                 // played on the robot's story machine, or on line through the app
-                if ("story".equals(text(r, "opsubname"))) {
+                if ("story".equals(member(r, "opsubname"))) {
                     storySeconds += integer(r, "value");
                 } else {
                     onlineSeconds += integer(r, "value");
                 }
                 JsonObject comment = comment(r);
-                String track = comment == null ? null : text(comment, "trackid");
+                String track = comment == null ? null : member(comment, "trackid");
                 if (track != null) {
-                    learned.computeIfAbsent(text(r, "tag"), k -> new HashSet<>()).add(track);
+                    learned.computeIfAbsent(member(r, "tag"), k -> new HashSet<>()).add(track);
                 }
             }
         }
@@ -124,7 +127,7 @@ public final class WifiGrow {
     }
 
     private static long time(JsonObject r) {
-        String optime = text(r, "optime");
+        String optime = member(r, "optime");
         if (optime != null) {
             for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
                 try {
@@ -135,19 +138,6 @@ public final class WifiGrow {
             }
         }
         return new Date().getTime();
-    }
-
-    private static JsonObject comment(JsonObject r) {
-        String comment = text(r, "comment");
-        try {
-            return comment == null ? null : com.google.gson.JsonParser.parseString(comment).getAsJsonObject();
-        } catch (RuntimeException notJson) {
-            return null;
-        }
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
     private static int integer(JsonObject o, String name) {

@@ -4,6 +4,8 @@
 // catalogue in src/main/assets.
 package appserver;
 
+import static appserver.AppServer.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,8 +97,8 @@ public final class WifiListen {
     /** Tracks ranked by plays, most first; singer 总类 takes every category, else only that category. */
     private static Object rank(AppServer.Call call) {
         String singer = call.param("singer");
-        int begin = parse(call.param("beginPos"), 0);
-        int count = parse(call.param("selNum"), 50);
+        int begin = number(call.param("beginPos"), 0);
+        int count = number(call.param("selNum"), 50);
         Map<Integer, JsonObject> tracks = tracks();
         List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : plays.entrySet()) {
@@ -142,14 +144,6 @@ public final class WifiListen {
 
     private static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return Integer.parseInt(s);
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 
     private static String asset(String name) {
