@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.tencent.qrobotmini.R;
 import com.tencent.qrobotmini.model.setting.WifiHome;
+import com.tencent.qrobotmini.model.support.sharedpreference.ISharedPreferencesTool;
+import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
 import com.tencent.qrobotmini.module.grow.controller.activity.GrowAllRewardActivity;
 import com.tencent.qrobotmini.module.listen.view.view.ListenTagView;
 import com.tencent.qrobotmini.start.Screens;
@@ -40,6 +42,8 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowRewardsTest {
+
+    private static final String BUSINESS = "com.tencent.qrobotmini.model.business.listen.";
 
     @BeforeClass
     public static void server() {
@@ -75,10 +79,14 @@ public class GrowRewardsTest {
         List<String> levelOne = albums(1), levelTwo = albums(2);
         assertTrue(!levelOne.isEmpty() && !levelTwo.isEmpty());
         Activity home = WifiHome.home(null);
+        // the home's first catalogue load replaces the tables (delete, then insert) before it stamps them
+        ISharedPreferencesTool prefs = SharedPreferencesManager.getSharedPreferenceTool();
+        assertTrue(WifiHome.await(() -> prefs.get(BUSINESS + "ResourceAlbumBusinessupdate", 0L) > 0
+                && prefs.get(BUSINESS + "ResourceTrackBusinessupdate", 0L) > 0, 30000));
         ((ListenTagView) home.findViewById(R.id.listen_tag_view)).setCurrentTagView(1);
         View strip = home.findViewById(com.tencent.qrobotmini.module.grow.R.id.recycler_view);
         // a user without records is at level 1: the strip holds level 2's albums, none of level 1's
-        assertTrue(WifiHome.await(() -> texts(strip, new ArrayList<>()).containsAll(levelTwo), 10000));
+        assertTrue(WifiHome.await(() -> texts(strip, new ArrayList<>()).containsAll(levelTwo), 30000));
         List<String> shown = texts(strip, new ArrayList<>());
         System.out.println(shown);
         for (String album : levelOne) {
