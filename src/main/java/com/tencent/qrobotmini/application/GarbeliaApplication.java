@@ -154,8 +154,8 @@ public class GarbeliaApplication extends Application implements IRestartCallback
 
 			Log.d("GarbeliaApplication", "network connect succ -> reconnect(), networktype: " + netWorkTypeTip);
 
-			// The open id and device id come from mLoadUserObserver and stay null until local user
-			// info has loaded.
+			// The open id and device id come from mLoadUserObserver, read again when reconnecting is
+			// enabled.
 			IRemoteRegisterModel.RegiterParam param = new IRemoteRegisterModel.RegiterParam("", mUserOpenId, mUserDeviceId);
 			AbsXmppActionState.getInstance().setLoginXmppParam(param);
 			//同步后台电量数据
@@ -175,6 +175,8 @@ public class GarbeliaApplication extends Application implements IRestartCallback
 	 */
 	public void setEnableReConnectXmpp(boolean isEnable) {
 		this.isEnableReConnectXmpp = isEnable;
+		// the ids read in onCreate are empty when set-up stored them later in this process
+		UserModelFactory.getUserLoginModel(this).loadLocalForUserInfo(mLoadUserObserver);
 	}
 
 	/**
