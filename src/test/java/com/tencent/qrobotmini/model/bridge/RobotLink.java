@@ -47,15 +47,20 @@ public final class RobotLink {
         if (withRobot) {
             robot[0] = Servers.robot(SN);
         }
+        setUpDone(SN);
+        Screens.launch();
+        Intent next = Screens.nextStarted(1000);
+        return Screens.open(next);
+    }
+
+    /** What set-up leaves saved: the Wi-Fi version chosen, the home reached, the QQ openid and the robot's SN. */
+    public static void setUpDone(String sn) {
         SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
         flags.saveFlag("splash_screen", true);
         flags.saveFlag("version_change", "wifi");
         flags.saveFlag("goto_home", true);
         SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("open_id", Tencent.TEST_OPENID);
-        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", SN);
-        Screens.launch();
-        Intent next = Screens.nextStarted(1000);
-        return Screens.open(next);
+        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", sn);
     }
 
     /** The toast with which the app tells that the robot is not in its room. */

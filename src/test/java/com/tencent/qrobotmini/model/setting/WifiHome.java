@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.tencent.qrobotmini.model.bridge.RobotLink;
 import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesManager;
-import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.tauth.Tencent;
@@ -41,12 +40,7 @@ public final class WifiHome {
             RuntimeEnvironment.getApplication().getSharedPreferences("eim_login_set", Context.MODE_PRIVATE).edit()
                     .putString("xmpp_host", "127.0.0.1").putInt("xmpp_port", 9).commit();
         }
-        SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
-        flags.saveFlag("splash_screen", true);
-        flags.saveFlag("version_change", "wifi");
-        flags.saveFlag("goto_home", true);
-        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("open_id", Tencent.TEST_OPENID);
-        SharedPreferencesManager.getSharedPreferenceTool("user_login_info").put("did", SN);
+        RobotLink.setUpDone(SN);
         SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("login_info_flag",
                 "{\"openid\":\"" + Tencent.TEST_OPENID + "\",\"access_token\":\"token\",\"expires_in\":7776000}");
         SharedPreferencesManager.getSharedPreferenceTool("tencent_login").put("user_info_flag",
