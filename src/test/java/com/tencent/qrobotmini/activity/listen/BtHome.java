@@ -2,6 +2,7 @@ package com.tencent.qrobotmini.activity.listen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import appserver.BtAccounts;
 import btrobot.BtRobot;
 
+import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.activity.AlbumActivity;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.app.BaseApplication;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
@@ -87,6 +90,19 @@ public final class BtHome {
     /** Lets the main thread and the app's worker threads run for about the given time. */
     public static void idle(long millis) {
         Servers.waitFor(() -> false, millis);
+    }
+
+    /** From the home's song button, the category's album with the given name, opened. */
+    public static AlbumActivity album(HomeActivity home, String name) {
+        idle(1000);
+        home.findViewById(R.id.index_song).performClick();
+        Activity category = next(0);
+        idle(1000);
+        tapRow(category, name);
+        Activity album = next(0);
+        assertTrue(album instanceof AlbumActivity);
+        idle(1000);
+        return (AlbumActivity) album;
     }
 
     /** The shown list of the activity that has a row with the given text. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import appserver.AppServer;
 import appserver.WifiPlay;
 
-import com.tencent.qrobotmini.activity.AlbumActivity;
 import com.tencent.qrobotmini.activity.DownloadActivity;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.buletooth.R;
@@ -40,14 +39,7 @@ public class DownloadTest {
             return WifiPlay.tone(call.path.substring(4, call.path.indexOf('.')));
         });
         HomeActivity home = BtHome.open(false);
-        BtHome.idle(1000);
-        home.findViewById(R.id.index_song).performClick();
-        Activity category = BtHome.next(0);
-        BtHome.idle(1000);
-        BtHome.tapRow(category, "经典儿歌");
-        Activity album = BtHome.next(0);
-        assertTrue(album instanceof AlbumActivity);
-        BtHome.idle(1000);
+        Activity album = BtHome.album(home, "经典儿歌");
         BtHome.rowOf(album, "两只老虎").findViewById(R.id.fragment_list_dropdown_button1).performClick();
         BtHome.tapMenu("下载");
 

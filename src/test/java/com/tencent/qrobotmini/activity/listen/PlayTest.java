@@ -9,7 +9,6 @@ import appserver.BtChat;
 
 import com.garbelia.bluetooth.rfcomm.RfCommManager;
 import com.google.gson.JsonObject;
-import com.tencent.qrobotmini.activity.AlbumActivity;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.activity.MusicPlayActivity;
 import com.tencent.qrobotmini.activity.PlayQueueActivity;
@@ -43,14 +42,7 @@ public class PlayTest {
         robot.remote = false;
         HomeActivity home = BtHome.open(false, robot);
         assertTrue(Servers.waitFor(() -> RfCommManager.getInstance().isConnected(), 10000));
-        BtHome.idle(1000);
-        home.findViewById(R.id.index_song).performClick();
-        Activity category = BtHome.next(0);
-        BtHome.idle(1000);
-        BtHome.tapRow(category, "经典儿歌");
-        Activity album = BtHome.next(0);
-        assertTrue(album instanceof AlbumActivity);
-        BtHome.idle(1000);
+        Activity album = BtHome.album(home, "经典儿歌");
         // this album's songs last a minute on the phone's player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         album.findViewById(R.id.album_index_play).performClick();
