@@ -66,13 +66,16 @@ public final class RobotLink {
     /** The toast with which the app tells that the robot is not in its room. */
     public static final String ROBOT_GONE = "小小Q断开了,请重启小小Q或小小Q切换网络";
 
-    /** Lets the main thread run until the condition holds, at most the given time; tells whether it held. */
+    /**
+     * Lets the main thread run until the condition holds, at most the given time on the real clock
+     * (which the app's XMPP rules and the robot run on); tells whether it held.
+     */
     public static boolean await(BooleanSupplier condition, long millis) {
-        for (long waited = 0; waited < millis; waited += 100) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            Screens.nextStarted(100);
+            Screens.nextStarted(20);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
