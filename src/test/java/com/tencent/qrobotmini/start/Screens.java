@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +50,10 @@ public final class Screens {
      * Opens the activity that an intent names, through create, start, resume. The window is shown
      * before onResume: on Android the first layout pass runs before any message that work started
      * in onResume posts back (ViewRootImpl's sync barrier), whereas setup() would idle in between.
-     * External storage counts as mounted, as on the phones the app targets.
+     * External storage counts as mounted, as on the phones the app targets. As Android does with
+     * the manifest's launch mode, an intent for a singleTop screen on top, or a singleTask screen
+     * that is running, reaches that screen's onNewIntent instead; for singleTask the screens above
+     * it finish.
      */
     public static Activity open(Intent intent) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -55,17 +61,72 @@ public final class Screens {
         try {
             Class<? extends Activity> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible()
-                    .resume().topActivityResumed(true).get();
+            ActivityController<? extends Activity> running = running(type, launchMode(intent));
+            Activity activity;
+            if (running != null) {
+                while (task.get(task.size() - 1) != running) {
+                    task.get(task.size() - 1).get().finish();
+                    destroy(task.get(task.size() - 1));
+                }
+                activity = running.pause().newIntent(intent).resume().get();
+            } else {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                activity = controller.create().start().postCreate(null).visible().resume().topActivityResumed(true).get();
+                task.add(controller);
+            }
             // the running task's top, which the app reads through ActivityManager.getRunningTasks
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = activity.getComponentName();
+            ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+            top.topActivity = activity.getComponentName();
             shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                    .setTasks(Collections.singletonList(task));
+                    .setTasks(Collections.singletonList(top));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user presses back: the screen handles it, and a screen that finishes is destroyed, as Android does. */
+    public static void back(Activity activity) {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(task)) {
+            if (controller.get() == activity && activity.isFinishing()) {
+                destroy(controller);
+            }
+        }
+    }
+
+    /** The screens opened and not destroyed, the first opened first: the app's one task. */
+    private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
+    private static int launchMode(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** The running screen of the type that an intent with this launch mode goes to, or null for a new one. */
+    private static ActivityController<? extends Activity> running(Class<? extends Activity> type, int launchMode) {
+        task.removeIf(controller -> controller.get().isFinishing());
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !task.isEmpty()
+                && task.get(task.size() - 1).get().getClass() == type) {
+            return task.get(task.size() - 1);
+        }
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> controller : task) {
+                if (controller.get().getClass() == type) {
+                    return controller;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        controller.pause().stop().destroy();
+        task.remove(controller);
     }
 
     /** Android's part in the app's services: each service that the app started is created and handed its start command. */

@@ -1,9 +1,11 @@
 package com.tencent.qrobotmini.activity.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import com.tencent.qrobotmini.fragment.ControlFragment;
 import com.tencent.qrobotmini.fragment.FamilyChatFragment;
 import com.tencent.qrobotmini.fragment.GrowupFragment;
 import com.tencent.qrobotmini.fragment.ListenFragment;
+import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * BL1: the Bluetooth home shows its four tabs (listen, chat, grow, control), the listen strip from
  * the catalogue, a red dot on the category that holds an album still locked behind a share, and its
- * search and settings buttons.
+ * search and settings buttons; back from the settings brings the same home forward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -46,7 +49,12 @@ public class HomeActivityTest {
         home.findViewById(R.id.title_bar_search_).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.title_bar_setting).performClick();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        // back from the settings, the same home comes forward with its listen page
+        Screens.back(Screens.open(settings));
+        assertSame(home, Screens.open(Screens.nextStarted(0)));
+        assertTrue(Screens.describe(home).contains("经典儿歌"));
         HomeFragmentPagerAdapter tabs = (HomeFragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.vPager)).getAdapter();
         assertTrue(tabs.getItem(0) instanceof ListenFragment);
         assertTrue(tabs.getItem(1) instanceof FamilyChatFragment);

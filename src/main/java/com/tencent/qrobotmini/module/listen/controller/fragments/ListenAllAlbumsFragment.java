@@ -222,8 +222,8 @@ public class ListenAllAlbumsFragment extends Fragment {
     private IListenCategoryModel mListenCategoryModel = ListenDataFactory.getImplOf(IListenCategoryModel.class);
 
     /**
-     * Returns the existing fragment while the weak reference still holds it. In that case
-     * category_name is ignored, and a new name takes effect only once a fresh fragment is created.
+     * Reuses the live fragment if one exists and then ignores category_name. The instance is
+     * cleared in onDestroy, so the next call builds a fresh one with the new name.
      */
     public static ListenAllAlbumsFragment newInstance(String category_name) {
         ListenAllAlbumsFragment fragment = null;
@@ -247,6 +247,12 @@ public class ListenAllAlbumsFragment extends Fragment {
         mAllAlbumsView = new ListenAllAlbumsView(getActivity());
         mAllAlbumsView.addOnListClickListener(mListItemClickListener);
         return (View) mAllAlbumsView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
 }
