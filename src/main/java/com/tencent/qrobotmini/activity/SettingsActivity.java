@@ -201,9 +201,9 @@ public class SettingsActivity extends TitleBarActivity implements View.OnClickLi
             BaseApplication.getInstance().resetDataForGlobal();
             //清除重新注册的数据，需要注册到机器人
             MiniPrefManager.getInstance().clearRegInfo();
-            SharePrefUtils.clear();
-
+            // the family's chat rows are found by the openid that the preferences still hold
             MessageManager.getInstance().clearChatDataBase();
+            SharePrefUtils.clear();
 
             MTAReport.customReport(this, "100", "click_logout");
             RestartConnect(true);

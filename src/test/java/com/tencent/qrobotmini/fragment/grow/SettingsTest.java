@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.garbelia.minifamily.connected.MessageManager;
+import com.garbelia.minifamily.message.ChatMsgEntity;
+import com.garbelia.minifamily.message.MessageDB;
 import com.tencent.qrobotmini.activity.EditInfoActivity;
 import com.tencent.qrobotmini.activity.MiniConnectActivity;
 import com.tencent.qrobotmini.activity.SettingsActivity;
@@ -22,6 +24,7 @@ import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 import com.tencent.qrobotmini.utils.BulethoothUtils;
 import com.tencent.qrobotmini.utils.SharePrefUtils;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,11 +90,13 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("完成了分享", ShadowToast.getTextOfLatestToast());
 
-        // clear chat, after the confirmation
+        // clear chat, after the confirmation: the family's stored chat too
+        chatted();
         page.findViewById(R.id.delete_chat_record).performClick();
         confirm();
         assertEquals("已清除", ShadowToast.getTextOfLatestToast());
         assertTrue(((List<?>) MessageManager.getInstance().getChatMessage()).isEmpty());
+        assertEquals(0, chat().size());
 
         // change robot, after the confirmation: the connect screen, to connect only
         page.findViewById(R.id.setting_change_equip).performClick();
@@ -118,12 +123,25 @@ public class SettingsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SharedFlagManage.getSharedFlagManage().getStringFlag("version_change"));
 
-        // logout: the user's data is cleared and the connect screen opens
+        // logout: the user's data and chat are cleared and the connect screen opens
+        chatted();
         page = settings();
         page.findViewById(R.id.set_index_button).performClick();
         Intent logout = shadowOf(page).getNextStartedActivity();
         assertEquals(MiniConnectActivity.class.getName(), logout.getComponent().getClassName());
         assertFalse(logout.hasExtra("from"));
         assertEquals("", SharePrefUtils.load(page, "openid", ""));
+        assertEquals(0, chat().size());
+    }
+
+    /** A message of the family's chat, stored as the chat page stores it. */
+    private static void chatted() {
+        new MessageDB(RuntimeEnvironment.getApplication()).saveChatMsg(Tencent.TEST_OPENID,
+                new ChatMsgEntity("", "2026-01-01 10:10", "hello", 0, false, 0, 1, false, 0, true));
+        assertEquals(1, chat().size());
+    }
+
+    private static List<ChatMsgEntity> chat() {
+        return new MessageDB(RuntimeEnvironment.getApplication()).getHistoryChatMsg(Tencent.TEST_OPENID, 0, 10);
     }
 }
