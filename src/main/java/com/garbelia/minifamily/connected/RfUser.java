@@ -71,8 +71,9 @@ public class RfUser {
 	}
 
 	public void setRobotHID(String key, String hid) {
-		// Values that are not 36 characters are ignored and are neither stored nor cached.
-		if (TextUtils.isEmpty(hid) || hid.length() != 36) {
+		// A robot's HID that is not 36 characters is ignored and is neither stored nor cached; the
+		// trial's HID under taril_address is its openid.
+		if (TextUtils.isEmpty(hid) || hid.length() != 36 && !WebServerManager.taril_address.equals(key)) {
 			return;
 		}
 		MiniPrefManager.getInstance().setRobotHID(key, hid);

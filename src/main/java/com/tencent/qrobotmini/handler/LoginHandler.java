@@ -231,8 +231,10 @@ public class LoginHandler implements ILoginHandler{
 				Log.w(TAG, String.format("[openid=%s,expiresIn=%s]", info.openid,
 						info.expiresIn));
 				SharePrefUtils.save("bt_addr", "taril_address");
-				// The trial domain is reset before the user is registered against it.
+				// The trial domain is reset before the user is registered against it; the new client
+				// takes the trial login again, openid as the pairing code, so that regUser registers the trial.
 				WebServerManager.getInstance().resetTarilDoMain();
+				WebServerManager.getInstance().setLoginData(info.openid, BaseApplication.getInstance().getRfUser().getPwd(), info.openid);
 				WebServerManager.getInstance().regUser(info.openid,true);
 				return null;
 			}

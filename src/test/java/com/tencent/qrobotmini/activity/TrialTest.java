@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.garbelia.minifamily.connected.WebServerManager;
+import com.garbelia.minifamily.utils.MiniPrefManager;
 import com.tencent.qrobotmini.buletooth.R;
 import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
@@ -35,6 +37,13 @@ public class TrialTest {
         connect.findViewById(R.id.connect_no_device).performClick();
         assertEquals(HomeActivity.class.getName(), BtStart.next(10000).getComponent().getClassName());
         assertTrue(BulethoothUtils.isTrialStatus());
+        // the new user is registered on the trial base with its openid as hardware id, and the DID it gets
+        // back is stored for taril_address at once, with no chip-id requests to a robot that isn't there
+        BtAccounts.User[] trial = new BtAccounts.User[1];
+        assertTrue(Servers.waitFor(() -> (trial[0] = BtAccounts.USERS.get(Tencent.TEST_OPENID)) != null
+                && trial[0].deviceid != null, 6000));
+        assertEquals(Tencent.TEST_OPENID, BtAccounts.DEVICES.get(trial[0].deviceid).hid);
+        assertEquals(trial[0].deviceid, MiniPrefManager.getInstance().getRobotDid(WebServerManager.taril_address));
 
         // an account that has a robot of its own is asked first
         BtAccounts.User owner = new BtAccounts.User();
@@ -42,7 +51,7 @@ public class TrialTest {
         owner.deviceid = "100001";
         BtAccounts.USERS.put(owner.qid, owner);
         connect.findViewById(R.id.connect_no_device).performClick();
-        Intent ask = BtStart.next(40000);
+        Intent ask = BtStart.next(10000);
         assertEquals(ExperienceDialogActivity.class.getName(), ask.getComponent().getClassName());
         Activity dialog = Screens.open(ask);
         dialog.findViewById(R.id.connect_share_gifts).performClick();
