@@ -135,6 +135,11 @@ public class JoinNetworkActivity extends Activity{
     }
     
     private void setupDeviceBinder() {
+        // The earlier binder stays registered until its own operation ends; only the new one takes
+        // the Wi-Fi config report, so one report binds the robot once.
+        if(mDeviceBinder != null) {
+            mDeviceBinder.setOnWifiConfigListener(null);
+        }
         mDeviceBinder = new DeviceBinder(this);
         mDeviceBinder.setOnWifiConfigListener(mOnWifiConfigListener);
     }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,16 +33,24 @@ import appserver.AppServer;
 
 /**
  * W5: the join screen sends the phone's Wi-Fi name and the password to the robot until it reports
- * CONFIG, then binds it and opens the success screen; a robot that never joins keeps it waiting.
+ * CONFIG, then binds it and opens the success screen once, however often the user left the screen
+ * and came back; a robot that never joins keeps it waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinNetworkTest {
 
-    /** The join screen as the QR code screen opens it, after the password is typed and "join" tapped. */
-    private static Activity join(String sn, String password) {
+    /**
+     * The join screen as the QR code screen opens it, after the user left it for another screen
+     * and came back as often as given, typed the password and tapped "join".
+     */
+    private static Activity join(String sn, String password, int returns) {
         Activity join = Screens.open(new Intent(RuntimeEnvironment.getApplication(), JoinNetworkActivity.class)
                 .putExtra(JoinNetworkActivity.EXTRA_DEVICE_SN, sn)
                 .putExtra(JoinNetworkActivity.EXTRA_DEVICE_PID, "1000000284"));
+        for (int i = 0; i < returns; i++) {
+            WifiSetupSteps.leave(join);
+            WifiSetupSteps.comeBack(join);
+        }
         ((EditText) join.findViewById(R.id.view_join_wifi_password)).setText(password);
         join.findViewById(R.id.join_network_btn).performClick();
         return join;
@@ -62,23 +74,32 @@ public class JoinNetworkTest {
         // the user went on from the device search to scan a robot's code
         WifiSetupSteps.leave(WifiSetupSteps.searchScreen());
 
-        Activity offline = join("QRSN0503", "secret88");
+        Activity offline = join("QRSN0503", "secret88", 0);
         assertEquals("WiFi未连接!!", ShadowToast.getTextOfLatestToast());
         assertFalse(joining(offline));
 
         WifiSetupSteps.joinWifi("HomeWiFi");
         // a wrong password: the robot never joins the network, and the screen keeps waiting
-        Activity waiting = join("QRSN0502", "secret00");
+        Activity waiting = join("QRSN0502", "secret00", 0);
         assertEquals("HomeWiFi", ((TextView) waiting.findViewById(R.id.view_join_wifi_ssid)).getText().toString());
         assertTrue(joining(waiting));
         assertNull(Screens.nextStarted(10000));
         assertTrue(joining(waiting));
 
-        join("QRSN0501", "secret88");
+        // the user went to the phone's Wi-Fi settings and back twice: one CONFIG report, one bind, one success screen
+        int[] binds = new int[1];
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                binds[0] += "SD_DEVICE_BIND_FLOW_BIND".equals(intent.getStringExtra("cmd")) ? 1 : 0;
+            }
+        }, new IntentFilter("tds_onBindFlowNotify"));
+        join("QRSN0501", "secret88", 2);
         Intent success = WifiSetupSteps.awaitStarted(JoinNetworkSuccessActivity.class, 5000);
         assertEquals("QRSN0501", new Gson().fromJson(
                 success.getStringExtra(JoinNetworkSuccessActivity.EXTRA_DEVICE_INFO_BEAN_JSON), DeviceInfo.class).serialNum);
         assertNull(Screens.nextStarted(3000));
+        assertEquals(1, binds[0]);
         DeviceInfo[] bound = TDAppsdk.getServerDeviceList();
         assertEquals(1, bound.length);
         assertEquals("QRSN0501", bound[0].serialNum);

@@ -114,6 +114,11 @@ final class WifiSetupSteps {
         new Instrumentation().callActivityOnPause(screen);
     }
 
+    /** Resumes a paused screen when the one the user opened over it closes, as Android does. */
+    static void comeBack(Activity screen) {
+        new Instrumentation().callActivityOnResume(screen);
+    }
+
     /** Puts the phone on a Wi-Fi network, as its settings would. */
     static void joinWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
