@@ -93,6 +93,8 @@ public final class AppServer {
         System.setProperty("qrmini.audio.url", url(AUDIO) + "/");
         // QQ avatars: none is stored here, so each is not found
         System.setProperty("qrmini.avatar.url", url(CDN) + "/avatar/");
+        // the share image, the thumbnail of a WeChat share: a picture under the catalogue's photos
+        System.setProperty("qrmini.share.image.url", url(CDN) + "/photo/share_icon.png");
     }
 
     /** Registers a call: base is one of the constants above, path what follows it, e.g. "/login.action". */

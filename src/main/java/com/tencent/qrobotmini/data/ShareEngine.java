@@ -138,7 +138,8 @@ public class ShareEngine {
         // With an empty imageUrl nothing is sent and the listener is never called. A failed
         // download also reaches no listener, since the error listener is null.
         if (!TextUtils.isEmpty(share.imageUrl)) {
-            ImageRequest request = new ImageRequest(share.imageUrl,
+            // the system property qrmini.share.image.url points the share image elsewhere
+            ImageRequest request = new ImageRequest(System.getProperty("qrmini.share.image.url", share.imageUrl),
                     new com.android.volley.Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {

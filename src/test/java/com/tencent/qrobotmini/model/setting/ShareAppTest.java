@@ -1,27 +1,37 @@
 package com.tencent.qrobotmini.model.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.qrobotmini.start.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** T5: the about page's share opens the QQ / Qzone / WeChat / Moments menu; a QQ share goes through and closes it. */
+/**
+ * T5: the about page's share opens the QQ / Qzone / WeChat / Moments menu; a QQ share goes through
+ * and closes it; with WeChat on the phone, a WeChat share fetches the share image and hands the app's
+ * page to WeChat with it as the thumbnail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
 
@@ -46,7 +56,10 @@ public class ShareAppTest {
     }
 
     @Test
-    public void shareTheAppToQQ() {
+    public void shareTheAppToQQAndWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Activity settings = WifiHome.tap(WifiHome.home(null), R.id.title_bar_setting);
         Activity about = WifiHome.tap(settings, R.id.set_page_about_view);
         about.findViewById(R.id.share_page_view).performClick();
@@ -61,5 +74,14 @@ public class ShareAppTest {
         Screens.nextStarted(500);
         assertFalse(menu.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        about.findViewById(R.id.share_page_view).performClick();
+        root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) item(root, about.getString(R.string.share_to_wx)).getParent()).performClick();
+        assertTrue(WifiHome.await(() -> !WXAPIFactory.HANDED_ON.isEmpty(), 5000));
+        SendMessageToWX.Req req = WXAPIFactory.HANDED_ON.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(about.getString(R.string.share_to_targetUrl_content), req.message.mediaObject.webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
     }
 }

@@ -133,7 +133,8 @@ public class ShareEngine
             // is not called.
             if (!TextUtils.isEmpty(model.imageUrl))
             {
-                ImageRequest imageRequest = new ImageRequest(model.imageUrl, new Response.Listener<Bitmap>()
+                // the system property qrmini.share.image.url points the share image elsewhere
+                ImageRequest imageRequest = new ImageRequest(System.getProperty("qrmini.share.image.url", model.imageUrl), new Response.Listener<Bitmap>()
                 {
                     @Override
                     public void onResponse(Bitmap response)
