@@ -77,10 +77,15 @@ public final class Servers {
     /** Starts the Wi-Fi robot stand-in with this serial number in its room on the XMPP server. */
     public static WifiRobot robot(String sn) {
         XmppServer xmpp = XmppServer.start();
-        try {
-            return new WifiRobot(xmpp.host, xmpp.port, XmppServer.DOMAIN, sn).start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        // a loaded machine may let a stream close before the robot logs in: it starts again, as a robot would
+        for (int tries = 1; ; tries++) {
+            try {
+                return new WifiRobot(xmpp.host, xmpp.port, XmppServer.DOMAIN, sn).start();
+            } catch (Exception e) {
+                if (tries == 3) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
