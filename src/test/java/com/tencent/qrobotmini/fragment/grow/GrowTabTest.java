@@ -78,7 +78,8 @@ public class GrowTabTest {
         Intent all = Screens.nextStarted(0);
         assertEquals(AllRewardActivity.class.getName(), all.getComponent().getClassName());
         Activity rewards = Screens.open(all);
-        // the levels' albums, all obtained up to level 2 but the festival one (2 songs) that a share unlocks
-        assertEquals(2, notObtained(rewards));
+        // the levels' albums, all obtained up to level 2 but the festival one (2 songs) that a share unlocks;
+        // levels 3 and 4 (2 songs each) are to come
+        assertEquals(6, notObtained(rewards));
     }
 }

@@ -86,16 +86,17 @@ public class LevelUpAndGiftTest {
         assertEquals(2, next[0].getIntExtra("level", 0));
         Activity levelUp = Screens.open(next[0]);
         assertTrue(Screens.describe(levelUp).contains("恭喜！小小Q升级到 Level 2 了"));
-        // closed without a share, level 2's album (3 songs) does not count as obtained
+        // closed without a share, level 2's album (3 songs) does not count as obtained; levels 3 and 4
+        // (2 songs each) are to come
         levelUp.findViewById(R.id.miniq_levelup_close).performClick();
         assertTrue(levelUp.isFinishing());
-        assertEquals(3, notObtained());
+        assertEquals(7, notObtained());
 
         // the page's script opens the share menu; the share completes, the page closes, level 2 counts
         levelUp = Screens.open(next[0]);
         LevelUpViewActivity.showShareDialog(null);
         shareToQQ();
         assertTrue(levelUp.isFinishing());
-        assertEquals(0, notObtained());
+        assertEquals(4, notObtained());
     }
 }

@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.tencent.qrobotmini.model.listen.R;
+import com.tencent.qrobotmini.model.setting.WifiHome;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
+import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedInfoConstant;
 import com.tencent.qrobotmini.module.listen.controller.activitys.ListenAlbumSongsActivity;
 import com.tencent.qrobotmini.module.listen.controller.activitys.ListenAlbumsCategoryActivity;
 import com.tencent.qrobotmini.start.Screens;
@@ -24,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * L11 and the level lock: albums above the user's level + 1 show locked; a locked album offers a
- * share, after which it opens and stays open for its level.
+ * L11 and the level lock: albums above the level that the server reports + 1 show locked; a locked
+ * album offers a share, after which it opens and stays open for its level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUnlockTest extends ListenScreens {
@@ -34,25 +36,28 @@ public class ShareUnlockTest extends ListenScreens {
     public void lockedAlbumOpensAfterAShare() {
         RuntimeEnvironment.getApplication().getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit()
                 .putString("openid", Tencent.TEST_OPENID).commit();
-        Activity home = home();
+        Activity home = WifiHome.home(null);
         waitForText(home, "经典儿歌");
+        // the server reports level 1 for a user without records
+        SharedFlagManage flags = SharedFlagManage.getSharedFlagManage();
+        waitFor(() -> flags.getIntFlag(SharedInfoConstant.LEVEL_KEY_FLAG) == 1);
         tap(home, "国学");
         Activity category = next(ListenAlbumsCategoryActivity.class);
-        waitForText(category, "弟子规");
-        // level 0: level 1 still opens, level 2 is locked
-        assertTrue(isLocked(category, "唐诗启蒙"));
-        assertTrue(!isLocked(category, "弟子规") && !isLocked(category, "三字经"));
+        waitForText(category, "千字文");
+        // level 1: levels 1 and 2 open, level 3 is locked
+        assertTrue(isLocked(category, "千字文"));
+        assertTrue(!isLocked(category, "唐诗启蒙") && !isLocked(category, "弟子规") && !isLocked(category, "三字经"));
 
-        tap(category, "唐诗启蒙");
+        tap(category, "千字文");
         assertNull(Screens.nextStarted(500));
         tapInDialog("QQ好友");
         Activity album = next(ListenAlbumSongsActivity.class);
-        waitForText(album, "静夜思");
-        assertTrue(SharedFlagManage.getSharedFlagManage().getBooleanFlag("level_up_shared" + Tencent.TEST_OPENID + 2));
+        waitForText(album, "天地玄黄");
+        assertTrue(flags.getBooleanFlag("level_up_shared" + Tencent.TEST_OPENID + 3));
         album.finish();
-        // shared for level 2: the album opens straight away
+        // shared for level 3: the album opens straight away
         category.findViewById(R.id.fragment_list).invalidate();
-        tap(category, "唐诗启蒙");
+        tap(category, "千字文");
         assertEquals(ListenAlbumSongsActivity.class.getName(), Screens.nextStarted(500).getComponent().getClassName());
     }
 
