@@ -18,6 +18,7 @@ import com.tencent.qrobotmini.model.support.sharedpreference.SharedPreferencesMa
 import com.tencent.qrobotmini.module.grow.controller.activity.GrowAllRewardActivity;
 import com.tencent.qrobotmini.module.listen.view.view.ListenTagView;
 import com.tencent.qrobotmini.start.Screens;
+import com.tencent.tauth.Tencent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -32,13 +33,16 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import appserver.AppServer;
+import appserver.WifiGrow;
 
 /**
  * G2: at level 1 the reward strip holds the albums of level 2 (Fmovie 2 in the bundled catalogue)
- * alone; "all rewards" lists levels 1 to 10 with the albums obtained up to the user's level.
+ * alone; "all rewards" lists levels 1 to 10 with the albums obtained up to the user's level; the Grow
+ * tab selected again at level 2 holds level 3's albums alone, each once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrowRewardsTest {
@@ -76,14 +80,15 @@ public class GrowRewardsTest {
 
     @Test
     public void rewardStripAndAllRewards() throws Exception {
-        List<String> levelOne = albums(1), levelTwo = albums(2);
-        assertTrue(!levelOne.isEmpty() && !levelTwo.isEmpty());
+        List<String> levelOne = albums(1), levelTwo = albums(2), levelThree = albums(3);
+        assertTrue(!levelOne.isEmpty() && !levelTwo.isEmpty() && !levelThree.isEmpty());
         Activity home = WifiHome.home(null);
         // the home's first catalogue load replaces the tables (delete, then insert) before it stamps them
         ISharedPreferencesTool prefs = SharedPreferencesManager.getSharedPreferenceTool();
         assertTrue(WifiHome.await(() -> prefs.get(BUSINESS + "ResourceAlbumBusinessupdate", 0L) > 0
                 && prefs.get(BUSINESS + "ResourceTrackBusinessupdate", 0L) > 0, 30000));
-        ((ListenTagView) home.findViewById(R.id.listen_tag_view)).setCurrentTagView(1);
+        ListenTagView tags = home.findViewById(R.id.listen_tag_view);
+        tags.setCurrentTagView(1);
         View strip = home.findViewById(com.tencent.qrobotmini.module.grow.R.id.recycler_view);
         // a user without records is at level 1: the strip holds level 2's albums, none of level 1's
         assertTrue(WifiHome.await(() -> texts(strip, new ArrayList<>()).containsAll(levelTwo), 30000));
@@ -115,6 +120,21 @@ public class GrowRewardsTest {
                 assertTrue((i < two ? levelOne : levelTwo).contains(album));
                 assertTrue(rows.get(i).endsWith(all.getString(i < two ? R.string.all_reward_lock : R.string.all_reward_unlock)));
             }
+        }
+        all.finish();
+
+        // 60 touches reach level 2; the Grow tab selected again shows level 3's albums, each once
+        WifiGrow.exp.put(Tencent.TEST_OPENID, new ArrayList<>(List.of(WifiGrowTabTest.record(1, "touch", 60, "", 0, "2026-12-16 10:00:00"))));
+        tags.setCurrentTagView(0);
+        tags.setCurrentTagView(1);
+        assertTrue(WifiHome.await(() -> texts(strip, new ArrayList<>()).containsAll(levelThree), 30000));
+        shown = texts(strip, new ArrayList<>());
+        System.out.println(shown);
+        for (String album : levelThree) {
+            assertEquals(1, Collections.frequency(shown, album));
+        }
+        for (String album : levelTwo) {
+            assertFalse(shown.contains(album));
         }
     }
 }

@@ -52,8 +52,10 @@ public class GrowupFragment extends Fragment {
         public IGrowLevelResourceModel.OnLoadNextLevelAlbumObserver mLoadGrowNextObserver= new IGrowLevelResourceModel.OnLoadNextLevelAlbumObserver() {
             @Override
             public void onLoadFinish(List<T_Album> mAlbums, List<Integer> mAlbumTrackCounts) {
-                // Results are appended, not replaced, and the two lists are only recreated in
-                // onCreateView. They stay index-aligned: album i has track count i.
+                // Each load replaces the last one's albums. The lists stay index-aligned: album i
+                // has track count i.
+                mAlbumResource.clear();
+                mAlbumAsTrackCounts.clear();
                 mAlbumResource.addAll(mAlbums);
                 mAlbumAsTrackCounts.addAll(mAlbumTrackCounts);
                 notifyPostRefreshData();
