@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.tencent.qrobotmini.activity.HomeActivity;
 import com.tencent.qrobotmini.activity.RankingActivity;
 import com.tencent.qrobotmini.buletooth.R;
+import com.tencent.qrobotmini.start.Screens;
 import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class SessionReloginTest {
         Activity ranking = BtHome.next(0);
         assertTrue(ranking instanceof RankingActivity);
         String shown = BtHome.await(ranking, expected);
-        ranking.finish();
+        Screens.back(ranking);
         return shown;
     }
 

@@ -43,7 +43,7 @@ public class RecentTest extends ListenScreens {
             Thread.sleep(10);
         }
         assertEquals(201002, DaoProductFactory.getPlayRecentlyProduct().getAllList().get(0).getFtrack_id().intValue());
-        player.finish();
+        Screens.back(player);
 
         tap(home, "最近播放");
         Activity recent = next(ListenAllSongsAcitivity.class);

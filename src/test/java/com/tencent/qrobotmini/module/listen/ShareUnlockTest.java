@@ -54,7 +54,7 @@ public class ShareUnlockTest extends ListenScreens {
         Activity album = next(ListenAlbumSongsActivity.class);
         waitForText(album, "天地玄黄");
         assertTrue(flags.getBooleanFlag("level_up_shared" + Tencent.TEST_OPENID + 3));
-        album.finish();
+        Screens.back(album);
         // shared for level 3: the album opens straight away
         category.findViewById(R.id.fragment_list).invalidate();
         tap(category, "千字文");

@@ -36,7 +36,7 @@ public class SonglistTest extends ListenScreens {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.common_email)).setText("睡前");
         tapInDialog("确定");
         waitForText(songlists, "睡前");
-        songlists.finish();
+        Screens.back(songlists);
 
         tap(home, "儿歌");
         Activity category = next(ListenAlbumsCategoryActivity.class);
