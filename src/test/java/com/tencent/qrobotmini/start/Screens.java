@@ -51,9 +51,8 @@ public final class Screens {
      * before onResume: on Android the first layout pass runs before any message that work started
      * in onResume posts back (ViewRootImpl's sync barrier), whereas setup() would idle in between.
      * External storage counts as mounted, as on the phones the app targets. As Android does with
-     * the manifest's launch mode, an intent for a singleTop screen on top, or a singleTask screen
-     * that is running, reaches that screen's onNewIntent instead; for singleTask the screens above
-     * it finish.
+     * the manifest's launch mode, an intent for a singleTask screen that is running reaches that
+     * screen's onNewIntent instead, and the screens above it finish.
      */
     public static Activity open(Intent intent) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -110,10 +109,6 @@ public final class Screens {
     /** The running screen of the type that an intent with this launch mode goes to, or null for a new one. */
     private static ActivityController<? extends Activity> running(Class<? extends Activity> type, int launchMode) {
         task.removeIf(controller -> controller.get().isFinishing());
-        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !task.isEmpty()
-                && task.get(task.size() - 1).get().getClass() == type) {
-            return task.get(task.size() - 1);
-        }
         if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (ActivityController<? extends Activity> controller : task) {
                 if (controller.get().getClass() == type) {
