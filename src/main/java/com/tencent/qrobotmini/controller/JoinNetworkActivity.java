@@ -113,6 +113,10 @@ public class JoinNetworkActivity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         stopSmartlinkService();
+        // The binder stays registered; a destroyed screen no longer takes the Wi-Fi config report.
+        if(mDeviceBinder != null) {
+            mDeviceBinder.setOnWifiConfigListener(null);
+        }
     }
 
     @Override

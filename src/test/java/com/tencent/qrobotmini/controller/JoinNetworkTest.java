@@ -34,7 +34,8 @@ import appserver.AppServer;
 /**
  * W5: the join screen sends the phone's Wi-Fi name and the password to the robot until it reports
  * CONFIG, then binds it and opens the success screen once, however often the user left the screen
- * and came back; a robot that never joins keeps it waiting.
+ * and came back; a robot that never joins keeps it waiting, and a join screen the user backed out of
+ * takes no report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinNetworkTest {
@@ -80,13 +81,14 @@ public class JoinNetworkTest {
 
         WifiSetupSteps.joinWifi("HomeWiFi");
         // a wrong password: the robot never joins the network, and the screen keeps waiting
-        Activity waiting = join("QRSN0502", "secret00", 0);
+        Activity waiting = join("QRSN0501", "secret00", 0);
         assertEquals("HomeWiFi", ((TextView) waiting.findViewById(R.id.view_join_wifi_ssid)).getText().toString());
         assertTrue(joining(waiting));
         assertNull(Screens.nextStarted(10000));
         assertTrue(joining(waiting));
+        Screens.back(waiting);
 
-        // the user went to the phone's Wi-Fi settings and back twice: one CONFIG report, one bind, one success screen
+        // the user scanned the robot again, went to the phone's Wi-Fi settings and back twice: one CONFIG report, one bind, one success screen
         int[] binds = new int[1];
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -103,6 +105,5 @@ public class JoinNetworkTest {
         DeviceInfo[] bound = TDAppsdk.getServerDeviceList();
         assertEquals(1, bound.length);
         assertEquals("QRSN0501", bound[0].serialNum);
-        assertTrue(joining(waiting));
     }
 }
