@@ -466,10 +466,17 @@ public class XmppRoomManager implements IInterfaceSupport {
             XmppConnectionManager xConnectionManager = XmppConnectionManager.getInstance();
             XMPPConnection xconnection = xConnectionManager.getConnection();
             // The connection is shared through XmppConnectionManager, so another caller may
-            // already have connected or logged it in.
-            if (!xconnection.isConnected()) {
-                xconnection.connect();
-            } else {
+            // already have connected or logged it in. The check and connect() hold the
+            // connection's lock, as smack's disconnect() and login() do, so a relogin's disconnect
+            // and a late login's connect never overlap.
+            boolean connected;
+            synchronized (xconnection) {
+                connected = xconnection.isConnected();
+                if (!connected) {
+                    xconnection.connect();
+                }
+            }
+            if (connected) {
                 // 如果已经连接的用户名不是要求登录的用户名，则重新连接
                 if (!TextUtils.isEmpty(xconnection.getUser())) {
                     // A logged-in JID starts with the account name; for example room "R" and user

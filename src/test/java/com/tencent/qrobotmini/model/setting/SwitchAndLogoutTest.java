@@ -15,6 +15,7 @@ import com.tencent.qrobotmini.controller.SearchDevicesActivity;
 import com.tencent.qrobotmini.model.bridge.logintencent.LoginFactory;
 import com.tencent.qrobotmini.model.support.sharedpreference.flagshared.SharedFlagManage;
 import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,11 +39,9 @@ public class SwitchAndLogoutTest {
     private static Intent choose(Activity settings, int row) {
         settings.findViewById(row).performClick();
         assertTrue(settings.isFinishing());
-        Intent next = null;
-        for (int waited = 0; next == null && waited < 5000; waited += 100) {
-            next = Screens.nextStarted(100);
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        Servers.waitFor(() -> (next[0] = Screens.nextStarted(0)) != null, 5000);
+        return next[0];
     }
 
     @Test
