@@ -479,9 +479,10 @@ public class XmppRoomManager implements IInterfaceSupport {
             if (connected) {
                 // 如果已经连接的用户名不是要求登录的用户名，则重新连接
                 if (!TextUtils.isEmpty(xconnection.getUser())) {
-                    // A logged-in JID starts with the account name; for example room "R" and user
-                    // "u" must begin with "R_u". Anything else belongs to another account.
-                    if (!xconnection.getUser().startsWith(mLoginConfig.getRoomId() + "_" + loadUser)) {
+                    // A logged-in JID starts with the account name in any case, as the server
+                    // gives it in lower case; for example room "R" and user "u" must begin with
+                    // "r_u". Anything else belongs to another account.
+                    if (!xconnection.getUser().toLowerCase().startsWith((mLoginConfig.getRoomId() + "_" + loadUser).toLowerCase())) {
                         // The retry relies on disconnect() leaving the shared connection
                         // unconnected, so the second pass takes the connect() branch instead of
                         // coming back here.

@@ -3,6 +3,8 @@ package com.tencent.qrobotmini.model.bridge.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garbelia.minixmpp.manager.XmppConnectionManager;
+import com.garbelia.minixmpp.manager.XmppRoomManager;
 import com.tencent.qrobotmini.model.bridge.RobotLink;
 import com.tencent.qrobotmini.model.bridge.handle.HandlerModelFactory;
 import com.tencent.qrobotmini.model.bridge.handle.IPlayMusicHandlerModel;
@@ -48,6 +50,11 @@ public class XmppConnectTest {
         IPlayMusicHandlerModel player = HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class);
         player.onNextSong();
         assertTrue(RobotLink.await(() -> robot[0].received.contains("next"), 5000));
+
+        // a second login of the same account, as a late login task makes, keeps the session
+        String jid = XmppConnectionManager.getInstance().getConnection().getUser();
+        assertEquals(0, (int) XmppRoomManager.getInstance().onLoginAccount());
+        assertEquals(jid, XmppConnectionManager.getInstance().getConnection().getUser());
 
         assertEquals(1, XmppServer.start().drop(account));
         RobotLink.await(() -> false, 3000);
