@@ -185,7 +185,7 @@ public class AudioChannel
 				reset();
 				return U_INVALID_PLAYER;
 			}
-			if (availableA < DEVICE_IN_BUILTIN_MIC2 && availableB < DEVICE_IN_BLUETOOTH_SCO_HEADSET) {
+			if ((availableA & DEVICE_IN_BUILTIN_MIC2) == 0 && (availableB & DEVICE_IN_BLUETOOTH_SCO_HEADSET) != DEVICE_IN_BLUETOOTH_SCO_HEADSET) {
 				Log.w(TAG, "本次更新没有检测到蓝牙录音设备 ");
 				reset();
 				return U_INVALID_RECORDER;
@@ -206,10 +206,11 @@ public class AudioChannel
 	}
 
 	private void saveAvailableChannelValue(int afterConfigID) {
-		if (afterConfigID < DEVICE_BIT_IN) {
+		if ((afterConfigID & DEVICE_BIT_IN) == 0) {
 			availableChannelA |= afterConfigID;
+		} else {
+			availableChannelB |= afterConfigID;
 		}
-		availableChannelB |= afterConfigID;
 	}
 
 	// 重置某个通道
