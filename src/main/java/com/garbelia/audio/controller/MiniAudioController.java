@@ -325,8 +325,9 @@ public class MiniAudioController {
                     boolean bplay = _blueA2DP.isA2dpPlaying(_device);
                     result = (Boolean) method.invoke(_blueA2DP,
                             _device);
-                    // The connect result is returned without notifying. The listener waits for the
-                    // later STATE_CONNECTED broadcast.
+                    // A successful connect call returns without notifying. The listener waits for
+                    // the later STATE_CONNECTED broadcast.
+                    if (!result) notifyA2DP(0, _device);
                     break;
                 }
             } catch (Exception e) {
