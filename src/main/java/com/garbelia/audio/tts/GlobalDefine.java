@@ -31,7 +31,7 @@ public class GlobalDefine {
   public static String AsrAmrDirectory= Source_GenPath+"/amr/";
 	public static String AsrAudioWav =Source_GenPath+"/myvoice/myvoice.wav";
 
-  public static String  FileAsrAudioPcm=Source_GenPath+"/garbelia/record/voice.pcm";
+  public static String  FileAsrAudioPcm=Source_GenPath+"/record/voice.pcm";
   public static String  FileAsrAudioDirectory=Source_GenPath+"/record";
   public static String FileAsrAudioWav=Source_GenPath+ "/record/myvoice.wav";
   public static boolean isFileExist(String path){
