@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
@@ -38,13 +39,13 @@ public class TtsAudioManager {
     @SuppressLint("UseSparseArrays")
 	private static volatile Map<Integer, TtsData> ttsDataList = new HashMap<Integer, TtsData>();
 
-    private static TtsAudioManager  instance;
+    private static volatile TtsAudioManager  instance;
 	private final String TAG = "TtsAudioManager";
 	private int mStreamType =  AudioManager.STREAM_MUSIC;
 	
 	private int PCM_SampleRate = 22050; 
 	private Context mContext = null;
-	private final Map<String, OnTtsAudioListener>  ttsAudioListenerList = new HashMap<String, OnTtsAudioListener>();
+	private final Map<String, OnTtsAudioListener>  ttsAudioListenerList = new ConcurrentHashMap<String, OnTtsAudioListener>();
 	private AudioTrack mAudio;
 	private boolean ttsPlayFlag=false;//非产生PCM时，是否播放语音
 	
@@ -71,7 +72,15 @@ public class TtsAudioManager {
 			// The size is read again on every pass, so entries queued while this loop runs are
 			// still played. Keys are 0..n-1 because startTTSAudio always inserts at the current
 			// size.
-			for (int t = 0; t < ttsDataList.size(); t++) {
+			for (int t = 0; ; t++) {
+				// The end check and the clear share the lock used by startTTSAudio, so the next
+				// request is either seen here or lands at key 0 and starts a new run.
+				synchronized (ttsDataList) {
+					if (t >= ttsDataList.size()) {
+						ttsDataList.clear();
+						break;
+					}
+				}
 				if(speakNext){
 		        	ttsPlayProcess(ttsDataList.get(t));
 		        }
@@ -90,11 +99,10 @@ public class TtsAudioManager {
 					int audiolen = PCM_SampleRate*2;
 					// Converts the byte count to milliseconds at 2 bytes per 16-bit mono sample.
 					// For example, 44100 bytes at 22050 Hz gives 44100*1000/44100 = 1000 ms.
-					audiolen = buffer_text_len *1000 / audiolen;
+					audiolen = (int) (buffer_text_len *1000L / audiolen);
 					b.putInt("audiolen", audiolen);
-					Set<String> keys = ttsAudioListenerList.keySet();
-					 for (String key : keys) {
-				           ttsAudioListenerList.get(key).TtsAudioEvent(mAudioAction,10012,audiolen, b);
+					 for (OnTtsAudioListener listener : ttsAudioListenerList.values()) {
+				           listener.TtsAudioEvent(mAudioAction,10012,audiolen, b);
 					}
 				}
 				else{
@@ -108,8 +116,6 @@ public class TtsAudioManager {
 					CallBackAudio(784,0,mRecordFlag);
 				}
 			}
-			// Clearing here lets the next request land at key 0 and start a new run.
-			ttsDataList.clear();
 			isTtsThreadRunning =false;
 			speakNext=false;
 			isNormalExitFlag = 0;
@@ -268,9 +274,13 @@ public class TtsAudioManager {
         }else {
 				// The new entry is keyed by the current count. Only the first entry starts the
 				// thread; later ones are picked up by the loop already running.
+				boolean running;
+				synchronized (ttsDataList) {
 				int count=ttsDataList.size();
 			    ttsDataList.put(count, ttsData);
-			    if(ttsDataList.size()>1){
+			    running = ttsDataList.size()>1;
+				}
+			    if(running){
 			    	LogPrint.d(TAG,"DATA:"+ttsDataList.size());
 			    }else{
 			    	startTtsThread();
@@ -323,9 +333,8 @@ public class TtsAudioManager {
 	
 	private void CallBackAudio(int msgId, int wParam, String flag){
 		if(ttsAudioListenerList.size()!=0){
-			 Set<String> keys = ttsAudioListenerList.keySet();
-			 for (String key : keys) {
- 		           ttsAudioListenerList.get(key).TtsAudioProcess(mAudioAction,msgId, wParam, flag);
+			 for (OnTtsAudioListener listener : ttsAudioListenerList.values()) {
+ 		           listener.TtsAudioProcess(mAudioAction,msgId, wParam, flag);
  			 }
 		}
 	}
@@ -335,7 +344,8 @@ public class TtsAudioManager {
 	public boolean stopAudio() {
 		LogPrint.d(TAG,"stopAudio:::isTtsPlaying:" + isTtsPlaying + ";isMediaPlaying:" + isMediaPlaying+ ";isPcmPlaying:" + isPcmPlaying);
 		boolean rtnCodee ;
-		if(!isAudioFree()){
+		if(!isAudioFree() || isTtsThreadRunning){
+			speakNext =false;
 			
 			// Synthesis is stopped before mAudio is released, with an 80 ms pause between the two
 			// steps.
@@ -499,18 +509,22 @@ public class TtsAudioManager {
             // run recreates it in playAudioPrepare.
             if (rLock != null && rLock.isHeldByCurrentThread()) {
 	        	rLock.unlock();         
+	            synchronized (this) {
 	            if (mAudio != null && mAudio.getState() == AudioTrack.STATE_INITIALIZED
 	            		&& AudioTrack.PLAYSTATE_PLAYING == mAudio.getPlayState()){
 					mAudio.stop();
+	            }
 	            }
 	            try {
 	    	    		    Thread.sleep(300);
 	    	    	    } catch (InterruptedException e) {
 	    	    		    e.printStackTrace();
 	    	    	    }
+	            synchronized (this) {
 	            if(mAudio != null){
 					mAudio.release();
 		            mAudio = null;
+	            }
 	            }
 	            LogPrint.d(TAG, "tts mAudio exit");
             }
@@ -528,6 +542,7 @@ public class TtsAudioManager {
              // returns false without playing.
              if(!(isMediaPlaying||isPcmPlaying)){
 		   isMediaPlaying = true;
+		   mMediaFlag = flag;
 		   LogPrint.d(TAG, "try to play " + fileName);
 		   try {
 			   file = new File(fileName);
@@ -597,7 +612,7 @@ public class TtsAudioManager {
 	private OnCompletionListener mediaCompletion = new OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-         myPlayer.release();
+         mp.release();
          myPlayer = null;
          isMediaPlaying = false;
          CallBackAudio(2,0,mMediaFlag); 
@@ -674,9 +689,9 @@ public class TtsAudioManager {
 					buffer_text_len = 0;
 				}
 				byte[] buff = Shorts2Bytes(buffer);
-				fos.write(buff,0,buff.length);
+				fos.write(buff,0,len * 2);
 				fos.flush();
-				buffer_text_len +=len;
+				buffer_text_len +=len * 2;
 			}
 		} catch (FileNotFoundException e) {
 			 e.printStackTrace();
@@ -789,6 +804,7 @@ public class TtsAudioManager {
 			return ret;
 		}
 		isPcmPlaying = true;
+		mPcmFlag = flag;
 		CallBackAudio(0,0,flag);
 		byte b[] = out.toByteArray();
     	int mPlayLength = b.length;
@@ -839,7 +855,7 @@ public class TtsAudioManager {
 	    return ret ;
 	}
 	
-	private void destoryTtsAudio(){
+	private synchronized void destoryTtsAudio(){
         if (mAudio != null) {
             if (mAudio.getState() == AudioTrack.STATE_INITIALIZED
                     || AudioTrack.PLAYSTATE_PLAYING == mAudio.getPlayState()) {
@@ -872,7 +888,7 @@ public class TtsAudioManager {
 		private OnErrorListener errorListener = new OnErrorListener() {
 	        @Override
 	        public boolean onError(MediaPlayer mp, int what, int extra) {
-	        	myPlayer.release();
+	        	mp.release();
 				myPlayer = null;
 				isMediaPlaying = false;
 				CallBackAudio(3,0,mMediaFlag);
@@ -890,8 +906,8 @@ public class TtsAudioManager {
 			if(context==null)
 	            throw new IllegalStateException("Context null");
 			File file = new File(pathName);
-			// The parent directory is derived by removing the file name from the absolute path.
-			File parentFile = new File(file.getAbsolutePath().replace(file.getName(), ""));
+			// The parent directory is taken from the absolute path.
+			File parentFile = file.getAbsoluteFile().getParentFile();
 			parentFile.mkdirs();
 			FileOutputStream fos = null;
 			InputStream in = null;			
