@@ -363,6 +363,17 @@ public class BluetoothComm {
 			}
 		}
 		BlueReceiver = null;
+		_blueregister = false;
+		if (_blueAdaptercomm == this) {
+			_blueAdaptercomm = null;
+		}
+		if (looper != null) {
+			looper.quit();
+		}
+		if (LIMITED_TASK_EXECUTOR != null) {
+			LIMITED_TASK_EXECUTOR.shutdown();
+			LIMITED_TASK_EXECUTOR = null;
+		}
 		if(_blueAdapter instanceof BluetoothAdapter){
 		}
 		System.out.println("BluetoothComm.onDestroy() __2");
@@ -552,6 +563,7 @@ public class BluetoothComm {
 		// Queued data and errors from the old link are discarded only after the reader can no
 		// longer post new ones.
 		clearMessageQuene();
+		bMiniMode = BlueCommMode.COMM_MODE_DEFAULT;
 		if(m_CommTimer != null){
 			m_CommTimer.clear();
 		}
@@ -1163,8 +1175,8 @@ public class BluetoothComm {
 		case BluetoothProfile.STATE_CONNECTED:
 			System.out.println("HF完成连接......");
 			isHSFReady = true;
-			if (device.getName().equals(_bluetooth_hardware_name) 
-					|| device.getName().equals(_bluetooth_hardware_name2)) {
+			if (_bluetooth_hardware_name.equals(device.getName()) 
+					|| _bluetooth_hardware_name2.equals(device.getName())) {
 				doSppConnect(device);
 			}else{
 				System.out.println("非小小Q 设备！！！！");
@@ -1219,8 +1231,8 @@ public class BluetoothComm {
 		case BluetoothProfile.STATE_CONNECTED:
 			System.out.println("A2DP完成连接......");
 			isA2DPReady = true;
-			if (device.getName().equals(_bluetooth_hardware_name) 
-					|| device.getName().equals(_bluetooth_hardware_name2)) {
+			if (_bluetooth_hardware_name.equals(device.getName()) 
+					|| _bluetooth_hardware_name2.equals(device.getName())) {
 				doSppConnect(device);
 			}else{
 				System.out.println("非小小Q 设备！！！！");
