@@ -301,10 +301,10 @@ public class SystemUtils
 	      
 	    try {
 	        bin.write("RIFF".getBytes("UTF-8"), 0, 4);  
-	        // The RIFF size excludes the 8 bytes of "RIFF" and the size field, and it assumes 2
-	        // bytes per sample. For 1000 mono 16-bit samples it is 2036, matching the 2000 data
-	        // bytes written below.
-	        int filelen = datalength*2 + 44 - 8;
+	        // The RIFF size excludes the 8 bytes of "RIFF" and the size field, and it counts the
+	        // same data bytes as the data chunk. For 1000 mono 16-bit samples it is 2036, matching
+	        // the 2000 data bytes written below.
+	        int filelen = datalength * nChannleNumber * nBitsPerSample / 8 + 44 - 8;
 	        bin.write(getByteArray(filelen), 0, 4);  
 	        bin.write("WAVEfmt ".getBytes("UTF-8"), 0, 8);  
 	        // The fmt chunk body is 16 bytes for PCM.
