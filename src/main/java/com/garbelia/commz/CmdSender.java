@@ -16,7 +16,7 @@ public class CmdSender implements Runnable {
 	private boolean senderFlag = true;
 	private int lightingFlag = 0;
 	private CmdGetter runAnsys = null;
-	private Object eventFlash = new Object();
+	private Object eventFlash = this;
 	private byte[] byteLastSend = null;			// last command sent
 	private long remAllCmdLastSend = 0;			// time of the last sent command
 	private boolean newCmdSendFlag = false;
