@@ -93,7 +93,8 @@ public class ComplexLightingCmd extends CmdGetter {
     @Override
     public void reset() {
         nCmdSendIndex = 0;
-        if(xmlParser.getXmlHandler()!=null){
+        frameCache = null;
+        if(xmlParser!=null && xmlParser.getXmlHandler()!=null){
             xmlParser.getXmlHandler().MoveFirst();
         }
     }
@@ -102,7 +103,7 @@ public class ComplexLightingCmd extends CmdGetter {
     public void release() throws IOException {
         nFrameComb.clear();
         arrCmdSend.clear();
-        if(xmlParser.getXmlHandler()!=null){
+        if(xmlParser!=null && xmlParser.getXmlHandler()!=null){
             xmlParser.getXmlHandler().release();
         }
     }
