@@ -70,13 +70,14 @@ public class SetDefineLightCmd extends CmdGetter {
 	@Override
 	public void reset() {
 		this.nCmdSendIndex = 0;
-		if( xmlParser.getXmlHandler() != null )xmlParser.getXmlHandler().MoveFirst();
+		this.frameCache = null;
+		if( xmlParser != null && xmlParser.getXmlHandler() != null )xmlParser.getXmlHandler().MoveFirst();
 	}
 
 	@Override
 	public void release() throws IOException {
 		nFrameComb.clear();
-		if( xmlParser.getXmlHandler() != null )xmlParser.getXmlHandler().release();
+		if( xmlParser != null && xmlParser.getXmlHandler() != null )xmlParser.getXmlHandler().release();
 	}
 
 	@Override
