@@ -91,10 +91,10 @@ public class EffectXmlHandler extends DefaultHandler{
 		
 		//保证每一个动画的最后一帧都为熄灭状态
 		if(lightList.size()>0 && 
-				(LastLCColor != COLOR_CLOSE
-				||LastLDColor != COLOR_CLOSE
-				||LastLLColor != COLOR_CLOSE
-				||LastLRColor != COLOR_CLOSE)
+				(!COLOR_CLOSE.equals(LastLCColor)
+				||!COLOR_CLOSE.equals(LastLDColor)
+				||!COLOR_CLOSE.equals(LastLLColor)
+				||!COLOR_CLOSE.equals(LastLRColor))
 				){
 			LightFrame frameTemp = new LightFrame();
 			
