@@ -112,7 +112,7 @@ public class ChatImageSpan extends ImageSpan{
 		int rindex = chatData.indexOf(Image_Right);
 		int llen = Image_Left.length();
 		
-		if ((lindex+llen)<rindex){
+		if (lindex!=-1&&(lindex+llen)<rindex){
 			String tData = chatData.substring(lindex+Image_Left.length(), rindex);
 			int sIndex = tData.indexOf(Image_Split);
 			if (sIndex>0){
@@ -257,7 +257,7 @@ public class ChatImageSpan extends ImageSpan{
 		while (!CommFunction.isEmpty(tData)){
 			
 			int pre_index = tData.indexOf(Image_Left);
-			int last_index = tData.indexOf(Image_Right);
+			int last_index = tData.indexOf(Image_Right, pre_index);
 			int left_len = Image_Left.length();
 			
 			String preText = "";
@@ -273,10 +273,10 @@ public class ChatImageSpan extends ImageSpan{
 				if ((pre_index+left_len)<last_index)
 					emotionText = tData.substring(pre_index,last_index+Image_Right.length());
 				else{
-					if (last_index<0){
+					if (last_index<0&&tData.indexOf(Image_Right)<0){
 						return eList;
 					}
-					// The right marker comes before or right after this left marker. Only "[#@" is
+					// No right marker follows, or one comes right after this left marker. Only "[#@" is
 					// consumed, and because it doesn't end with Image_Right it is dropped.
 					emotionText = tData.substring(pre_index,pre_index+left_len);
 				} 
@@ -496,7 +496,7 @@ public class ChatImageSpan extends ImageSpan{
 			while (pre_index!=-1){
 				
 				pre_index = content.indexOf(Image_Left);
-				int last_index = content.indexOf(Image_Right);
+				int last_index = content.indexOf(Image_Right, pre_index);
 				int left_len = Image_Left.length();
 				
 				String preText = "";
@@ -517,7 +517,7 @@ public class ChatImageSpan extends ImageSpan{
 				content = content.substring(preText.length()+emotionText.length());
 				// When no left marker remains, pre_index is -1 and nothing is consumed, so the
 				// loop ends and the remainder is appended below.
-				tResult+=preText.trim();
+				tResult+=preText;
 			}
 			if (!CommFunction.isEmpty(content)){
 				tResult+=(content);
