@@ -60,6 +60,17 @@ public class JoyPopupDialog
 
 	};
 
+	//过短提示显示后关闭弹窗
+	private Runnable tooShortDismissRunnable = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			voice_rcd_hint_tooshort.setVisibility(View.GONE);
+			dismiss();
+		}
+	};
+
 	//倒计时用的父视图和剩余秒数
 	private View genParentView = null;
 	private int genTimes = 0;
@@ -180,6 +191,8 @@ public class JoyPopupDialog
 		com.tencent.isux.tonytony.util.Log.w("Popup", "dismiss");
 		// Clearing this stops a pending countdown tick from reposting itself.
 		isRecording = false;
+		mHandler.removeCallbacks(timeRunnable);
+		mHandler.removeCallbacks(tooShortDismissRunnable);
 		if (popupWindow != null && popupWindow.isShowing())
 		{			
 			popupWindow.dismiss();
@@ -191,6 +204,7 @@ public class JoyPopupDialog
 
 	public void showRecording(boolean isFamily)
 	{
+		mHandler.removeCallbacks(tooShortDismissRunnable);
 		isRecording = true;
 		voice_rcd_hint_loading.setVisibility(View.GONE);
 		voice_rcd_hint_rcding.setVisibility(View.VISIBLE);
@@ -340,14 +354,6 @@ public class JoyPopupDialog
 		voice_rcd_hint_canel.setVisibility(View.GONE);
 		voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
 		// The too-short hint shows for 500 ms before the popup closes.
-		mHandler.postDelayed(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				voice_rcd_hint_tooshort.setVisibility(View.GONE);
-				dismiss();
-			}
-		}, 500);
+		mHandler.postDelayed(tooShortDismissRunnable, 500);
 	}
 }
