@@ -772,7 +772,6 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
         }
         text = text.substring(st, len);
         if (!"".equals(text)) {
-            mEditText.setText("");
             TtsAudioPlay.getInstance().stopTts();
             __isAllowSend = true;
             boolean isProcess = false;
@@ -793,6 +792,7 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
             } else {
                 sendTransMessage(text, false);
             }
+            mEditText.setText("");
             destroyAdapter();
             HideMiniInputKeyboard();
             linearLayout.findViewById(R.id.fv_send_btn).setVisibility(View.GONE);
@@ -1031,6 +1031,7 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
             mAdapter.onDestroy();
         }
         MessageManager.getInstance().reMovetChatChangedListener(this);
+        unregisterScoReceiver();
     }
 
     private int showA2dp_count = 0;
@@ -1265,7 +1266,7 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
                 //播放
                 mHandler.postDelayed(new Runnable() {
                     public void run() {
-                        TtsAudioPlay.getInstance().playEmotionText(a2dp_entity.getMessage());
+                        play(a2dp_entity);
                     }
                 }, event == BluetoothProfile.STATE_DISCONNECTED ? 0 : MAX_TIME_DELAY);
                 MessageManager.getInstance().sendChatMessage(a2dp_entity.clone(), null);
@@ -1548,17 +1549,33 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
                     LogUtility.w(TAG, "非聊聊界面，禁止响应录音**********************");
                     return;
                 }
+                if (__audio_.getRecordState() == 2) {
+                    LogUtility.w(TAG, "手机端正在对讲，无效指令**********************");
+                    return;
+                }
                 LogUtility.w(TAG, "小小Q端松开对讲**********************");
                 mFragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //结束录音，并且切换状态，复原界面
+                        unregisterScoReceiver();
                         RfCommManager.getInstance().stopWaveRecord();
                         setRecordBtnEvent(R.string.fv_action_pressed_speak);
                         __audio_.setRecordState(0);
                     }
                 });
                 break;
+        }
+    }
+
+    private BroadcastReceiver mScoReceiver = null;
+    private Activity mScoActivity = null;
+
+    private void unregisterScoReceiver() {
+        if (mScoReceiver != null) {
+            mScoActivity.unregisterReceiver(mScoReceiver);
+            mScoReceiver = null;
+            mScoActivity = null;
         }
     }
 
@@ -1577,9 +1594,10 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
             if (start == 0) {
                 int sdk = Integer.parseInt(Build.VERSION.SDK);
                 LogUtility.w(TAG, "onStartBluetoothRecordInteface");
+                unregisterScoReceiver();
                 if (sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // start recording once the SCO audio link reports connected
-                    mFragment.getActivity().registerReceiver(new BroadcastReceiver() {
+                    mScoReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             // State 1 is the connected state. Recording starts then and the
@@ -1591,16 +1609,18 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
                                 LogUtility.w(TAG, "SCO_AUDIO_RECORD BEHIN");
                                 RfCommManager.getInstance().startWaveRecord(MAX_RECORD_SAMPLERATE, MAX_RECORD_VALUE, onAudioWaveRecordListener,
                                                                     GlobalDefine.AsrAmrDirectory, FLAG_RECORD_TYPE);
-                                mFragment.getActivity().unregisterReceiver(this);
+                                unregisterScoReceiver();
                             } else {
                                 LogUtility.w(TAG, "SCO_AUDIO_STATE_CONNECTED Try agin:" + state);
                             }
                         }
-                    }, new IntentFilter("android.media.ACTION_SCO_AUDIO_STATE_UPDATED"));
+                    };
+                    mScoActivity = mFragment.getActivity();
+                    mScoActivity.registerReceiver(mScoReceiver, new IntentFilter("android.media.ACTION_SCO_AUDIO_STATE_UPDATED"));
                 } else {
                     // Below API 14 the older SCO state action is listened to, with the same
                     // handling.
-                    mFragment.getActivity().registerReceiver(new BroadcastReceiver() {
+                    mScoReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             int state = intent.getIntExtra("android.media.extra.SCO_AUDIO_STATE", -1);
@@ -1609,12 +1629,14 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
                                 LogUtility.w(TAG, "SCO_AUDIO_RECORD BEHIN");
                                 RfCommManager.getInstance().startWaveRecord(MAX_RECORD_SAMPLERATE, MAX_RECORD_VALUE, onAudioWaveRecordListener,
                                                                     GlobalDefine.AsrAmrDirectory, FLAG_RECORD_TYPE);
-                                mFragment.getActivity().unregisterReceiver(this);
+                                unregisterScoReceiver();
                             } else {
                                 LogUtility.w(TAG, "SCO_AUDIO_STATE_CONNECTED Try agin:" + state);
                             }
                         }
-                    }, new IntentFilter("android.media.SCO_AUDIO_STATE_CHANGED"));
+                    };
+                    mScoActivity = mFragment.getActivity();
+                    mScoActivity.registerReceiver(mScoReceiver, new IntentFilter("android.media.SCO_AUDIO_STATE_CHANGED"));
                 }
                 LogUtility.w(TAG, "onStartBluetoothRecord ");
             }
@@ -1639,6 +1661,7 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
             __start_ = false;
             __end_ = false;
             __pop_up_ = false;
+            __sendOnTime = false;
         }
 
         public boolean isPaired() {
@@ -1764,7 +1787,7 @@ public class MiniFamilyViewerAdapter extends BaseMiniAdapter implements TextView
             System.out.println("OnAudioRecive Volume:" + volume);
             int iRndVolume = 0;
             double nDelta = volume + 0.5 - (int) volume;
-            if (nDelta > 0.0) {
+            if (nDelta >= 1.0) {
                 iRndVolume = (int) volume + 1;
             } else {
                 iRndVolume = (int) volume;
