@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -41,8 +42,8 @@ public class MessageManager {
 	 * must have one. Listener callbacks posted here run on it.
 	 */
 	protected final Handler mHandler = new Handler();
-	private List<ChatMsgEntity> chats = new ArrayList<ChatMsgEntity>();
-	private Collection<ChatMsgEntity> sendChats = new ArrayList<ChatMsgEntity>();
+	private List<ChatMsgEntity> chats = new CopyOnWriteArrayList<ChatMsgEntity>();
+	private Collection<ChatMsgEntity> sendChats = new CopyOnWriteArrayList<ChatMsgEntity>();
 	private MessageDB messageDB = new MessageDB(BaseApplication.getInstance().getContext());
 
 	public void onDestroy() {
@@ -272,7 +273,7 @@ public class MessageManager {
 			// always returns true.
 			if (temp.getDate().equals(param.getDate())) {
 				LogUtility.w("updateChatList：" + Oindex + "," + param.getMessage() + "," + best);
-				chats.get(best).setOIndex(Oindex);
+				temp.setOIndex(Oindex);
 				break;
 			}
 			best++;
@@ -310,8 +311,7 @@ public class MessageManager {
 			boolean isFind = false;
 			int best = 0;
 			List<ChatMsgEntity> temp = new ArrayList<ChatMsgEntity>();
-			// Scans a snapshot of the list and then writes through the same position in the live
-			// list.
+			// Scans a snapshot of the list and then writes to the entry found in that snapshot.
 			temp.addAll(chats);
 			Iterator it = temp.iterator();
 			while (it.hasNext()) {
@@ -325,7 +325,7 @@ public class MessageManager {
 			if (isFind) {
 				// The stored flag is one above the caller's, so flag 1 is saved as 2. Nothing
 				// happens for flags of 0 or below.
-				chats.get(best).setReadFlag(param.getReadFlag() + 1);
+				temp.get(best).setReadFlag(param.getReadFlag() + 1);
 				messageDB.updateChatReadFlag(user.getId(), param.getOIndex(), param.getReadFlag() + 1);
 			}
 		}
