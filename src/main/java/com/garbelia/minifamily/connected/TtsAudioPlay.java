@@ -74,6 +74,7 @@ public class TtsAudioPlay {
 	public boolean playTts(TtsData data) {
 		try {
 			TtsAudioManager.getInstance().playTts(data);
+			return true;
 		} catch (Exception e) {
 			Log.e("info", "playTts e = " + e.getMessage());
 			e.printStackTrace();
@@ -281,7 +282,7 @@ public class TtsAudioPlay {
 			
 	public void startTexttoSpeech(TtsData data)
 	{
-		if(TtsAudioManager.getInstance().isAudioFree())
+		if(!TtsAudioManager.getInstance().isAudioFree())
 		{
 			TtsAudioManager.getInstance().stopAudio();
 		}
