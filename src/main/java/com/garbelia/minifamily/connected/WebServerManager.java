@@ -197,6 +197,7 @@ public class WebServerManager {
         LogUtility.w("开始注册设备");
         int _time = 2;
         while (_time > 0) {
+            _time--;
             user = BaseApplication.getInstance().getRfUser();
             QRResult qr = regUser(user.getRobotHID(address), myopenid, user.getPwd());
             if (qr != null) {
@@ -233,7 +234,6 @@ public class WebServerManager {
                     }
                 } else {
                     LogUtility.w("user register failed! code=" + qr.getErrCode() + "," + qr.getErrMessage());
-                    _time--;
                     ret = qr.getErrCode();
                 }
             }
@@ -710,8 +710,10 @@ public class WebServerManager {
                     if (!QRClientUtil.uploadFile(SERVER_URL + "/uploadUserFile.action", fileName, url, "")) {
                         result.setErrCode(-1);
                         result.setErrMessage("同步歌单失败");
+                        ret = false;
                     } else {
                         result.setErrCode(0);
+                        result.setRet(true);
                         return result;
                     }
                 } else {
@@ -748,6 +750,11 @@ public class WebServerManager {
                 if (is != null) {
                     result.setRet(true);
                     String json = InputStream2String(is, "UTF-8");
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     try {
                         if (TextUtils.isEmpty(json)) {
                             result.setErrCode(-1);
