@@ -92,6 +92,7 @@ public class ChatMsgEntity{
 		entity.setMagicTextFileName(text_magic_path);
 		entity.setRIndex(r_index);
 		entity.setOIndex(o_index);
+		entity.setRecordType(record_type);
 		return entity;
 	}
 	
