@@ -142,7 +142,7 @@ public class MessageDB {
 	 */
 	public List<ChatMsgEntity> getHistoryChatMsg(String chatTable){
 		long startindex = old_histroy_index;
-		long endindex = old_histroy_index+MAX_UPDATE_MSG_VALUE-1;
+		long endindex = MAX_UPDATE_MSG_VALUE;
 		List<ChatMsgEntity> list= getHistoryChatMsg(chatTable,startindex,endindex);
 		if(list!=null)
 			old_histroy_index+=list.size();
@@ -200,7 +200,7 @@ public class MessageDB {
 				// entity instead.
 				String TextFileName = getMagicTextFileName(message);
 				if(TextFileName.length()>0)
-					message = message.replace(TextFileName, "").replace("<>", "");
+					message = message.substring(0, message.lastIndexOf("<"));
 				
 				ChatMsgEntity entity = new ChatMsgEntity(name, date, message, img, isComMsg, mvtype,isSpeak,false,msgtype,false);
 				// Keeps the row _id so the entity can later address its own row.
@@ -227,12 +227,12 @@ public class MessageDB {
 	
 	/**
 	 * Text after the last '<', without the final character or angle brackets: "hi<a>" gives "a".
-	 * Returns "" when there is no '<' or it is the first character.
+	 * Returns "" when there is no '<', it is the first character, or the text does not end with '>'.
 	 */
 	public String getMagicTextFileName(String text) {
 		int pos = text.lastIndexOf("<");
 		String StrFileName = "";
-		if (pos > 0)
+		if (pos > 0 && text.endsWith(">"))
 			StrFileName = text.substring(pos, text.length()-1).replace("<", "").replace(">", "");
 		return StrFileName;
 	}
