@@ -261,7 +261,7 @@ public class CommFunction {
 			e.printStackTrace();
 		}
 
-		return true;
+		return false;
 	}
 
 	/**
@@ -381,6 +381,7 @@ public class CommFunction {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
