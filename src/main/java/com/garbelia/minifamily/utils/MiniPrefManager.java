@@ -15,7 +15,7 @@ import com.tencent.qrobotmini.app.BaseApplication;
 public class MiniPrefManager {
     private final String AES_KEY = "PLACEHOLDER_AES_KEY";
 
-    private static MiniPrefManager mIntance = null;
+    private static volatile MiniPrefManager mIntance = null;
 
     private Context mContext = null;
     private MiniShareData mShareData = null;
