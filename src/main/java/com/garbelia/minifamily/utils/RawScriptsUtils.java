@@ -127,6 +127,7 @@ public class RawScriptsUtils {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						new File(strScriptFileName).delete();
 					} finally {
 						if (out != null) {
 							try {
@@ -177,17 +178,20 @@ public class RawScriptsUtils {
 
 		InputStream in = context.getResources().openRawResource(nLevelScripts[level]);
 		InputStreamReader isr = new InputStreamReader(in, "UTF-8");
+		try {
+			char[] buffer = new char[1024];
+			int len = 0;
+			StringBuilder scripts = new StringBuilder();
 
-		char[] buffer = new char[1024];
-		int len = 0;
-		StringBuilder scripts = new StringBuilder();
+			// read returns -1 at end of stream, which ends the loop.
+			while ((len = isr.read(buffer, 0, 1024)) > 0) {
+				scripts.append(buffer, 0, len);
+			}
 
-		// read returns -1 at end of stream, which ends the loop.
-		while ((len = isr.read(buffer, 0, 1024)) > 0) {
-			scripts.append(buffer, 0, len);
+			return scripts.toString();
+		} finally {
+			isr.close();
 		}
-
-		return scripts.toString();
 	}
 
 
