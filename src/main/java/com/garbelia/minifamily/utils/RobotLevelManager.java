@@ -39,7 +39,7 @@ public class RobotLevelManager {
 	private final int[] level_ids = new int[]{40,7,7,6,7,7,6,7,7,11};
 	private final int[] level_lvs = new int[]{1,2,3,4,5,8,10,15,20,25};
 
-	private HashMap<Integer, Integer> Levels = new HashMap<Integer, Integer>();
+	private HashMap<Integer, Integer> Levels = new LinkedHashMap<Integer, Integer>();
 	public static RobotLevelManager getInstance()
 	{
 		if (instance == null) {
@@ -226,9 +226,9 @@ public class RobotLevelManager {
 			if(Levels.containsKey(level))
 			{
 				int[] posIndex = getCurlevelIndex(level);
-				// copyOfRange excludes its end index, so the copy holds posIndex[1] - posIndex[0]
+				// copyOfRange excludes its end index, so the copy holds posIndex[1] - posIndex[0] + 1
 				// entries.
-				ret = Arrays.copyOfRange(all_drawable, posIndex[0], posIndex[1]);
+				ret = Arrays.copyOfRange(all_drawable, posIndex[0], posIndex[1] + 1);
 			}
 		}catch(Exception ex)
 		{
