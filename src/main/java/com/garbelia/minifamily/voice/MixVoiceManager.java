@@ -77,6 +77,7 @@ public class MixVoiceManager {
     private boolean mStartProcess = false;
     private boolean mStartEncode = false;
     private boolean mProcessFinish = true;
+    private boolean mEncodeFailed = false;
     private int setPosition = 0;
 
     private AudioTrack audioTrack = null;
@@ -242,8 +243,11 @@ public class MixVoiceManager {
                     BufferManager.getInstance().clear();
                     playThread = new ProcessThread(recordPath, listener);
                     playThread.start();
-                } else
+                } else {
+                    mStartProcess = false;
+                    mStartEncode = false;
                     mProcessFinish = true;
+                }
                 break;
         }
     }
@@ -258,12 +262,13 @@ public class MixVoiceManager {
     @SuppressWarnings("resource")
     private void encode(String outputFile) {
         BufferedOutputStream outbuffer = null;
+        mEncodeFailed = false;
         if (!TextUtils.isEmpty(outputFile)) {
             try {
                 // The MP3 is written next to the input with its extension replaced. If the path
                 // has no usable extension, getPathWithNew returns null and the File constructor
-                // throws. That exception is swallowed and outbuffer stays null, so encoding runs
-                // but nothing is written.
+                // throws. That exception is recorded in mEncodeFailed and outbuffer stays null, so
+                // encoding runs but nothing is written and the caller reports a failure.
                 File ret = new File(getPathWithNew(outputFile));
                 if (ret.exists()) {
                     ret.delete();
@@ -275,7 +280,9 @@ public class MixVoiceManager {
                         OUTPUT_STREAM_BUFFER);
 
             } catch (Exception e) {
-                //ignore error
+                e.printStackTrace();
+                Log.w(TAG, "open output error");
+                mEncodeFailed = true;
             }
         }
 
@@ -444,8 +451,8 @@ public class MixVoiceManager {
     /**
      * Copies each bundled background from raw resources to external storage on a worker thread,
      * skipping files that already exist. The two arrays pair by index, so an entry added to one
-     * must go at the same position in the other. A failed copy is only logged, and a partly
-     * written file then counts as present on the next call.
+     * must go at the same position in the other. A failed copy is logged and its partly
+     * written file deleted, so the next call copies it again.
      */
     public static void copyRawToSDCard(final Context context) {
         ThreadManager.getSubThreadHandler().post(new Runnable() {
@@ -485,6 +492,7 @@ public class MixVoiceManager {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            new File(strWavFileName[i]).delete();
                         } finally {
                             if (fos != null) {
                                 try {
@@ -631,9 +639,8 @@ public class MixVoiceManager {
                                 if (soundMixOffset > lenOfBk) {
                                     mProcessFinish = true;
                                 } else {
-                                    len = 2048;
-                                    mSoundMix.getBkData(soundMixOffset, len);
-                                    soundMixOffset += len;
+                                    mSoundMix.getBkData(soundMixOffset, 2048);
+                                    soundMixOffset += 2048;
                                 }
                             } else {
                                 mSoundMix.getBkData(soundMixOffset, len);
@@ -693,6 +700,11 @@ public class MixVoiceManager {
                     if (len <= 0) {
                         if (mStyle == 10) {
                             nSample = mEcho.getLastData(outdata, SampleLen);
+                            byte[] lastdata = new byte[nSample * sampleLen];
+                            nTotalSample += nSample;
+                            System.arraycopy(outdata, 0, lastdata, 0, nSample
+                                    * sampleLen);
+                            BufferManager.getInstance().setBuffer(lastdata);
                             mProcessFinish = true;
                         } else
                             mProcessFinish = true;
@@ -717,6 +729,10 @@ public class MixVoiceManager {
                 //在线程里面直接删除
                 new File(recordPath).delete();
                 encode(recordPath);
+                if (mEncodeFailed) {
+                    mListener.onMixFailed(-1);
+                    return;
+                }
                 mListener.onMixSuccessed(getPathWithNew(recordPath));
                 return;
             } catch (FileNotFoundException e) {
