@@ -152,6 +152,13 @@ public class MessageFilter{
 			return false;
 		}
 
+		if (this.messages.size() == 0) {
+			Set<String> msgs = sp.getStringSet("msg", null);
+			if (msgs != null) {
+				load(msgs);
+			}
+		}
+
 		// The stored set is replaced wholesale below, so it keeps only what the map holds at this
 		// point.
 		String key = getTimeKey(msg.getTime());
