@@ -31,7 +31,7 @@ import org.apache.commons.net.ftp.FTPClient;
  */
 public class RoomFileTransferManager {
 
-    public WorkerJobs getWorkerJob() {
+    public synchronized WorkerJobs getWorkerJob() {
         // The worker is created on first use, so the null checks below never fail.
         if (mWorkerJob == null) {
             mWorkerJob = new WorkerJobs();
@@ -39,7 +39,7 @@ public class RoomFileTransferManager {
         return mWorkerJob;
     }
 
-    private static RoomFileTransferManager roomFileTransferManager = null;
+    private static volatile RoomFileTransferManager roomFileTransferManager = null;
     protected static SimpleDateFormat dfDay = new SimpleDateFormat("yyyyMMdd");
     protected static SimpleDateFormat dfMinute = new SimpleDateFormat("HHmm");
     private static final String LOCAL_CHARSET = "UTF-8";
@@ -54,7 +54,9 @@ public class RoomFileTransferManager {
     public static RoomFileTransferManager getInstance() {
         if (roomFileTransferManager == null) {
             synchronized (RoomFileTransferManager.class) {
-                roomFileTransferManager = new RoomFileTransferManager();
+                if (roomFileTransferManager == null) {
+                    roomFileTransferManager = new RoomFileTransferManager();
+                }
             }
         }
         return roomFileTransferManager;
@@ -180,12 +182,11 @@ public class RoomFileTransferManager {
         String RoomId = mLoginConfig.getRoomId();
         String password = mLoginConfig.getPassword();
         try {
-            // The download path is rebuilt from the text before the last dot, e.g.
-            // "1234567890123.amr" gives "/yyyyMMdd/HHmm/1234567890123.amr". It matches the upload
-            // folder only when that text is the same 13-digit value. Both sides format in the
-            // device's default time zone.
-            String millies = remoteFile.substring(0,
-                    remoteFile.lastIndexOf("."));
+            // The download path is rebuilt from the first 13 characters, e.g.
+            // "1234567890123.amr" gives "/yyyyMMdd/HHmm/1234567890123.amr". These are the same
+            // 13 characters the upload uses, so an index suffix after them is ignored. Both sides
+            // format in the device's default time zone.
+            String millies = remoteFile.substring(0, 13);
             long currentMillies = Long.parseLong(millies);
             Date date = new Date();
             date.setTime(currentMillies);
@@ -281,7 +282,9 @@ public class RoomFileTransferManager {
      * @return
      */
     public String getSubFolderDay(Date date) {
-        return "/" + dfDay.format(date);
+        synchronized (dfDay) {
+            return "/" + dfDay.format(date);
+        }
     }
 
     /**
@@ -291,7 +294,10 @@ public class RoomFileTransferManager {
      * @return
      */
     public String getSubFolderMinute(Date date) {
-        return getSubFolderDay(date) + "/" + dfMinute.format(date);
+        String day = getSubFolderDay(date);
+        synchronized (dfMinute) {
+            return day + "/" + dfMinute.format(date);
+        }
     }
 
     /**
@@ -494,6 +500,9 @@ public class RoomFileTransferManager {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                FileUtil.deleteFile(localSavePath);
+            }
             throw new RuntimeException("FTP客户端出错！", e);
         } finally {
             try {
