@@ -18,7 +18,7 @@ import java.util.List;
  * table, which changeTableName switches.
  */
 public class XMessageManager {
-	private static XMessageManager messageManager = null;
+	private static volatile XMessageManager messageManager = null;
 	private static DBManager manager = null;
 
 	private String databaseName = "message_room.db";
@@ -100,7 +100,7 @@ public class XMessageManager {
 			l = -1;
 		} else {
 			if (list.size() > 1) {
-				for (int i = 0; i < list.size() - 2; i++)
+				for (int i = 0; i < list.size() - 1; i++)
 					st.deleteById(tablebaseName, "" + list.get(i).getPrimaryKey());
 			}
 			IMMessage local = list.get(list.size() - 1);
