@@ -186,9 +186,11 @@ public class XmppRoomManager implements IInterfaceSupport {
             // Cleared before disConnect, so disConnect skips disconnecting and only posts the
             // offline status and saves the config.
             connection = null;
-            Set<String> Keys = xmppConnectionListeners.keySet();
-            for (String key : Keys) {
-                xmppConnectionListeners.get(key).connectionClosed();
+            synchronized (xmppConnectionListeners) {
+                Set<String> Keys = xmppConnectionListeners.keySet();
+                for (String key : Keys) {
+                    xmppConnectionListeners.get(key).connectionClosed();
+                }
             }
             // Private chats belong to the closed session.
             mRemoteChatListeners.clear();
@@ -199,18 +201,20 @@ public class XmppRoomManager implements IInterfaceSupport {
         public void connectionClosedOnError(Exception error) {
             isLoginIn = false;
             Log.e("room", "connectionClosedOnError " + error.getMessage() + "," + error.getLocalizedMessage());
-            Set<String> Keys = xmppConnectionListeners.keySet();
-            for (String key : Keys) {
-                xmppConnectionListeners.get(key).connectionClosedOnError(error);
+            synchronized (xmppConnectionListeners) {
+                Set<String> Keys = xmppConnectionListeners.keySet();
+                for (String key : Keys) {
+                    xmppConnectionListeners.get(key).connectionClosedOnError(error);
+                }
             }
 
             boolean conflict = "stream:error (conflict)".equals(error.getMessage());
             // A stream conflict (the account logged in elsewhere) drops the session; a timeout is
             // only logged.
-            if (error.getMessage().contains("conflict")) {
+            if (error.getMessage() != null && error.getMessage().contains("conflict")) {
                 //手机账号被抢登
                 disConnect();
-            } else if (error.getMessage().contains("Connection timed out")) {
+            } else if (error.getMessage() != null && error.getMessage().contains("Connection timed out")) {
                 //手机账号超时退出
                 Log.e("room", "xmpp time out");
             }
@@ -219,9 +223,11 @@ public class XmppRoomManager implements IInterfaceSupport {
         @Override
         public void reconnectingIn(int seconds) {
             Log.e("room", "reconnecting " + seconds);
-            Set<String> Keys = xmppConnectionListeners.keySet();
-            for (String key : Keys) {
-                xmppConnectionListeners.get(key).reconnectingIn(seconds);
+            synchronized (xmppConnectionListeners) {
+                Set<String> Keys = xmppConnectionListeners.keySet();
+                for (String key : Keys) {
+                    xmppConnectionListeners.get(key).reconnectingIn(seconds);
+                }
             }
         }
 
@@ -229,9 +235,11 @@ public class XmppRoomManager implements IInterfaceSupport {
         public void reconnectionFailed(Exception error) {
             isLoginIn = false;
             Log.e("room", "" + error.getLocalizedMessage());
-            Set<String> Keys = xmppConnectionListeners.keySet();
-            for (String key : Keys) {
-                xmppConnectionListeners.get(key).reconnectionFailed(error);
+            synchronized (xmppConnectionListeners) {
+                Set<String> Keys = xmppConnectionListeners.keySet();
+                for (String key : Keys) {
+                    xmppConnectionListeners.get(key).reconnectionFailed(error);
+                }
             }
             // Cleared after notifying, so listeners can still read getConnection() during the
             // callback.
@@ -241,9 +249,11 @@ public class XmppRoomManager implements IInterfaceSupport {
         @Override
         public void reconnectionSuccessful() {
             Log.e("room", "reconnectionSuccessful");
-            Set<String> Keys = xmppConnectionListeners.keySet();
-            for (String key : Keys) {
-                xmppConnectionListeners.get(key).reconnectionSuccessful();
+            synchronized (xmppConnectionListeners) {
+                Set<String> Keys = xmppConnectionListeners.keySet();
+                for (String key : Keys) {
+                    xmppConnectionListeners.get(key).reconnectionSuccessful();
+                }
             }
         }
     };
@@ -343,6 +353,7 @@ public class XmppRoomManager implements IInterfaceSupport {
                         }
                     }
                 }
+                return roomList;
             }
         } catch (XMPPException e) {
             e.printStackTrace();
@@ -498,12 +509,12 @@ public class XmppRoomManager implements IInterfaceSupport {
             initConnectListener();
             if (!xconnection.isAuthenticated()) {
                 xconnection.login(mLoginConfig.getRoomId() + "_" + loadUser, password);
-                // Invisible login sends one unavailable presence per roster entry, reusing the
-                // same packet with only its recipient changed.
+                // Invisible login sends one new unavailable presence per roster entry, addressed
+                // to that entry.
                 if (mLoginConfig.isNovisible()) {
-                    Presence presence = new Presence(Presence.Type.unavailable);
                     Collection<RosterEntry> rosters = connection.getRoster().getEntries();
                     for (RosterEntry rosterEntry : rosters) {
+                        Presence presence = new Presence(Presence.Type.unavailable);
                         presence.setTo(rosterEntry.getUser());
                         connection.sendPacket(presence);
                     }
@@ -560,7 +571,7 @@ public class XmppRoomManager implements IInterfaceSupport {
 	 * @返回为0，表示注册成功，-1表示注册失败，6表示参数异常
 	 */
     public int onResgisterAccount(final LoginConfig config) {
-        if (!isAccountValid(null)) {
+        if (!isAccountValid(config)) {
             return 6;
         }
         boolean regState = false;
@@ -645,6 +656,9 @@ public class XmppRoomManager implements IInterfaceSupport {
             String AccountName = TextUtils.isEmpty(mLoginConfig.getUsername()) ? mLoginConfig.getRoomId() : mLoginConfig.getUsername();
             //加入房间
             MultiUserChat muc = joinMultiUserChat(mLoginConfig.getRoomId() + "_" + AccountName, mLoginConfig.getRoomId(), mLoginConfig.getPassword());
+            if (muc == null) {
+                return -1;
+            }
             // 获取群成员
             if (muc != null) {
                 getRoomMembers(muc);
@@ -852,7 +866,9 @@ public class XmppRoomManager implements IInterfaceSupport {
                 long primary = XMessageManager.getInstance(context).saveIMMessage(newMessage);
                 newMessage.setPrimaryKey((int) primary);
                 if (newMessage.getStatus() > -1) {
-                    message_pool.put(newMessage.getPacketID(), newMessage);
+                    synchronized (message_pool) {
+                        message_pool.put(newMessage.getPacketID(), newMessage);
+                    }
                 }
                 return 1;
             }
@@ -885,7 +901,9 @@ public class XmppRoomManager implements IInterfaceSupport {
                 }
             }
             if (!map.isEmpty()) {
-                message_pool.putAll(map);
+                synchronized (message_pool) {
+                    message_pool.putAll(map);
+                }
             }
             // Posted even when every row was already pooled, so the list may be empty.
             EventBus.getDefault().post(msgList);
@@ -1081,7 +1099,7 @@ public class XmppRoomManager implements IInterfaceSupport {
 
     public List<String> hasJoinedRooms(String user) {
         List<String> roomList = new ArrayList<String>();
-        boolean supports = MultiUserChat.isServiceEnabled(connection, roomId + "@conference." + getConnection().getServiceName());
+        boolean supports = MultiUserChat.isServiceEnabled(connection, user);
         if (supports) {
             Iterator<String> joinedRooms = MultiUserChat.getJoinedRooms(connection, user);
             while (joinedRooms.hasNext()) {
@@ -1142,6 +1160,7 @@ public class XmppRoomManager implements IInterfaceSupport {
             PacketCollector collector = connection.createPacketCollector(filter);
             connection.sendPacket(f);
             MucHistory re = (MucHistory) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            collector.cancel();
             List<IMMessage> list = new ArrayList<IMMessage>();
             List<IMMessage> msglist = new ArrayList<IMMessage>();
             if (re.isOK()) {
@@ -1165,7 +1184,9 @@ public class XmppRoomManager implements IInterfaceSupport {
                             if (!cools.containsKey(message.getPacketID())) {
                                 IMMessage msg = message.clone();
                                 msg.setPrimaryKey(primary);
-                                message_pool.put(msg.getPacketID(), msg);
+                                synchronized (message_pool) {
+                                    message_pool.put(msg.getPacketID(), msg);
+                                }
                                 msglist.add(msg);
                             } else if (!_updateFlag) {
                                 _updateFlag = true;
@@ -1191,7 +1212,6 @@ public class XmppRoomManager implements IInterfaceSupport {
                     System.out.println("err code:" + me.getErrCode() + ",err:" + me.getErrContent());
                 }
             }
-            collector.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
