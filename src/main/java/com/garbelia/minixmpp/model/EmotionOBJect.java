@@ -47,7 +47,7 @@ public class EmotionOBJect {
 	 */
 	public void obtanText(String text, boolean comming) {
 		if (_objTEXT.length() > 0)
-			_objTEXT.delete(0, _objTEXT.length() - 1);
+			_objTEXT.delete(0, _objTEXT.length());
 		_objTEXT.append(text);
 		_objComming = comming;
 	}
@@ -433,13 +433,16 @@ public class EmotionOBJect {
 
 							// Cuts past this code so the next indexOf finds the following code,
 							// even when the same code repeats.
-							if (text.length() > indexOfEnd) {
+							if (text.length() >= indexOfEnd) {
 								text = text.substring(indexOfEnd);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+				if (!TextUtils.isEmpty(text)) {
+					emotionList.add(new EmotionParam(JSON.TEXT, text, "", "", _objComming));
 				}
 			} else {
 				if (!TextUtils.isEmpty(text)) {
@@ -467,6 +470,8 @@ public class EmotionOBJect {
 	public String getOnlyText() {
 		StringBuilder sb = new StringBuilder();
 		List<EmotionParam> listText = getEmotionPlayText(null);
+		if (listText == null)
+			return sb.toString();
 		for (EmotionParam param : listText) {
 			if (JSON.TEXT.equals(param.getType()) && !param.getText().trim().endsWith("\"")
 					&& !param.getText().trim().endsWith("\""))
