@@ -72,7 +72,7 @@ public class FaceDrawbleManager {
 		String lightScripts = "";
 		if (index < rawColorId.length && index >= 0) {
 			int rawId = rawColorId[index];
-			String xname = getResourceNameById(context, rawId);
+			String xname = rawId != 0 ? getResourceNameById(context, rawId) : "none";
 			lightScripts = getLightScripts(context, xname);
 		} else {
 			lightScripts = "";
@@ -153,6 +153,7 @@ public class FaceDrawbleManager {
 					}
 				}
 			}
+			face_array.recycle();
 		}
 	}
 
