@@ -83,6 +83,7 @@ public class LoginTask {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    Result_code = 5;
                 }
         	}
         }
