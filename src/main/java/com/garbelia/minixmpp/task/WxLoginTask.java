@@ -87,6 +87,7 @@ public class WxLoginTask {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Result_code = 5;
 				}
 			}
 		}
