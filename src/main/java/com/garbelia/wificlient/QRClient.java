@@ -846,8 +846,7 @@ public class QRClient {
 		for (int i = 0; i < 3; i++) {
 			try {
 				// No ensureLogin here, so the token request goes out with whatever session is
-				// current. Code 2 clears the session and repeats the same request without logging
-				// in.
+				// current. Code 2 clears the session, logs in again and repeats the request.
 				JSONObject param = new JSONObject();
 				String loginUrl = _url + "/wechatToken.action";
 				String result = QRClientUtil.getContent(loginUrl, param);
@@ -864,6 +863,7 @@ public class QRClient {
 						break;
 					} else {
 						QRClientUtil.setJsessionId("");
+						ensureLogin();
 						continue;
 					}
 				}
@@ -955,6 +955,7 @@ public class QRClient {
 						break;
 					} else {
 						QRClientUtil.setJsessionId("");
+						ensureLogin();
 						continue;
 					}
 				}
