@@ -54,10 +54,11 @@ public class QRClientUtil {
 	public static String getContent(String url, JSONObject param) {
 		    String result = null;
 		    StringBuilder builder = new StringBuilder();
+		    DefaultHttpClient client = null;
 			try {
 
 			    //设置连接时间和超时时间
-			    DefaultHttpClient client = new DefaultHttpClient();
+			    client = new DefaultHttpClient();
 			    HttpParams httpParams = client.getParams();
 			    // 3000 ms to connect, 5000 ms per read; a timeout ends as errorCode 3.
 			    HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
@@ -81,7 +82,8 @@ public class QRClientUtil {
 								Header[]  headers=response.getHeaders("Location");
 								// Without a Location header the method returns an empty string.
 								if(headers!=null&&headers.length>0){
-								String newURL=headers[0].getValue();
+								String newURL=new URL(new URL(url), headers[0].getValue()).toString();
+								client.getConnectionManager().shutdown();
 								return getContent(newURL, param);
 								}
 				}else if(statusCode==HttpStatus.SC_OK){
@@ -109,8 +111,12 @@ public class QRClientUtil {
 					String ServerErr ="{\"data\":null,\"errorCode\":1,\"errorMsg\":\"服务器错误\",\"success\":false}";
 					builder.append(ServerErr );
 				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 			 				String ServerErr ="{\"data\":null,\"errorCode\":3,\"errorMsg\":\"网络异常\",\"success\":false}";
+							if (client != null) {
+								client.getConnectionManager().shutdown();
+							}
 							builder.append(ServerErr );
 							
 			}
@@ -154,10 +160,10 @@ public class QRClientUtil {
 			out.flush();
 			fileInputStream.close();
 			DataInputStream din = new DataInputStream(con.getInputStream());
+			din.close();
 			// Success depends only on the URL-decoded QR_UPD_RESP header starting with CODE=0; a
 			// missing header makes decode throw, which ends in false.
 			String retMsg = URLDecoder.decode(con.getHeaderField("QR_UPD_RESP"),"utf-8");
-			din.close();
 			if( retMsg == null || retMsg.length() == 0){
 				return false;
 			}
