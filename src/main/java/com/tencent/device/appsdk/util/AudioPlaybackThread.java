@@ -44,6 +44,7 @@ class AudioPlaybackThread extends Thread
           this.player.track.play();
         } catch (IllegalStateException localIllegalStateException) {
           localIllegalStateException.printStackTrace();
+          this.player.track.release();
           return;
         }
         // Set only after play() succeeds. stopPlaying clears it, and both loops check it.
@@ -81,6 +82,8 @@ class AudioPlaybackThread extends Thread
         } catch (IllegalStateException localIllegalStateException1) {
           localIllegalStateException1.printStackTrace();
         }
+        this.player.track.release();
+      } else {
         this.player.track.release();
       }
     }
