@@ -24,10 +24,14 @@ public class DataConverter {
         dp.retCode = point.mRetCode;
         dp.value = point.mValue;
         // seq stays 0 unless mSeq is non-empty and all digits. A digit string beyond int range,
-        // such as "3000000000", still makes parseInt throw NumberFormatException.
+        // such as "3000000000", also leaves seq at 0.
         dp.seq = 0;
         if(!TextUtils.isEmpty(point.mSeq)&&TextUtils.isDigitsOnly(point.mSeq)){
-            dp.seq = Integer.parseInt(point.mSeq);
+            try {
+                dp.seq = Integer.parseInt(point.mSeq);
+            } catch (NumberFormatException e) {
+                dp.seq = 0;
+            }
         }
         return dp;
     }
