@@ -106,6 +106,7 @@ public class VideoPlayView extends DeviceGLRootView
    */
   private void openAudio()
   {
+    releaseAudioRes();
     this.mAudioPlayer = new AudioPlayer2();
     this.mAudioPlayer.frameCount = 2;
     this.mAudioPlayer.startPlayback();
@@ -178,6 +179,7 @@ public class VideoPlayView extends DeviceGLRootView
   {
     // Listeners are cleared before audio and render teardown, so no result callbacks fire during
     // it.
+    stop();
     super.destroy();
     this.mOnVideoPlayViewResultListener = null;
     this.mVideoResolutionChangedListener = null;
