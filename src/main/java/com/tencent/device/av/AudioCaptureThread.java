@@ -49,8 +49,8 @@ public class AudioCaptureThread extends Thread
    */
   int audioFormat = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
-  boolean recording = false;
-  boolean paused = false;
+  volatile boolean recording = false;
+  volatile boolean paused = false;
   public int frameCounter = 0;
   private int frameSize = 0;
   private int minBufferSize = 0;
@@ -105,6 +105,8 @@ public class AudioCaptureThread extends Thread
   {
     // Returns 0 without touching anything if prepare never succeeded.
     if (!initialized) return 0;
+    stopRecording();
+    initialized = false;
     recorder.release();
     recorder = null;
     readBuffer = null;
@@ -146,7 +148,11 @@ public class AudioCaptureThread extends Thread
       this.minBufferSize);
 
       if (this.recorder.getState() == AudioRecord.STATE_UNINITIALIZED)
+      {
+          this.recorder.release();
+          this.recorder = null;
           return 0;
+      }
       if (this.frameSize <= 0)
         return 0;
 
