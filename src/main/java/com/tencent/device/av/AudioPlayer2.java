@@ -80,7 +80,9 @@ public class AudioPlayer2 extends Thread
       if ((payloadType == 0) || (payloadType != pt)) {
         payloadType = pt;
         jitterBuffer = new JitterBuffer(payloadType);
+        AudioDecoder oldCodec = codec;
         codec = new AudioDecoder(payloadType);
+        if (null != oldCodec) oldCodec.release();
       }
       //write the frame payload into the jitter buffer
       jitterBuffer.write(payload, offset + headSize, length-headSize);      
