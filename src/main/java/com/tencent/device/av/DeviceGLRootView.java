@@ -39,7 +39,7 @@ public class DeviceGLRootView extends GLRootView
   private String getCurrentTime()
   {
     Date localDate = new Date(System.currentTimeMillis());
-    return new SimpleDateFormat("yy-MM-dd HH:mm:ss").format(localDate);
+    return new SimpleDateFormat("yy-MM-dd HH-mm-ss").format(localDate);
   }
 
   /**
