@@ -359,16 +359,20 @@ public abstract class AbsFactory {
                 PathClassLoader classLoader = (PathClassLoader) getContext().getClassLoader();
                 @SuppressWarnings("deprecation")
                 final DexFile dexFile = new DexFile(getContext().getPackageCodePath());
-                final Enumeration<String> classNames = dexFile.entries();
-                while (classNames.hasMoreElements()) {
-                    String className = classNames.nextElement();
-                    // The name is filtered first, so only classes that pass it are loaded.
-                    if (isTargetClassName(className)) {
-                        Class<?> aClass = classLoader.loadClass(className);
-                        if (isTargetClass(aClass)) {
-                            onScanResult(aClass);
+                try {
+                    final Enumeration<String> classNames = dexFile.entries();
+                    while (classNames.hasMoreElements()) {
+                        String className = classNames.nextElement();
+                        // The name is filtered first, so only classes that pass it are loaded.
+                        if (isTargetClassName(className)) {
+                            Class<?> aClass = classLoader.loadClass(className);
+                            if (isTargetClass(aClass)) {
+                                onScanResult(aClass);
+                            }
                         }
                     }
+                } finally {
+                    dexFile.close();
                 }
                 long timeEnd = System.currentTimeMillis();
                 long timeElapsed = timeEnd - timeBegin;
