@@ -178,7 +178,7 @@ public class Log {
         }
         if (sConfig.isWriteLogToFileEnable()) {
             ensureLogHandlerThread();
-            mLogHandlerThread.enqueue(android.util.Log.WARN, tag, msg, tr);
+            mLogHandlerThread.enqueue(android.util.Log.ASSERT, tag, msg, tr);
         }
     }
 
@@ -188,7 +188,7 @@ public class Log {
         }
         if (sConfig.isWriteLogToFileEnable()) {
             ensureLogHandlerThread();
-            mLogHandlerThread.enqueue(android.util.Log.WARN, tag, null, tr);
+            mLogHandlerThread.enqueue(android.util.Log.ASSERT, tag, null, tr);
         }
     }
 
@@ -307,14 +307,17 @@ public class Log {
                 // The file is opened in append mode and closed again for each batch. The target
                 // file, and the pruning of old files, are worked out afresh on every write.
                 BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(LogFileManager.getAvailableFile(), true));
-                for (String text : stringQueue) {
-                    bufferedWriter.append(text);
-                    // newLine separates entries. An entry with a Throwable also has embedded "\n"
-                    // characters before its stack trace.
-                    bufferedWriter.newLine();
+                try {
+                    for (String text : stringQueue) {
+                        bufferedWriter.append(text);
+                        // newLine separates entries. An entry with a Throwable also has embedded "\n"
+                        // characters before its stack trace.
+                        bufferedWriter.newLine();
+                    }
+                    bufferedWriter.flush();
+                } finally {
+                    bufferedWriter.close();
                 }
-                bufferedWriter.flush();
-                bufferedWriter.close();
             }
 
             /**
