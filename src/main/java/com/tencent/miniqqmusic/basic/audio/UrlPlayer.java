@@ -90,7 +90,7 @@ public class UrlPlayer extends APlayer {
         mPlayUri = dlUrl;
     }
 
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask mVKeyCheckTimerTask = new TimerTask() {
 
         @Override
@@ -195,6 +195,9 @@ public class UrlPlayer extends APlayer {
                     mUpdateVKeyListener);
             mPlayState = 4;
             notifyEvent(4, -1);
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(mVKeyCheckTimerTask, VKEY_CHECK_TIME);
             return flag;
         } else {
@@ -383,6 +386,8 @@ public class UrlPlayer extends APlayer {
             } catch (Throwable t) {
                 t.printStackTrace();
                 onStop();
+                mPlayer = new MediaPlayer();
+                mIsInitialized = false;
                 onPrepare();
             }
             posi = pos;
@@ -458,6 +463,10 @@ public class UrlPlayer extends APlayer {
         // The vkey listener is removed first so a late vkey result cannot start preparing a
         // stopped player.
         VKeyManager.sharedInstance().removeUpdateVKeyListene(mUpdateVKeyListener);
+        if (timer != null) {
+            timer.cancel();
+        }
+        mMainThreadHandler.removeMessages(MSG_SEND_CONN_ERROR_BROADCAST);
         mPlayState = 2;
         if (this.mPlayer != null) {
             try {
