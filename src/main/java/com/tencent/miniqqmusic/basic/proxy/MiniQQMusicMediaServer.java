@@ -97,6 +97,7 @@ public class MiniQQMusicMediaServer extends NanoHTTPD {
 			super.start();
 		}catch (Exception e) {
 			MusicLog.e(TAG, "Server Start Exception: " + e);
+			if(sInstance == this) sInstance = null;
 		}
 	}
 	
@@ -166,8 +167,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD {
 			MusicLog.i(TAG, "try other host.");
 			try{
 				//Add Ip Cars
+				sVKey = VKeyManager.sharedInstance().getVKey();
 				if(sVKey == null || sVKey.equals(VKeyManager.sharedInstance().getVKey())){
-					sVKey = VKeyManager.sharedInstance().getVKey();
 					synchronized (MiniQQMusicMediaServer.class) {
 						ArrayList<String> ipCars = VKeyManager.sharedInstance().mExpressInfo.mServers;
 						if(ipCars != null && ipCars.size() > 2){
@@ -206,6 +207,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD {
 		//cache result file
 		if(result.isReqSucc && result.response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			result.cachePath = cache(targetUrl, result.response);
+			//A failed cache has consumed part of the body: fetch it again for the player
+			if(result.cachePath == null) result = executeHttpRequest(httpGet);
 		}
 		return result;
 	}
@@ -292,6 +295,8 @@ public class MiniQQMusicMediaServer extends NanoHTTPD {
 				}
 			}catch (Exception e) {
 				MusicLog.e(TAG, "Exception on Cache: " + e);
+				new File(cacheFilePath).delete();
+				ret = null;
 				if(sDownloaderListener != null){
 					sDownloaderListener.onProxyDownloaderFailed(targetUrl, copyFilePath);
 				}
