@@ -177,8 +177,11 @@ public class TmpCacheManager {
 			path += "testCanWrite";
 			file = new File(path);
 			FileOutputStream fos = new FileOutputStream(file, false);
-			fos.write('V');
-			fos.close();
+			try {
+				fos.write('V');
+			} finally {
+				fos.close();
+			}
 			ret = true;
 		} catch (Throwable t) {
 			ret = false;
