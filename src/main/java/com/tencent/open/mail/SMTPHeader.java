@@ -194,18 +194,9 @@ public class SMTPHeader {
         }
 
         if (__BCCRecipients != null && __BCCRecipients.size() > 0) {
-            header.append("Bcc: ");
-            for (int i = 0; i < __BCCRecipients.size(); i++) {
-                if (i > 0) {
-                    header.append(",");
-                }
-                String toname = __BCCRecipients.get(i).__name;
-                if (toname != null)
-                    header.append(toname);
-                header.append("<");
-                header.append(__BCCRecipients.get(i).__email);
-                header.append(">");
-            }
+            // The Bcc field is written without addresses; the blind-copy recipients are only
+            // given to the server as envelope recipients.
+            header.append("Bcc:");
             header.append("\r\n");
         }
 
@@ -228,13 +219,13 @@ public class SMTPHeader {
             // GBK here matches the encoding SmtpEmailSender sets on the client.
             header.append("Content-type: text/plain; charset=\"GBK\"\r\n");
             header.append(
-                    "Content-Transfer-Encoding: 7bit\r\n");
+                    "Content-Transfer-Encoding: 8bit\r\n");
             header.append("\r\n");
 
         } else {
             header.append("Content-type: text/plain; charset=\"GBK\"\r\n");
             header.append(
-                    "Content-Transfer-Encoding: 7bit\r\n");
+                    "Content-Transfer-Encoding: 8bit\r\n");
             header.append("\r\n");
         }
 

@@ -238,8 +238,8 @@ public class SMTPHeader {
                 if (i > 0) {
                     header.append(",");
                 }
-                // Cc and Bcc names are appended without a null check, so a null name is written as
-                // the text "null".
+                // Cc names are appended without a null check, so a null name is written as the
+                // text "null".
                 header.append(__CCRecipients.get(i).__name);
                 header.append("<");
                 header.append(__CCRecipients.get(i).__email);
@@ -248,17 +248,9 @@ public class SMTPHeader {
             header.append("\r\n");
         }
         if (__BCCRecipients != null && __BCCRecipients.size() > 0) {
-            header.append("Bcc: ");
-            for (int i = 0; i < __BCCRecipients.size(); i++) {
-                if (i > 0) {
-                    header.append(",");
-                }
-                header.append(__BCCRecipients.get(i).__name);
-                header.append("<");
-                header.append(__BCCRecipients.get(i).__email);
-                header.append(">");
-            }
-
+            // The Bcc field is written without addresses; the blind-copy recipients are only
+            // given to the server as envelope recipients.
+            header.append("Bcc:");
             header.append("\r\n");
         }
         if (__subject != null) {
