@@ -224,10 +224,9 @@ public class SmtpEmailSender {
                     theWriter.write("--"
                             + SMTPHeader.BOUNDARY + "--");
                 }
-                // A lone dot line ends the DATA section. completePendingCommand then reads the
-                // server's verdict on the message.
-                theWriter.write("\r\n.\r\n");
-                theWriter.flush();
+                // Closing the writer sends the lone dot line that ends the DATA section.
+                // completePendingCommand then reads the server's verdict on the message.
+                theWriter.close();
 
                 if (!client.completePendingCommand()) {
                     throw new EmailException(
@@ -273,11 +272,8 @@ public class SmtpEmailSender {
 
         try {
             client.connect(__smtpHost, __smtpPort);
-            // The response timeout is applied after connecting and only when it differs from the
-            // connect timeout.
-            if (__connctionTimeout != __soTimeout) {
-                client.setSoTimeout(__soTimeout);
-            }
+            // The response timeout is applied after connecting.
+            client.setSoTimeout(__soTimeout);
             if (!SMTPReply.isPositiveCompletion(client.getReplyCode())) {
                 throw new EmailException("SMTP server rejected connection");
             }
@@ -383,6 +379,7 @@ public class SmtpEmailSender {
                         "US-ASCII"));
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             if (dis != null) {
                 try {

@@ -315,11 +315,8 @@ public class SmtpEmailSender {
 
         try {
             client.connect(__smtpHost, __smtpPort);
-            // The read timeout is applied only after connecting, and only when it differs from the
-            // connect timeout.
-            if (__connctionTimeout != __soTimeout) {
-                client.setSoTimeout(__soTimeout);
-            }
+            // The read timeout is applied after connecting.
+            client.setSoTimeout(__soTimeout);
 
             // The server greeting must be a positive completion reply, or the connection is
             // refused.
@@ -369,8 +366,8 @@ public class SmtpEmailSender {
     }
 
     /**
-     * Writes one Base64 part for the file, named by the last path segment. Any exception is caught
-     * below, and send goes on with the next attachment.
+     * Writes one Base64 part for the file, named by the last path segment. Any exception is
+     * rethrown, so send fails rather than send a cut-short part.
      */
     private void sendBinaryFile(Writer write, String filePath) {
         // 54 input bytes encode to 72 Base64 characters, so each output line stays under the
@@ -434,7 +431,7 @@ public class SmtpEmailSender {
                 write.write(temp);
             }
         } catch (Exception e) {
-            // an unreadable attachment is skipped silently
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (data != null) {
