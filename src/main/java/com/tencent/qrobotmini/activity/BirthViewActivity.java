@@ -81,7 +81,7 @@ public class BirthViewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Once cleared, the bridge methods do nothing for this activity.
-        if (sThisActivityRef != null){
+        if (sThisActivityRef != null && sThisActivityRef.get() == this){
             sThisActivityRef.clear();
         }
     }
