@@ -23,6 +23,7 @@ import com.tencent.qrobotmini.utils.LogUtility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pick a region of an image and writes it as PNG to the target path. Returns
@@ -108,7 +109,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             // 这样解码后，图片像素为0或自动分配的动态分配，开销很小
             opts.inJustDecodeBounds = true;
             // 只读取图片的原始宽高
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(pathUri), null, opts);
+            decodeUri(pathUri, opts);
 
             // Samples toward twice the clip size, e.g. 2160x1280 with the defaults.
             opts.inSampleSize = calculateInSampleSize(opts, editWidth * 2, editHeight * 2);
@@ -118,7 +119,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             opts.inJustDecodeBounds = false;
             // The stream is opened again because the bounds-only decode already consumed the first
             // one.
-            mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pathUri), null, opts);
+            mBitmap = decodeUri(pathUri, opts);
             // Only positive angles rotate. Zero or negative leaves the image as decoded.
             if (degree > 0) {
                 mBitmap = ImageUtil.rotateBitmap(mBitmap, degree);
@@ -143,6 +144,17 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         } else {
             LogUtility.e(TAG, "加载图片失败");
             finish();
+        }
+    }
+
+    private Bitmap decodeUri(Uri uri, Options opts) throws IOException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
     }
 
