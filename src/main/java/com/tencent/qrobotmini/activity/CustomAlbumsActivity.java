@@ -208,21 +208,21 @@ public class CustomAlbumsActivity extends TitleBarActivity {
      */
     private void deleteSelectedCustomAlbum() {
         if (mSeleted.size() != 0) {
+            final List<SonglistEntity> selected = new ArrayList<SonglistEntity>(mSeleted);
             mWorkerJob.submit(new WorkerJob.Job<Boolean>() {
 
                 @Override
                 public Boolean run() {
 
                     int count = 0;
-                    for (SonglistEntity entity : mSeleted) {
+                    for (SonglistEntity entity : selected) {
                         // Deleted rows are summed so that listeners are notified once with the
                         // total rather than once per list.
                         count += SonglistColumn.getInstance().delete(entity);
                     }
                     SonglistColumn.getInstance().notifyCallMsg(count);
                     synchronized (this) {
-                        mCustomAlbums.removeAll(mSeleted);
-                        mSeleted.clear();
+                        mCustomAlbums.removeAll(selected);
                     }
 
                     // The listener ignores the result, so nothing is returned.
@@ -238,6 +238,7 @@ public class CustomAlbumsActivity extends TitleBarActivity {
                         @Override
                         public void run() {
                             ToastUtil.getInstance().showToast(R.string.already_del_songlist);
+                            mSeleted.clear();
 
                             mAdapter.notifyDataSetChanged();
                             leaveSeletionMode();
@@ -321,7 +322,7 @@ public class CustomAlbumsActivity extends TitleBarActivity {
             @Override
             public List<SonglistEntity> run() {
                 // The first query fills the cache shown on the next onStart. The list returned by
-                // the second query replaces mCustomAlbums.
+                // the second query replaces the contents of mCustomAlbums.
                 List<SonglistEntity> songlist = SonglistColumn.getInstance().queryAll();
 
                 if (songlist != null) {
@@ -340,9 +341,12 @@ public class CustomAlbumsActivity extends TitleBarActivity {
 
                     @Override
                     public void run() {
-                        // From here on the adapter reads the list returned by queryAll, not the
-                        // list built in onStart.
-                        mCustomAlbums = result;
+                        // From here on the adapter reads the rows returned by queryAll, not the
+                        // cached rows copied in onStart.
+                        mCustomAlbums.clear();
+                        if (result != null) {
+                            mCustomAlbums.addAll(result);
+                        }
 
                         if (mCustomAlbums == null) {
                             mCustomAlbums = new ArrayList<SonglistEntity>();
