@@ -219,10 +219,13 @@ public class DownloadActivity extends TitleBarActivity implements DownloadListen
 
         mSelectionModeView.setVisibility(View.VISIBLE);
         mSelectionMenu.setVisibility(View.VISIBLE);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void leaveSelectionMode() {
         mSelectionMode = false;
+        mSelectAllMode = false;
+        mSelectAllBtn.setChecked(false);
         // The selection is emptied so the next entry into selection mode starts with nothing
         // chosen.
         mSelectedData.clear();
@@ -231,6 +234,7 @@ public class DownloadActivity extends TitleBarActivity implements DownloadListen
 
         mSelectionModeView.setVisibility(View.GONE);
         mSelectionMenu.setVisibility(View.GONE);
+        mAdapter.notifyDataSetChanged();
     }
 
     private void selectAll() {
@@ -363,8 +367,8 @@ public class DownloadActivity extends TitleBarActivity implements DownloadListen
         if (position != -1) {
             // state 10: the download was removed
             if (state == 10) {
-                // The removed entity may still be held in mSelectedData.
-                mDataList.remove(position);
+                // The removed entity is dropped from mSelectedData as well.
+                mSelectedData.remove(mDataList.remove(position));
                 notifyDataDirty();
             } else {
                 // getChildAt counts only the rows on screen, so the list position is shifted by
@@ -443,8 +447,8 @@ public class DownloadActivity extends TitleBarActivity implements DownloadListen
                     }
                 } else {
                     // Any state not handled above is queried again for this one track. The result
-                    // updates the matching entry in mDataList and redraws the whole list, which
-                    // calls back into this method with the new state.
+                    // updates the matching entry in mDataList and, when the state changed, redraws
+                    // the whole list, which calls back into this method with the new state.
                     List<TrackEntity> list = new ArrayList<TrackEntity>();
                     list.add(entity);
                     DownloadApi.getQueryDownloadAction(list, new DownloadQueryListener() {
@@ -455,15 +459,19 @@ public class DownloadActivity extends TitleBarActivity implements DownloadListen
 
                                 @Override
                                 public void run() {
+                                    boolean changed = false;
                                     for (TrackEntity trackEntity : infos) {
                                         for (TrackEntity entity : mDataList) {
                                             if (trackEntity.trackId == entity.trackId) {
+                                                changed |= entity.getState() != trackEntity.getState();
                                                 entity.setState(trackEntity.getState());
                                                 break;
                                             }
                                         }
                                     }
-                                    updateDownloadInfo();
+                                    if (changed) {
+                                        updateDownloadInfo();
+                                    }
                                 }
                             });
                         }
