@@ -60,7 +60,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		mIndicators = new ArrayList<View>(len);
 
 		ViewGroup indicatorContainer = (ViewGroup) findViewById(R.id.guide_indicator);
-		mCurrent = mEnd;
+		mCurrent = 0;
 
 		for (int i = 0; i < len; i++) {
 			ImageView indicatorImage = new ImageView(this);
@@ -75,6 +75,15 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		}
 
 		mPager.setCurrentItem(mCurrent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (null != mTimer) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -101,10 +110,15 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		mCurrent = arg0;
 
 		if (mCurrent == mEnd) {
-			mTimer = new Timer();
+			if (null != mTimer) {
+				mTimer.cancel();
+			}
+			final Timer timer = new Timer();
+			mTimer = timer;
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					Intent intent = new Intent(GuideActivity.this, SplashActivity.class);
 					startActivity(intent);
 					finish();

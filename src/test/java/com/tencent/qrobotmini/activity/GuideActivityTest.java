@@ -28,8 +28,8 @@ public class GuideActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((ViewGroup) guide.findViewById(R.id.guide_indicator)).getChildCount());
 
-        // the guide opens on its last page; the user pages back to the first and on to the end
-        assertEquals(2, pager.getCurrentItem());
+        // the guide opens on its first page; the user pages on to the end
+        assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(0);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // whatever the open itself led to is not what this paging does
