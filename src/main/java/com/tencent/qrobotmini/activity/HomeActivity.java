@@ -393,6 +393,9 @@ public class HomeActivity extends BaseTabActivity implements ListenFragment.OnFe
 
 			@Override
 			protected void onPostExecute(Drawable result) {
+				if (mCurrentIndex != 0) {
+					return;
+				}
 				// Crossfade order: copy the old background onto the prior view, fade that from 1
 				// to 0, then put the new drawable on the front view underneath.
 				HomeActivity.this.mPriorCustomBackground.setVisibility(View.VISIBLE);
