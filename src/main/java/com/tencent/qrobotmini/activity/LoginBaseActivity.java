@@ -45,12 +45,13 @@ public abstract class LoginBaseActivity extends BaseActivity {
 				try {
 					final int result = WebServerManager.getInstance().regUser(openid, true);
 					if (result == 1 || result == 100) {
-						showHardErrorDialog(result == 1 ? R.string.hard_error : 100);
+						showHardErrorDialog(R.string.hard_error);
 						ret = false;
 					}
 					
 				} catch (Exception e) {
 					LogUtility.e(TAG, "-->login() register e = ", e);
+					ret = false;
 				}
 				return ret;
 			}
