@@ -36,11 +36,13 @@ public abstract class LoginBaseInfoActivity extends TitleBarActivity {
 				try {
 					final int result = WebServerManager.getInstance().regUser(openid, true);
 					if (result == 1 || result == 100) {
-						showHardErrorDialog(result == 1 ? R.string.hard_error : 100);
+						showHardErrorDialog(R.string.hard_error);
 					}
 					dissmisProgressDialog();
 				} catch (Exception e) {
 					LogUtility.e(TAG, "-->login() register e = ", e);
+					dissmisProgressDialog();
+					showHardErrorDialog(R.string.open_appstore_network_error);
 				}
 			}
 		});
