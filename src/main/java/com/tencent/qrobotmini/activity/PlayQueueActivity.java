@@ -81,6 +81,7 @@ public class PlayQueueActivity extends TitleBarActivity implements IPlayListener
         // Re-read on every onStart so the title count reflects the queue as it is now, e.g. 12
         // tracks gives a title built with 12.
         mPlayList = mPlayMgr.getPlayList();
+        mAdapter.notifyDataSetChanged();
         setupLeftView(true,getString(R.string.play_queue_list,mPlayList.size()));
         setupFuncBtn(true, false, false);
         mPlayMgr.registerPlayListener(this);
