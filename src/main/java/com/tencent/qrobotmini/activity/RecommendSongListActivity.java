@@ -120,6 +120,7 @@ public class RecommendSongListActivity extends TitleBarActivity {
 
                     try{
                         List<OnlineMusic> musics = track.getMusic();
+                        int inserted = 0;
                         for(OnlineMusic music : musics){
                             AlbumEntity album = BaseApplication.getInstance()
                                     .getNameForAlbum(music.getAlbum());
@@ -131,11 +132,12 @@ public class RecommendSongListActivity extends TitleBarActivity {
                             // and skips the count update.
                             int trackId = Integer.parseInt(music.getTrackid());
                             mRecommendSonglistHandler.insterSongToSonglist(trackId, songlist.id);
+                            inserted++;
                         }
 
-                        // Counts all cached tracks, including skipped ones. 10 tracks with 2
-                        // skipped stores 10.
-                        songlist.count = musics.size();
+                        // Counts only the inserted tracks. 10 tracks with 2
+                        // skipped stores 8.
+                        songlist.count = inserted;
                         mRecommendSonglistHandler.updateSonglist(songlist);
                     }catch(Exception e){
                         e.printStackTrace();
