@@ -92,6 +92,7 @@ public class SelectFrontCoverActivity extends TitleBarActivity {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             String root = (Environment.getExternalStorageDirectory().getPath());
             file = new File(root + "/miniqtemp/" + fileName);
+            file.getParentFile().mkdirs();
         } else {
             file = new File(this.getFilesDir(), fileName);
         }
