@@ -17,6 +17,7 @@ public class SettingFeedbackActivity extends TitleBarActivity implements View.On
 	private String TAG = "SettingFeedbackActivity";
 	private EditText mTitle;
 	private EditText mContent;
+	private volatile boolean mSending;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,18 +36,23 @@ public class SettingFeedbackActivity extends TitleBarActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		// Each tap submits a new job, and the fields are read on the worker thread, not the UI
-		// thread.
+		// Only one job runs at a time, and the fields are read on the UI thread before it is
+		// submitted.
+		if (mSending) {
+			return;
+		}
+		mSending = true;
+		final String title = mTitle.getText().toString();
+		final String content = mContent.getText().toString();
 		BaseApplication.getInstance().getWorkerJob().submit(new WorkerJob.Job<Void>() {
 
 			@Override
 			public Void run() {
-				String title = mTitle.getText().toString();
-				String content = mContent.getText().toString();
 				LogUtility.d(TAG, title);
 				LogUtility.d(TAG, content);
 				// Only the title is required; an empty content is still sent.
 				if (title.equals("")) {
+					mSending = false;
 					ToastUtil.getInstance().showToast(getResources().getString(R.string.feedback_fail_notitle));
 				} else {
 					// The screen closes only after a report is sent successfully; on failure the
@@ -55,6 +61,7 @@ public class SettingFeedbackActivity extends TitleBarActivity implements View.On
 						ToastUtil.getInstance().showToast(getResources().getString(R.string.feedback_suc));
 						finish();
 					} else {
+						mSending = false;
 						ToastUtil.getInstance().showToast(getResources().getString(R.string.feedback_fail));
 					}
 				}
