@@ -267,11 +267,11 @@ public class AlbumListAdapter extends BaseAdapter{
 	private int mLevel = 0;
 	private SharedPackageHandler mSharedPackageHandler;
 	/** Click handler for level-locked albums: offers sharing to unlock. */
-	private OnClickListener getLockClickListener(int level){
-		mLevel = level;
+	private OnClickListener getLockClickListener(final int level){
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mLevel = level;
 				Intent i = new Intent(v.getContext(),MiniDialogActivity.class);
 				i.putExtra("tip", v.getContext().getString(R.string.shared_mini_gifts_levelup_tofriends));
 				i.putExtra("button1", v.getContext().getString(R.string.share_mini_next));
