@@ -130,13 +130,13 @@ public class BaseActivity extends FragmentActivity implements EventObserver {
 
         switch (keyCode) {
         case KeyEvent.KEYCODE_VOLUME_UP:
-            // Steps by one and shows the system volume UI; the key is still passed to super
-            // afterwards.
+            // Steps by one and shows the system volume UI; the key is consumed here and not
+            // passed to super.
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1, AudioManager.FLAG_SHOW_UI);
-            break;
+            return true;
         case KeyEvent.KEYCODE_VOLUME_DOWN:
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1, AudioManager.FLAG_SHOW_UI);
-            break;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
