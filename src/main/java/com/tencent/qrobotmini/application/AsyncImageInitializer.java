@@ -95,17 +95,20 @@ class AsyncImageInitializer {
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						mTaskStack.remove(task);
 						task.onFail(failReason.getCause());
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						mTaskStack.remove(task);
 						ImageLoader.getInstance().getDiscCache().get(imageUri);
 
 					}
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
+						mTaskStack.remove(task);
 						task.onCancel();
 					}
 				}, new ImageLoadingProgressListener() {
