@@ -363,6 +363,9 @@ public class GarbeliaApplication extends Application implements IRestartCallback
 	private boolean isTopActivity() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+		if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+			return false;
+		}
 		ComponentName cn = runningTaskInfos.get(0).topActivity;
 		boolean isUse = false;
 		if(cn.getClassName().contains(ListenRemotePlayMusicActivity.class.getName())) {
