@@ -39,8 +39,9 @@ public class SimpleIAsyncImageTaskProcessor implements AsyncImageLoader.IAsyncIm
         }
 
         // While paused, only the placeholder is shown (resource id 0 means none), and the task is
-        // queued instead of started.
-        if (!isPaused) {
+        // queued instead of started, unless memory cache is excepted and already holds the image.
+        if (!isPaused || (mExceptMemoryCache && ImageLoaderAsyncTask.sImageCache.get(
+                asyncImageTask.getClass().getName() + asyncImageTask.getUri()) != null)) {
             new ImageLoaderAsyncTask(asyncImageTask, mDownloader).execute();
         } else {
             // show placeholder first
