@@ -44,8 +44,8 @@ public class DiskLruCacheHelper {
         }
 
         final long now = System.currentTimeMillis();
-        // Reopened when none exists or more than 10 s (10 * 1000 ms) have passed since the last
-        // open.
+        // The directory is rechecked when none exists or more than 10 s (10 * 1000 ms) have passed
+        // since the last check; the cache is reopened only if that directory changed.
         if (sDiskLruCache == null || now - sLastRefreshCacheDirTime > REFRESH_CACHE_DIR_INTERVAL_TIME) {
             sLastRefreshCacheDirTime = now;
             File externalCacheDir = context.getExternalCacheDir();
@@ -64,6 +64,13 @@ public class DiskLruCacheHelper {
             }
             // Byte limits are 50 MiB external and 20 MiB internal.
             int max = isExternal ? 50 * 1024 *1024 : 20 * 1024 * 1024;
+            if (sDiskLruCache != null && !sDiskLruCache.isClosed()
+                    && sDiskLruCache.getDirectory().equals(cachePath)) {
+                return sDiskLruCache;
+            }
+            if (sDiskLruCache != null) {
+                sDiskLruCache.close();
+            }
             sDiskLruCache = DiskLruCache.open(cachePath, sVersionCode, 1,max);
         }
 
