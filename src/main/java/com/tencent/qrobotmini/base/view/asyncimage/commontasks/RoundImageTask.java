@@ -12,6 +12,9 @@ import android.view.View;
 import com.tencent.isux.tonytony.util.Log;
 import com.tencent.qrobotmini.base.view.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -94,7 +97,24 @@ public class RoundImageTask extends BaseAsyncImageTask {
             // sOptions is shared by all calls, so inSampleSize is reset to 1 after an earlier
             // out-of-memory retry has raised it.
             sOptions.inSampleSize = 1;
-            return getBitmapSafely(is, sOptions);
+            InputStream buffered;
+            try {
+                buffered = readAll(is);
+            } catch (IOException e) {
+                Log.w(TAG, "read image stream failed", e);
+                return null;
+            }
+            return getBitmapSafely(buffered, sOptions);
+        }
+
+        private static InputStream readAll(InputStream is) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return new ByteArrayInputStream(out.toByteArray());
         }
 
         private static Bitmap getBitmapSafely(InputStream retVal, Options options) {
@@ -109,6 +129,12 @@ public class RoundImageTask extends BaseAsyncImageTask {
                 if (options.inSampleSize <= 16) {
                     // increase the sample size and try again
                     options.inSampleSize *= 2;
+                    try {
+                        retVal.reset();
+                    } catch (IOException e) {
+                        Log.w(TAG, "reset image stream failed", e);
+                        return null;
+                    }
                     bitmap = getBitmapSafely(retVal, options);
                 }
             }
