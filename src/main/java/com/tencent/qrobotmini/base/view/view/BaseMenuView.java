@@ -90,7 +90,7 @@ public class BaseMenuView extends LinearLayout implements IBaseMenuView
         // before layout, so calling this before the view is measured shows no slide.
         animation = new TranslateAnimation(0, 0, this.getHeight(), 0);
         animation.setFillEnabled(true);
-        AnimationUtils.loadInterpolator(this.getContext(), useLinInterpolator);
+        animation.setInterpolator(AnimationUtils.loadInterpolator(this.getContext(), useLinInterpolator));
         animation.setDuration(400);
         this.startAnimation(animation);
     }
