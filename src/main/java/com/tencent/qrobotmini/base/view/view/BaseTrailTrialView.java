@@ -54,6 +54,11 @@ public class BaseTrailTrialView extends LinearLayout implements IBaseTrialPageVi
 
     private int mImageCount = 0;
 
+    /** 可翻页层首次读取的原始宽高 */
+    private int mBaseWidth = 0;
+    private int mBaseHeight = 0;
+    private boolean mBaseSizeSaved = false;
+
     public BaseTrailTrialView(Context context) {
         super(context);
         loadInitView();
@@ -103,14 +108,19 @@ public class BaseTrailTrialView extends LinearLayout implements IBaseTrialPageVi
     }
 
     /**
-     * Sizes the pager from its current layout params. With more than one image it adds the
+     * Sizes the pager from its layout params as first read. With more than one image it adds the
      * increase computed in getImagePageView, so it must run after the pages are built. A later
-     * call starts from the size the earlier one set. The new params are RelativeLayout params, so
+     * call starts from that first size again. The new params are RelativeLayout params, so
      * the pager's parent must accept them.
      */
     private void setViewDisplayMetrics(int ImageCount) {
-        int width = mFormalImages.getLayoutParams().width;
-        int height = mFormalImages.getLayoutParams().height;
+        if (!mBaseSizeSaved) {
+            mBaseWidth = mFormalImages.getLayoutParams().width;
+            mBaseHeight = mFormalImages.getLayoutParams().height;
+            mBaseSizeSaved = true;
+        }
+        int width = mBaseWidth;
+        int height = mBaseHeight;
 
         DisplayMetricsUtil.SizeEntity size = null;
         if (ImageCount > 1) {
