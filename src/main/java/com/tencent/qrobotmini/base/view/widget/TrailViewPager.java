@@ -56,7 +56,7 @@ public class TrailViewPager extends ViewPager {
 				int y = mScrollView.getScrollY();
 				float dx = Math.abs(x1) - Math.abs(x2);
 				float dux = Math.abs(x2) - Math.abs(x1);
-				if (dx < 8 || dux < 8) {
+				if (dx < 8 && dux < 8) {
 					// A vertical drag of more than 150 px jumps the scroll view: an upward drag
 					// goes to the bottom and a downward drag to the top. isDisplay limits this to
 					// once per gesture until ACTION_UP. Returning true keeps that move from the
