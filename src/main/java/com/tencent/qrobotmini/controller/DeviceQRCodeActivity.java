@@ -94,10 +94,10 @@ public class DeviceQRCodeActivity extends Activity {
             return;
         }
         // 保留末尾空串，使序列号为空时交给 isSnValid 提示
-        String strSN = (url.split("sn=", -1))[1];
+        String strSN = (url.split("(?i)sn=", -1))[1];
         // Without a limit the PID keeps everything after "pid=". For example
         // "…add?pid=1000000284&sn=ABC" gives "1000000284&sn=ABC", and the SN split gives "ABC".
-        String strPID = url.split("pid=")[1];
+        String strPID = url.split("(?i)pid=")[1];
         if (!isSnValid(strSN) || !isPidValid(strPID)) {
             return;
         }

@@ -87,6 +87,12 @@ public class ScanQRCodeTest {
         assertEquals("QRSN0401", join.getStringExtra(JoinNetworkActivity.EXTRA_DEVICE_SN));
         assertEquals("1000000284", join.getStringExtra(JoinNetworkActivity.EXTRA_DEVICE_PID));
 
+        // QR codes are often upper case (alphanumeric mode): the same robot code must work so too.
+        scan(qrCode, frame("HTTP://IOT.QQ.COM/ADD?PID=1000000284&SN=QRSN0401"));
+        join = WifiSetupSteps.awaitStarted(JoinNetworkActivity.class, 0);
+        assertEquals("QRSN0401", join.getStringExtra(JoinNetworkActivity.EXTRA_DEVICE_SN));
+        assertEquals("1000000284", join.getStringExtra(JoinNetworkActivity.EXTRA_DEVICE_PID));
+
         scan(qrCode, frame("http://iot.qq.com/add?pid=1000000999&sn=QRSN0402"));
         assertEquals("不是正确的小小Q二维码!!", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted(0));
