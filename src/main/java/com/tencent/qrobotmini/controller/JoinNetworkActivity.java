@@ -101,7 +101,9 @@ public class JoinNetworkActivity extends Activity{
         // onLoginSuccess does nothing itself.
         loginQQAndSmartLinkIfNeeded(false);
 
-        mView.setWifiSSID(mWifiInfoSender.getSsid(getApplicationContext()));
+        if(mWifiInfoSender != null) {
+            mView.setWifiSSID(mWifiInfoSender.getSsid(getApplicationContext()));
+        }
     }
     
     @Override

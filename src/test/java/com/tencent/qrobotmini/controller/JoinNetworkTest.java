@@ -96,7 +96,7 @@ public class JoinNetworkTest {
                 binds[0] += "SD_DEVICE_BIND_FLOW_BIND".equals(intent.getStringExtra("cmd")) ? 1 : 0;
             }
         }, new IntentFilter("tds_onBindFlowNotify"));
-        join("QRSN0501", "secret88", 2);
+        Activity joined = join("QRSN0501", "secret88", 2);
         Intent success = WifiSetupSteps.awaitStarted(JoinNetworkSuccessActivity.class, 5000);
         assertEquals("QRSN0501", new Gson().fromJson(
                 success.getStringExtra(JoinNetworkSuccessActivity.EXTRA_DEVICE_INFO_BEAN_JSON), DeviceInfo.class).serialNum);
@@ -105,5 +105,13 @@ public class JoinNetworkTest {
         DeviceInfo[] bound = TDAppsdk.getServerDeviceList();
         assertEquals(1, bound.length);
         assertEquals("QRSN0501", bound[0].serialNum);
+
+        // back on the success screen opens the version choice; back on that shows the join screen again
+        WifiSetupSteps.leave(joined);
+        Screens.back(Screens.open(success));
+        Screens.back(Screens.open(WifiSetupSteps.awaitStarted(DeviceVersionChooseActivity.class, 1000)));
+        WifiSetupSteps.comeBack(joined);
+        assertFalse(joined.isFinishing());
+        assertEquals("HomeWiFi", ((TextView) joined.findViewById(R.id.view_join_wifi_ssid)).getText().toString());
     }
 }
