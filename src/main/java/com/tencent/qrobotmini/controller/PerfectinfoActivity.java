@@ -58,10 +58,12 @@ public class PerfectinfoActivity extends Activity {
         mTitleBar.setBackTextVisible(View.VISIBLE);
         mTitleBar.setCenterTitle("完善信息");
         mTitleBar.setBackClickListener(mBackClickListener);
-        // Assumes a locally stored QQ user bean exists. Its avatar and nickname are shown here,
-        // and the nickname is sent again on submit.
+        // The locally stored QQ user bean may be missing. When present, its avatar and nickname
+        // are shown here, and the nickname is sent again on submit.
         mQQUserBean = LoginFactory.getImplOf(ITencentLoginModel.class).getLocalUserInfoBean();
-        mPerfectInfoView.setUserInfo(mQQUserBean.figureurl_qq_2, mQQUserBean.nickname);
+        if (mQQUserBean != null) {
+            mPerfectInfoView.setUserInfo(mQQUserBean.figureurl_qq_2, mQQUserBean.nickname);
+        }
         mPerfectInfoView.setFamilyClickListener(mFamilyRoleClickListener);
         mPerfectInfoView.setEamilClickListener(mPerfectEmailClickListener);
         mPerfectInfoView.setBabyBirthdayClickListener(mPerfectBirthadyClickListener);
@@ -101,7 +103,7 @@ public class PerfectinfoActivity extends Activity {
             bean.babysex = TextUtils.equals(data.sex, "女") ? 0 : 1; //女传入0,其余传入1
             bean.email = data.email;
             // The nickname always comes from the QQ account, never from the form.
-            bean.nickname = mQQUserBean.nickname;
+            bean.nickname = mQQUserBean != null ? mQQUserBean.nickname : null;
             mUserPerfectModel.updateUserInfo(bean, mUpdateUserInfoObserver);
         }
 
