@@ -56,6 +56,7 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
 
     private Camera mCamera;
     private boolean mHasSurface;
+    private boolean mCameraDenied;
     private boolean mFlashOn;
     private HandlerThread mDecodeThread;
     private Handler mDecodeHandler;
@@ -156,7 +157,9 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
         SurfaceHolder holder = mQRCodeView.getSurfaceHolder();
         holder.addCallback(this);
         if (!hasCameraPermission()) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
+            if (!mCameraDenied) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA_PERMISSION);
+            }
         } else if (mHasSurface) {
             startCamera(holder);
         }
@@ -167,6 +170,10 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
         if (requestCode == REQUEST_CODE_CAMERA_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && mHasSurface) {
             startCamera(mQRCodeView.getSurfaceHolder());
+        } else if (requestCode == REQUEST_CODE_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            mCameraDenied = true;
+            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -176,7 +183,9 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
         stopCamera();
         mDecodeThread.quit();
         mDecodeHandler = null;
-        mQRCodeView.getSurfaceHolder().removeCallback(this);
+        if (!mHasSurface) {
+            mQRCodeView.getSurfaceHolder().removeCallback(this);
+        }
         super.onPause();
     }
 
