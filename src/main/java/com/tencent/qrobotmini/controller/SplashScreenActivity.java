@@ -28,6 +28,8 @@ public class SplashScreenActivity extends Activity {
      */
     private static final long INTERVAL_MILLI_SECONDS = 1000;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,8 +46,8 @@ public class SplashScreenActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        // Posted on every onStart and never removed, so each start schedules another routing.
-        Handler handler = new Handler(Looper.getMainLooper());
+        // Posted on every onStart and removed in onStop, so only one routing is pending at a time.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -53,6 +55,12 @@ public class SplashScreenActivity extends Activity {
                 nextActivity();
             }
         }, INTERVAL_MILLI_SECONDS);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     private void nextActivity() {
@@ -71,7 +79,8 @@ public class SplashScreenActivity extends Activity {
         }else if (TextUtils.equals(strVerson, "bluetooth")){
             ApplicationManagerUtils.getApplication().onCreate(GarbeliaApplication.getInstance());
             ApplicationManagerUtils.getApplication().startActivityForResource();
-            // Returns before finish(), so the splash screen stays in the task.
+            // Finishes before returning, so the splash screen leaves the task.
+            finish();
             return;
         }else {
             boolean hasShowedSplashScreen = flagManage.getBooleanFlag("splash_screen");

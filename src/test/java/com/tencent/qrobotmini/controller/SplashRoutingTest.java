@@ -1,7 +1,6 @@
 package com.tencent.qrobotmini.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +43,13 @@ public class SplashRoutingTest {
         assertTrue(routesTo(HomeActivity.class).isFinishing());
 
         // "bluetooth" starts the Bluetooth stack, whose router opens the connect screen on a first
-        // start after its own second; the splash stays in the task.
+        // start after its own second; the splash leaves the task.
         flags.saveFlag("version_change", "bluetooth");
         Activity splash = Screens.launch();
         assertNull(Screens.nextStarted(1000));
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getInstance().getContext());
         Intent next = Screens.nextStarted(1000);
         assertEquals(MiniConnectActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 }
