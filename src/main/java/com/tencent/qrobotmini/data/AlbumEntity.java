@@ -98,6 +98,10 @@ public class AlbumEntity implements Parcelable {
         return (o != null && (o instanceof AlbumEntity) && (((AlbumEntity) o).albumId == albumId));
     }
 
+    @Override public int hashCode() {
+        return albumId;
+    }
+
     @Override public int describeContents() {
         return 0;
     }
@@ -123,6 +127,7 @@ public class AlbumEntity implements Parcelable {
         dest.writeInt(count);
         dest.writeString(mid);
         dest.writeString(company);
+        dest.writeString(upc);
     }
 
     public static final Creator<AlbumEntity> CREATOR = new Creator<AlbumEntity>() {
@@ -148,6 +153,7 @@ public class AlbumEntity implements Parcelable {
             ret.count = source.readInt();
             ret.mid = source.readString();
             ret.company = source.readString();
+            ret.upc = source.readString();
             return ret;
         }
     };
