@@ -76,8 +76,8 @@ public class GrowthRecord implements Serializable {
         if (USAGE_TYPE_RESOURCE_MAPS == null) {
             USAGE_TYPE_RESOURCE_MAPS = new SparseIntArray();
             USAGE_TYPE_RESOURCE_MAPS.put(1, R.drawable.ico_music);
-            USAGE_TYPE_RESOURCE_MAPS.put(2, R.drawable.ico_sinology);
-            USAGE_TYPE_RESOURCE_MAPS.put(3, R.drawable.ico_story);
+            USAGE_TYPE_RESOURCE_MAPS.put(2, R.drawable.ico_story);
+            USAGE_TYPE_RESOURCE_MAPS.put(3, R.drawable.ico_sinology);
         }
         return USAGE_TYPE_RESOURCE_MAPS.get(type);
     }
