@@ -74,8 +74,7 @@ public class MusicModel {
     }
 
     public static List<TrackEntity> getTracksBySonglist(int songlistId) {
-        SonglistTrackColumn.getInstance().queryTracks(1);
-        return null;
+        return SonglistTrackColumn.getInstance().queryTracks(songlistId);
     }
 
     public static List<TrackEntity> getFavouriteTracks() {
