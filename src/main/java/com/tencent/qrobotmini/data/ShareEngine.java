@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -100,7 +101,7 @@ public class ShareEngine {
 
     /**
      * Steps: check that WeChat is installed, or toast and return. Create the API lazily. Build a
-     * webpage message. The message is sent only from the thumbnail download callback.
+     * webpage message. The message is sent once the thumbnail download ends, or at once with no image URL.
      */
     private void shareToWX(final Activity activity, final ShareModel share, final boolean timeLine, final OnStartWxResultListener onStartWxResultListener) {
 
@@ -135,11 +136,8 @@ public class ShareEngine {
         msg.title = share.title;
         msg.description = share.summary;
 
-        // With an empty imageUrl nothing is sent and the listener is never called. A failed
-        // download also reaches no listener, since the error listener is null.
-        if (!TextUtils.isEmpty(share.imageUrl)) {
-            // the system property qrmini.share.image.url points the share image elsewhere
-            ImageRequest request = new ImageRequest(System.getProperty("qrmini.share.image.url", share.imageUrl),
+        // With an empty imageUrl or a failed download the message is sent with the launcher icon.
+        final Response.Listener<Bitmap> sendListener =
                     new com.android.volley.Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
@@ -164,8 +162,19 @@ public class ShareEngine {
                                 onStartWxResultListener.onStartWxResult(result);
                             }
                         }
-                    }, 0, 0, null, null);
+                    };
+        if (!TextUtils.isEmpty(share.imageUrl)) {
+            // the system property qrmini.share.image.url points the share image elsewhere
+            ImageRequest request = new ImageRequest(System.getProperty("qrmini.share.image.url", share.imageUrl),
+                    sendListener, 0, 0, null, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            sendListener.onResponse(null);
+                        }
+                    });
             BaseApplication.getInstance().addToRequestQueue(request);
+        } else {
+            sendListener.onResponse(null);
         }
     }
 

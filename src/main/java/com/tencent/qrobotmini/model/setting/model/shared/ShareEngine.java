@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -92,8 +93,8 @@ public class ShareEngine
 
     /**
      * When WeChat is missing, this only shows a toast and sends nothing. Otherwise the message is
-     * sent from the image callback, so the listener fires only after the thumbnail request
-     * returns.
+     * sent from the image callback, so the listener fires once the thumbnail request ends, or at
+     * once when there is no image URL.
      */
     private void shareToWX(final ShareModel model, final boolean isTimeline, final OnStartWxResultListener OnStartWxResultListener)
     {
@@ -129,12 +130,9 @@ public class ShareEngine
             msg.title = model.title;
             msg.description = model.summary;
 
-            // With an empty imageUrl no request is queued, so no message is sent and the listener
-            // is not called.
-            if (!TextUtils.isEmpty(model.imageUrl))
-            {
-                // the system property qrmini.share.image.url points the share image elsewhere
-                ImageRequest imageRequest = new ImageRequest(System.getProperty("qrmini.share.image.url", model.imageUrl), new Response.Listener<Bitmap>()
+            // With an empty imageUrl or a failed request the message is sent at once with the
+            // launcher icon.
+            final Response.Listener<Bitmap> sendListener = new Response.Listener<Bitmap>()
                 {
                     @Override
                     public void onResponse(Bitmap response)
@@ -161,8 +159,22 @@ public class ShareEngine
                             OnStartWxResultListener.onStartWxResult(isStart);
                         }
                     }
-                }, 0, 0, null, null);
+                };
+            if (!TextUtils.isEmpty(model.imageUrl))
+            {
+                // the system property qrmini.share.image.url points the share image elsewhere
+                ImageRequest imageRequest = new ImageRequest(System.getProperty("qrmini.share.image.url", model.imageUrl), sendListener, 0, 0, null, new Response.ErrorListener()
+                {
+                    @Override
+                    public void onErrorResponse(VolleyError error)
+                    {
+                        sendListener.onResponse(null);
+                    }
+                });
                 addToRequestQueue(imageRequest);
+            } else
+            {
+                sendListener.onResponse(null);
             }
         }
     }
