@@ -72,7 +72,7 @@ public class TimelineManager {
             } catch (ClassNotFoundException e) {
                 LogUtility.e(TAG, "ClassNotFoundException:" + e.getMessage());
             }
-            mGeneralTable.newRow(TIMELINE_KEY, timelineRecord);
+            mGeneralTable.updateRowValue(TIMELINE_KEY, getTimelineRecord());
             mTimelineRecord = timelineRecord;
         }
         return mTimelineRecord;
