@@ -77,6 +77,11 @@ public class TrackEntity implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (trackId ^ (trackId >>> 32));
+	}
+
+	@Override
 	public Object clone() throws CloneNotSupportedException {
 		TrackEntity auto = new TrackEntity();
 		auto.trackId = trackId;
@@ -96,7 +101,7 @@ public class TrackEntity implements Parcelable {
 		auto.downloadTime = downloadTime;
 		auto.filePath = filePath;
 		auto.urlStr = urlStr;
-		auto.state = state;
+		auto.setState(getState());
 		auto.progress = progress;
 
 		return auto;
