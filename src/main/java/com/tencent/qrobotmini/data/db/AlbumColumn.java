@@ -137,8 +137,8 @@ public class AlbumColumn extends BaseTable implements BaseTable.JSONInterface {
         values.put(COL_ID, id);
         values.put(COL_NAME, obj.getString(COL_NAME));
         values.put(COL_PHOTO1, obj.optInt(COL_PHOTO1));
-        values.put(COL_PHOTO2, obj.optInt(COL_PHOTO1));
-        values.put(COL_PHOTO3, obj.optInt(COL_PHOTO1));
+        values.put(COL_PHOTO2, obj.optInt(COL_PHOTO2));
+        values.put(COL_PHOTO3, obj.optInt(COL_PHOTO3));
         values.put(COL_DESC, obj.getString(COL_DESC));
         values.put(COL_PUBLICTIME, obj.getString(COL_PUBLICTIME));
         values.put(COL_LEVEL, obj.optInt(COL_LEVEL));
