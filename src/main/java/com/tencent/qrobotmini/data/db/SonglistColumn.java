@@ -3,6 +3,7 @@ package com.tencent.qrobotmini.data.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.tencent.qrobotmini.data.SonglistEntity;
 import com.tencent.qrobotmini.utils.event.EventCenter;
@@ -172,6 +173,7 @@ public class SonglistColumn extends BaseTable {
             cursor = mdbHelper.query(TABLE_NAME, columns, selection, selectionArgs);
             result = readCursor(cursor);
         } catch (Exception ex) {
+            Log.e(TAG, "query failed", ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
