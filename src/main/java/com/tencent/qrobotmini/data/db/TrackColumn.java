@@ -281,7 +281,7 @@ public class TrackColumn extends BaseTable implements BaseTable.JSONInterface
 
         cur.close();
         // readCursor gives null, not an empty list, when no row has this id.
-        return trackList.get(0);
+        return trackList == null ? null : trackList.get(0);
     }
 
     @Override
