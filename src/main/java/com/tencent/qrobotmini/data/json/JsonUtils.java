@@ -3,6 +3,7 @@ package com.tencent.qrobotmini.data.json;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,7 @@ public class JsonUtils
 
     private static final String TAG = "JsonUtils";
     private static JsonUtils instance;
-    private Gson mGson = new Gson();
+    private final Gson mGson = new Gson();
 
     public static JsonUtils getInstance()
     {
@@ -84,9 +85,13 @@ public class JsonUtils
 
     public <K, V> Map<K, V> getEntityMap(String result, Class<K> kclass, Class<V> vclass)
     {
-        Type type = new TypeToken<Map<K, V>>()
+        final Type[] args = new Type[]{kclass, vclass};
+        Type type = new ParameterizedType()
         {
-        }.getType();
+            public Type[] getActualTypeArguments() { return args.clone(); }
+            public Type getRawType() { return Map.class; }
+            public Type getOwnerType() { return null; }
+        };
         Map<K, V> t = null;
         try
         {
