@@ -199,10 +199,12 @@ public class DownloadManager {
     }
 
     private void download(TrackEntity info) {
-        if (!isActive(info)) {
-            return;
+        synchronized (this) {
+            if (!isActive(info)) {
+                return;
+            }
+            info.setState(STATE_DOWNLOADING);
         }
-        info.setState(STATE_DOWNLOADING);
         notifyState(info, 0, "");
         File tmp = tempFile(info);
         tmp.getParentFile().mkdirs();
