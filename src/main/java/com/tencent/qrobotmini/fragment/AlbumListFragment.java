@@ -45,6 +45,7 @@ public class AlbumListFragment extends BaseListFragment implements View.OnClickL
             ToastUtil.getInstance().showToast("未传入有效专辑信息");
 
             getActivity().finish();
+            return;
         }
         // Every later step (header text, cover, track query, dialog actions) reads mAlbumEntity,
         // so the "album" extra has to be present by this point.
@@ -62,6 +63,9 @@ public class AlbumListFragment extends BaseListFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.buletooth_fragment_list_base, container, false);
+        if (mAlbumEntity == null) {
+            return view;
+        }
         // The header is inflated without a parent because it is attached later, through
         // addHeaderView in onActivityCreated.
         mHeaderView = inflater.inflate(R.layout.buletooth_include_activity_album_operating_area, null);
@@ -196,6 +200,9 @@ public class AlbumListFragment extends BaseListFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mAlbumEntity == null) {
+            return;
+        }
         // The header is added before setListAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.
         if (mHeaderView != null){
