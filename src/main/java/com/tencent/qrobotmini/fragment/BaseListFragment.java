@@ -293,17 +293,19 @@ public class BaseListFragment extends ListFragment {
             // Rows are matched by trackId. An unchanged state returns from the whole callback, so
             // no fields are copied and later matching rows are skipped.
             if (mDataList != null) {
-                for (TrackEntity item : mDataList) {
-                    if (item.trackId == track.trackId) {
-                        if (item.getState() == state) {
-                            return;
+                synchronized (BaseListFragment.this) {
+                    for (TrackEntity item : mDataList) {
+                        if (item.trackId == track.trackId) {
+                            if (item.getState() == state) {
+                                return;
+                            }
+                            item.setState(state);
+                            item.urlStr = track.urlStr;
+                            item.downloaded = track.downloaded;
+                            item.downloadTime = track.downloadTime;
+                            item.filePath = track.filePath;
+                            notifyDataDirty();
                         }
-                        item.setState(state);
-                        item.urlStr = track.urlStr;
-                        item.downloaded = track.downloaded;
-                        item.downloadTime = track.downloadTime;
-                        item.filePath = track.filePath;
-                        notifyDataDirty();
                     }
                 }
             }
@@ -363,6 +365,7 @@ public class BaseListFragment extends ListFragment {
                 case 1:
                     if (playItem != null) {
                         playItem.isPlaying = false;
+                        playItem = null;
                     }
                     break;
 
