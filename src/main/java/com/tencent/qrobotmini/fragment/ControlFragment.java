@@ -55,6 +55,9 @@ public class ControlFragment extends Fragment {
                 false);
 
         LinearLayout tt = (LinearLayout) view.findViewById(R.id.story_layout_background);
+        if (mAdapter instanceof MiniControlPanelAdapter) {
+            mAdapter.onDestroy();
+        }
         // The adapter is bound to the layout just inflated, so it is recreated each time the view
         // is rebuilt.
         mAdapter = new MiniControlPanelAdapter(inflater.getContext(), null, tt);
