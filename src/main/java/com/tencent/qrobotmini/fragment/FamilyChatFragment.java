@@ -139,10 +139,11 @@ public class FamilyChatFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.w(TAG, "FamilyChatFragment-----onDestroyView");
-        // mAdapter is not cleared here. When both onDestroyView and onDestroy run, the adapter's
-        // onDestroy is called twice.
+        // mAdapter is cleared here, so when onDestroy runs afterwards the adapter's onDestroy is
+        // not called a second time.
         if (mAdapter instanceof MiniFamilyViewerAdapter) {
             mAdapter.onDestroy();
+            mAdapter = null;
         }
     }
 
