@@ -215,9 +215,9 @@ public class RecordFragment extends Fragment {
                     try {
                         LogUtility.d(TAG, "fetch data from server.");
                         GrowthRecord result = ResourceLoader.getInstance().fetchGrowthData();
-                        mLevel = (null != result ? result.level : 1);
-                        // A null server result posts nothing, so the cached growth view stays,
-                        // although mLevel has already been reset to 1.
+                        mLevel = (null != result ? result.level : mLevel);
+                        // A null server result posts nothing, so the cached growth view and
+                        // level stay.
                         if (null != result) {
                             noticeBasicInfoLoad(result);
                         }
@@ -227,7 +227,7 @@ public class RecordFragment extends Fragment {
                             noticeTimelineInfoLoad();
                         }
                     } catch (ResourceLoader.NetworkException e) {
-                        mActivity.runOnUiThread(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 showRetryDialog();
@@ -326,7 +326,7 @@ public class RecordFragment extends Fragment {
                             basicInfo.babyBirth = ofuserinfo.getBabyBirthday();
                             basicInfo.email = ofuserinfo.getEmail();
                             basicInfo.role = ofuserinfo.getRole();
-                            basicInfo.qname = name;
+                            basicInfo.qname = TextUtils.isEmpty(basicInfo.qname) ? name : basicInfo.qname;
                             BasicInfoManager.updateGarbeLiaInfo(basicInfo);
                         }
                     }
@@ -384,7 +384,7 @@ public class RecordFragment extends Fragment {
                 noticeTimelineInfoLoad();
             }
         } catch (ResourceLoader.NetworkException e) {
-            mActivity.runOnUiThread(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     showRetryDialog();
@@ -466,7 +466,7 @@ public class RecordFragment extends Fragment {
 
     private void updateGrowthInfoView(GrowthRecord info) {
         // A null record, for example when no local data exists yet, leaves the views unchanged.
-        if (info != null) {
+        if (info != null && mActivity != null && mView != null) {
             mvLevel.setText("Level " + info.level);
             mExpr.setProgress(info.experience);
             mvAge.setText("" + info.age);
@@ -705,9 +705,9 @@ public class RecordFragment extends Fragment {
             } else if (id == R.id.record_level_reward) {
                 Intent intent = new Intent(mActivity, RemoteViewActivity.class);
                 intent.putExtra("title", "下一级奖励");
-                // Opens the next level's page: level 3 opens #4 and level 10 opens #11, while any
-                // level above 10 opens #10.
-                intent.putExtra("location", "http://reward.example/m/level/#" + (mLevel <= 10 ? mLevel + 1 : 10));
+                // Opens the next level's page: level 3 opens #4, and level 10 or above opens
+                // #10.
+                intent.putExtra("location", "http://reward.example/m/level/#" + (mLevel < 10 ? mLevel + 1 : 10));
                 LogUtility.d(TAG, "WebviewActivity:" + (mLevel + 1));
                 startActivity(intent);
                 MTAReport.customReport(getActivity(), "100", "click_nextReward");
