@@ -37,10 +37,12 @@ public class SingleCustomAlbumFragment extends CategoryListFragment{
 
     @Override
     protected void onClickAutoDownload() {
-        // The auto-download flag is keyed by songlist name. Without an entity there is no name to
-        // save under, so the click is not stored.
+        // The auto-download flag is keyed by songlist name. Without an entity, mSonglistName is
+        // used; with neither set, the click is not stored.
         if(mEntitiy != null) {
             SharePrefUtils.save(mEntitiy.name, mIsAutoDownload);
+        }else if(!TextUtils.isEmpty(mSonglistName)){
+            SharePrefUtils.save(mSonglistName, mIsAutoDownload);
         }
     }
 
@@ -88,6 +90,9 @@ public class SingleCustomAlbumFragment extends CategoryListFragment{
     }
 
     private void removeTrackToCustomAlbums(final SonglistEntity entity) {
+        if (entity == null) {
+            return;
+        }
 
         mWorkerJob.submit(
                 new WorkerJob.Job<Integer>() {
