@@ -203,14 +203,15 @@ public class GroupHandler {
     private void initDetailEntitys(GrowthRecord growth) {
         // A new map replaces the old one on each call rather than merging into it. If two details
         // share a textDesc, the one iterated last wins.
-        mDetailMap = new ConcurrentHashMap<String, Integer>();
+        Map<String, Integer> detailMap = new ConcurrentHashMap<String, Integer>();
         // growth and its useDetails must be non-null.
         Map<Integer, GrowthRecord.UseDetailEntity> map = growth.useDetails;
         Set<Integer> keys = map.keySet();
         for(Integer key:keys){
             GrowthRecord.UseDetailEntity detail = map.get(key);
-            mDetailMap.put(detail.textDesc, detail.numValue);
+            detailMap.put(detail.textDesc, detail.numValue);
         }
+        mDetailMap = detailMap;
     }
 
     /**
