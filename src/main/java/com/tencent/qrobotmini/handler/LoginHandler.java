@@ -115,10 +115,10 @@ public class LoginHandler implements ILoginHandler{
 							accesstoken = obj.getString("access_token");
 							expiresIn = obj.getLong("expires_in");
 						} catch (JSONException e) {
-							// Fields are read in order, so a parse failure keeps any earlier
-							// values. The fields that were not parsed stay null or 0 and are still
-							// stored below.
+							// A parse failure stops the login here; nothing is stored and the
+							// server is not queried.
 							LogUtility.e(TAG, "-->onComplete e = ",e);
+							return null;
 						}
 						// 更新数据库中球球的access_token、open_id、expires_in字段
 						GarbeLiaInfo record = BasicInfoManager
@@ -158,6 +158,9 @@ public class LoginHandler implements ILoginHandler{
 					@Override
 					protected void onPostExecute(QRInfoResult result){
 						// This runs on the UI thread.
+						if (result == null) {
+							return;
+						}
 						listener.onFinish(result.result, result.record);
 					}
 				}.execute();
