@@ -186,11 +186,11 @@ public class RankingHandler {
     }
 
     /**
-     * Appends to the shared mViewEntitys and returns that same list. Numbering restarts at 1 on
-     * each call while earlier entries stay, so two loads of 3 ranks hold 6 entries numbered 1, 2,
-     * 3, 1, 2, 3.
+     * Replaces the contents of the shared mViewEntitys and returns that same list. Numbering
+     * starts at 1 on each call.
      */
     private List<RankingEntity> getMusicRankToViewEntitys(List<OnlineMusicRank> musicList) {
+        mViewEntitys.clear();
         int index = 0;
         for (OnlineMusicRank rank : musicList) {
             OnlineMusic music = rank.getMusic();
