@@ -242,7 +242,7 @@ public class PlayManager implements EventObserver {
 					 * 这个消费需要递归 + 更新界面
 					 */
 					// 开始播放下一首
-					playNext(false, false);
+					playNext(true, false);
 					// 刷新前台界面
 					onPlayStateChanged();
 					// 数据上报 ,歌曲播完需要上报完结的状态
@@ -397,6 +397,9 @@ public class PlayManager implements EventObserver {
 			// 重建随机播放列表
 			if (mPlayMode == PlayManager.MODE_RANDOM) {
 				rebuildShufflePlayList();
+				if (mShufflePlayList != null) {
+					mCurrentIndex = mShufflePlayList.indexOf(position);
+				}
 			}
 
 			playTrackByIndex(position, false);
@@ -472,6 +475,9 @@ public class PlayManager implements EventObserver {
 			}
 			if (mode == MODE_RANDOM) {
 				rebuildShufflePlayList();
+				if (mShufflePlayList != null) {
+					mCurrentIndex = mShufflePlayList.indexOf(mCurrentIndex);
+				}
 			}
 
 			mPlayMode = mode;
@@ -758,9 +764,9 @@ public class PlayManager implements EventObserver {
 		// play call runs outside the lock.
 		if (index >= 0 && index < mPlayList.size()) {
 			synchronized (this) {
-				mCurrentIndex = index;
+				mCurrentIndex = mPlayMode == MODE_RANDOM ? mShufflePlayList.indexOf(index) : index;
 			}
-            playTrackByIndex(mCurrentIndex, true);
+            playTrackByIndex(index, true);
 		}
 	}
 
@@ -1209,12 +1215,12 @@ public class PlayManager implements EventObserver {
 	 * 将播放列表及当前序号缓存到SharedPreferences
 	 */
 	public void cachePlayInfo() {
-		// Nothing is cached for an empty list. The stored index is mCurrentIndex, which is a
-		// shuffle position in random mode.
+		// Nothing is cached for an empty list. The stored index is the real list index, which
+		// playByIndex takes back.
 		if(mPlayList != null && mPlayList.size() > 0) {
 			String json = JsonUtils.getInstance().getJson((CopyOnWriteArrayList<TrackEntity>)mPlayList);
 			saveToSP(KEY_PLAYLIST_CACHE, json);
-			saveToSP(KEY_CACHE_INDEX, "" + mCurrentIndex);
+			saveToSP(KEY_CACHE_INDEX, "" + mRealCurrentIndex);
 		}
 
 
