@@ -36,14 +36,30 @@ public class AsyncTaskManager {
 		/** 延迟执行数值 */
 		private long mDelayValue = 0;
 
+		/** 正在执行本任务的线程 */
+		private volatile Thread mRunner;
+
+		/** 任务已取消 */
+		private volatile boolean mCancelled;
+
 		@Override
 		public void run() {
+			mRunner = Thread.currentThread();
+			if(mCancelled) {
+				mRunner = null;
+				return;
+			}
 
 			// The delay happens on the pool thread, so a delayed task keeps one of the pool's
 			// workers busy while it sleeps.
 			executeDelayTask(); // 延迟执行任务
+			if(mCancelled || Thread.currentThread().isInterrupted()) {
+				mRunner = null;
+				return;
+			}
 
 			final T result = doInBackground();
+			mRunner = null;
 
 			// 在前台执行
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -106,7 +122,11 @@ public class AsyncTaskManager {
 		 * 任务执行过程取消
 		 */
 		public void doCancelTask() {
-			interrupt();
+			mCancelled = true;
+			Thread runner = mRunner;
+			if(runner != null) {
+				runner.interrupt();
+			}
 		}
 
 		// //////////////////////////////
@@ -121,11 +141,12 @@ public class AsyncTaskManager {
 		private void executeDelayTask() {
 			if(mDelayValue > 0) {
 				try {
-					// An interrupt during the sleep is only logged; the task then goes on to
-					// doInBackground.
+					// An interrupt during the sleep is logged and the interrupt status restored,
+					// so run skips doInBackground.
 					sleep(mDelayValue);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -164,7 +185,7 @@ public class AsyncTaskManager {
 	};
 
 	// 单例对象
-	private static AsyncTaskManager instance;
+	private static volatile AsyncTaskManager instance;
 
 	/**
 	 * 创建线程池管理者
@@ -253,13 +274,19 @@ public class AsyncTaskManager {
 	 * @param asyncTask 任务实体
 	 */
 	public void doAsyncTask(AbsAsyncTask asyncTask) {
-		// Once this pool is shut down it rejects tasks, so a fresh manager replaces the singleton
-		// and runs the task; this object stays shut down.
+		// Once this pool is shut down it rejects tasks, so the task goes to the singleton, which a
+		// fresh manager replaces only if it is missing or shut down; this object stays shut down.
 		if(mAsyncTaskPool.isShutdown()) {
 			doCancelAll(); // 取消所有的任务
-			instance = new AsyncTaskManager(mThreadCount);
+			AsyncTaskManager target;
+			synchronized (AsyncTaskManager.class) {
+				if(instance == null || instance.mAsyncTaskPool == null || instance.mAsyncTaskPool.isShutdown()) {
+					instance = new AsyncTaskManager(mThreadCount);
+				}
+				target = instance;
+			}
 			// 已关闭的线程池会拒绝任务，交给新建的线程池执行
-			instance.mAsyncTaskPool.execute(asyncTask);
+			target.mAsyncTaskPool.execute(asyncTask);
 			return;
 		}
 		mAsyncTaskPool.execute(asyncTask);
@@ -281,11 +308,15 @@ public class AsyncTaskManager {
 	 * 销毁单例对象，同时会清空任务队列，这意味着将下次再使用时，会重新开辟新的进程池与任务队列。
 	 */
 	public void doInstanceRelease() {
-		// The next getInstance call builds a new pool and queue.
+		// If this is the singleton, the next getInstance call builds a new pool and queue.
 		doCancelAll();
 		this.mAsyncTaskQueue = null;
 		this.mAsyncTaskPool = null;
-		instance = null;
+		synchronized (AsyncTaskManager.class) {
+			if(instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 }
