@@ -15,6 +15,7 @@ import com.tencent.qrobotmini.model.support.server.json.SimpleGsonTool;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -47,7 +48,13 @@ class DeviceLoadName implements IDeviceLoadName {
 			protected ResponseBean<ResponseDeviceNameBean> doInBackground(Void... params) {
 
 				// 请求设备名称
-				Response response = mDeviceNameService.getDeviceName();
+				Response response;
+				try {
+					response = mDeviceNameService.getDeviceName();
+				} catch (RetrofitError e) {
+					e.printStackTrace();
+					return null;
+				}
 				// If reading the body fails, json stays empty, the result is null and it is
 				// reported as a request error.
 				String json = "";
