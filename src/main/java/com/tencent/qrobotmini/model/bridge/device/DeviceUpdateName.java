@@ -70,6 +70,9 @@ class DeviceUpdateName implements IDeviceUpdateName {
 				Type typeT = new TypeToken<ResponseBean<Object>>() {
 				}.getType();
 				ResponseBean<Object> updateResult = (ResponseBean<Object>) SimpleGsonTool.getEntity(json, typeT);
+				if(updateResult == null) {
+					notifyException(new Exception("Unparsable update device name response"), observer);
+				}
 
 				return updateResult;
 			}
@@ -95,13 +98,15 @@ class DeviceUpdateName implements IDeviceUpdateName {
 
 			@Override
 			protected void onPostExecute(ResponseBean<Object> result) {
-				// A null result, a false success flag or a non-zero errorCode triggers neither
-				// observer callback.
+				// A null result triggers no callback here, as doInBackground has already
+				// notified the observer; a false success flag or non-zero errorCode reports an error.
 				if(result != null) {
 					if(result.errorCode == 0 && result.success) { // 更新成功
 						if(observer != null) {
 							observer.onUpdateFinish();
 						}
+					} else if(observer != null) {
+						observer.onUpdateError(new Exception("Update device name failed, errorCode: " + result.errorCode));
 					}
 				}
 			}
