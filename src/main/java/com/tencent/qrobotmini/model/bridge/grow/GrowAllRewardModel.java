@@ -65,7 +65,10 @@ class GrowAllRewardModel implements IGrowAllRewardModel {
             @Override
             protected void onPostExecute(Void result) {
                 if (observer != null) {
-                    observer.onLoadFinish(mResources, mAlbumCountMap);
+                    synchronized (mResources) {
+                        observer.onLoadFinish(new ArrayList<Object>(mResources),
+                                new HashMap<Integer, Integer>(mAlbumCountMap));
+                    }
                 }
             }
 
@@ -110,6 +113,9 @@ class GrowAllRewardModel implements IGrowAllRewardModel {
             public int getResourceTrackAsObtainCount(int level) {
                 List<T_Album> levelResources = mAlbumSupport.getLocalAllResourceData();
                 int count = 0;
+                if (levelResources == null) {
+                    return count;
+                }
                 for (T_Album entity : levelResources) {
                     if (entity.getFmovie() <= level) {
                         count += getResourceAlbumIdAsTrackCount(entity.getFalbum_id());
