@@ -109,6 +109,7 @@ class PlayMusicHandlerModel implements IPlayMusicHandlerModel{
         }else {
             mRemotePlayMusicModel.onRemoteHeartbeatPackage();
             mLocalPlayMusicModel.getMusicService().executPauseCommand();
+            mLocalPlayMusicModel.getMusicService().executStopCommand();
         }
     }
 
