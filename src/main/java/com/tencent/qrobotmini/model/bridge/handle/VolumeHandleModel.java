@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class VolumeHandleModel implements IVolumeHandleModel {
 
-    private static VolumeHandleModel instance;
+    private static volatile VolumeHandleModel instance;
 
     private Context mContext;
     private Set<OnVolumeObserver> mVolumeObserverSet;
@@ -46,8 +46,8 @@ public class VolumeHandleModel implements IVolumeHandleModel {
 
     @Override
     public void setOnVolumeObserver(OnVolumeObserver observer) {
-        // Each add registers the shared remote observer; any removal unregisters it, however many
-        // observers remain.
+        // Each add registers the shared remote observer; it is unregistered once the last observer
+        // is removed.
         mRemoteVolumeModel.setOnRemoteVolumeObserver(mRemoteVolumeObserver);
         if(mVolumeObserverSet != null) {
             // Null observers are not filtered here.
@@ -57,9 +57,11 @@ public class VolumeHandleModel implements IVolumeHandleModel {
 
     @Override
     public void removeOnVolumeObserver(OnVolumeObserver observer) {
-        mRemoteVolumeModel.removeOnRemoteVolumeObserver(mRemoteVolumeObserver);
         if(mVolumeObserverSet != null) {
             mVolumeObserverSet.remove(observer);
+            if(mVolumeObserverSet.isEmpty()) {
+                mRemoteVolumeModel.removeOnRemoteVolumeObserver(mRemoteVolumeObserver);
+            }
         }
     }
 
@@ -136,7 +138,7 @@ public class VolumeHandleModel implements IVolumeHandleModel {
         @Override
         public void onGetVolume(int current, int max) {
             if(mVolumeObserverSet != null) {
-                for(OnVolumeObserver observer : mVolumeObserverSet) {
+                for(OnVolumeObserver observer : new HashSet<OnVolumeObserver>(mVolumeObserverSet)) {
                     observer.onGetVolume(current, max);
                 }
             }
