@@ -46,6 +46,13 @@ class ListenPushSonglistModel implements IListenPushSonglistModel {
                 public void onLoadSucc(IRequestSonglistPushService.RequestSonglistPushEntity data) {
 
                     // 将推送的歌单数据交给上层处理
+                    if (mPushSonglistObserver == null) {
+                        return;
+                    }
+                    if (data == null || data.getData() == null) {
+                        mPushSonglistObserver.onLoadFinish(new ArrayList<>());
+                        return;
+                    }
                     mPushSonglistObserver.onLoadFinish(data.getData().getArray());
                 }
 
