@@ -147,6 +147,8 @@ class ListenSearchModel implements IListenSearchModel {
       if (e != null) {
         e.printStackTrace();
       }
+      isLoadAlbumResource = true;
+      notifyResourceLoadFinish();
     }
   };
 
@@ -163,11 +165,13 @@ class ListenSearchModel implements IListenSearchModel {
       if (e != null) {
         e.printStackTrace();
       }
+      isLoadTrackResource = true;
+      notifyResourceLoadFinish();
     }
   };
 
   /**
-   * Does nothing until both listeners have reported success, so the observer's callbacks fire only
+   * Does nothing until both listeners have reported, so the observer's callbacks fire only
    * after the second load.
    */
   public void notifyResourceLoadFinish() {
