@@ -93,7 +93,9 @@ class ListenSonglistModel implements IListenSonglistModel {
   @Override
   public void insertSonglistTrack(String songlistName, int trackId) {
     T_SonglistColumn querySonglist = querySonglist(songlistName);
-    insertSonglistTrack(querySonglist, trackId);
+    if (querySonglist != null) {
+      insertSonglistTrack(querySonglist, trackId);
+    }
   }
 
   @Override
