@@ -34,7 +34,7 @@ abstract class AbsMusicPlaySupport implements IMusicPlayerSupport {
     /**
      * 是否刷新状态.
      */
-    private boolean isNotifyRefresh = false;
+    private volatile boolean isNotifyRefresh = false;
     private OnPlayerStatusListener mOnPlayerStatusListener;
     /**
      * The same entity instance is reused and overwritten on every refresh, so a listener that
@@ -89,7 +89,7 @@ abstract class AbsMusicPlaySupport implements IMusicPlayerSupport {
         mMusicPlayerEntity.duration = getFormatTime((int) getTotalLength());
         mMusicPlayerEntity.isPlaying = isMusicPlaying();
         mMusicPlayerEntity.totalLength = getPlayDuration();
-        mMusicPlayerEntity.trackId = getCurrentTrackId();
+        if (mPlayTrackObject != null) mMusicPlayerEntity.trackId = getCurrentTrackId();
         mMusicPlayerEntity.progress = this.getPlayProgress();
         return mMusicPlayerEntity;
     }
@@ -214,13 +214,13 @@ abstract class AbsMusicPlaySupport implements IMusicPlayerSupport {
      * @return 百分比
      */
     private int getPlayProgress() {
-        // Both values are whole seconds. For example, 90 s of 240 s gives 37. The float division
-        // does not throw on a zero duration, and 0 of 0 gives 0.
+        // Both values are whole seconds. For example, 90 s of 240 s gives 37. A zero duration
+        // gives 0.
         int currentPostion = (int) getCurrentTime() / 1000;
         int duration = (int) getPlayDuration() / 1000;
 
         int progress;
-        progress = (int) ((currentPostion / (float) duration) * 100);
+        progress = duration > 0 ? (int) ((currentPostion / (float) duration) * 100) : 0;
         return progress;
     }
 
