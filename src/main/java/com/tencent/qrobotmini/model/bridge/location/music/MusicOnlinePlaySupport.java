@@ -45,7 +45,11 @@ class MusicOnlinePlaySupport extends AbsMusicPlaySupport {
     }
 
     private void unregiterReceiver() {
-        getContext().unregisterReceiver(mStatusReceiver);
+        try {
+            getContext().unregisterReceiver(mStatusReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver was not registered.
+        }
     }
 
     private void regiterReceiver() {
@@ -161,11 +165,13 @@ class MusicOnlinePlaySupport extends AbsMusicPlaySupport {
 
     @Override
     protected void onResumeCommand() throws Exception {
-        // Resume errors are caught here, so setResumeCommand still sends TYPE_PLAY_REFRESH.
+        // Resume errors are caught here and reported as a play error; setResumeCommand still
+        // sends TYPE_PLAY_REFRESH.
         try {
             getQQPlayService().resume();
         } catch (Exception ex) {
             ex.printStackTrace();
+            callPlayError(ex);
         }
     }
 
