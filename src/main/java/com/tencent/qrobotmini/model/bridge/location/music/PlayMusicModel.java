@@ -166,6 +166,7 @@ public class PlayMusicModel implements IPlayMusicModel {
             // This pairs with the registration in onCreate. Unregistering a receiver that is not
             // registered throws IllegalArgumentException.
             unregisterReceiver(mStatusReceiver);
+            instance = null;
         }
 
         @Override
@@ -413,7 +414,7 @@ public class PlayMusicModel implements IPlayMusicModel {
 
         @Override
         public IMusicService executReplayCommand() {
-            resetPlayResource(mTrackResource, mPlayPosition);
+            resetPlayResource(new ArrayList<Integer>(mTrackResource), mPlayPosition);
             return this;
         }
 
@@ -604,8 +605,8 @@ public class PlayMusicModel implements IPlayMusicModel {
 
         private void notifyCurrentPlayOver() {
             for (OnMusicPlayListener l : mTrackPlayListeners) {
-                int trackId = mTrackResource.get(mPlayPosition);
                 if (mPlayPosition < mTrackResource.size()) {
+                    int trackId = mTrackResource.get(mPlayPosition);
                     // At the last index listeners receive 0 in place of the track id.
                     if (mPlayPosition == mTrackResource.size() - 1) {
                         l.onTrackPlayOver(mPlayPosition, 0, mCurrentPlayStatus);
@@ -651,12 +652,13 @@ public class PlayMusicModel implements IPlayMusicModel {
                 Log.w(TAG, "current track list can not be null.");
                 return;
             }
-            if (mPlayPosition < 0 || mPlayPosition >= mRandomTrackResource
+            if (mRandomPlayPosition < 0 || mRandomPlayPosition >= mRandomTrackResource
                     .size()) {
                 Log.w(TAG, "List of crossing the");
+                return;
             }
             // 判断当前是否已下载
-            int trackId = mRandomTrackResource.get(mPlayPosition);
+            int trackId = mRandomTrackResource.get(mRandomPlayPosition);
             String filePath = getDownloadPath(String.valueOf(trackId));
             mPlayerSupport = MusicPlaySupportFactory.getMusicPlayerSupport(MusicService.this, filePath);
             mPlayerSupport.setOnPlayerStatusListener(mMusicSupportListener);
@@ -797,8 +799,10 @@ public class PlayMusicModel implements IPlayMusicModel {
                 int playtype = onRequestPlayType();
                 if (playtype == 0) {
                     executNextCommand();
+                    return;
                 } else if (playtype == 1) { // 随机播放
                     randomPlayNextMusic();
+                    return;
                 } else if (playtype == 2) {
                     replayMusicTrack();
                 }
