@@ -63,6 +63,7 @@ class UserLoginModel implements IUserLoginModel{
     public void regiterAndLoginToServer(final String openId, final String sn, final OnRegAndLoginObserver observer) {
     	new AsyncTask<Void, Void, RequestUserExistsBean>(){
     		private String mDeviceId = "";
+    		private boolean mExistsError = false;
     		
 			@Override
 			protected RequestUserExistsBean doInBackground(Void... params) {
@@ -74,7 +75,7 @@ class UserLoginModel implements IUserLoginModel{
 						return existsBean;
 					}
 				}else{
-					if(regiterUser(openId, sn)){
+					if(!mExistsError && regiterUser(openId, sn)){
 						if(loginUser(openId, mDeviceId)){
 							existsBean.deviceid = mDeviceId;
 							return existsBean;
@@ -94,6 +95,8 @@ class UserLoginModel implements IUserLoginModel{
 						jsonStr =  StreamUtils.getInputStreamToString(response.getBody().in());
 					} catch (Exception e) {
 						e.printStackTrace();
+						mExistsError = true;
+						return false;
 					}
 					Type type = new TypeToken<ResponseBean<ResponseUserExistsBean>>(){}.getType();
 					ResponseBean<ResponseUserExistsBean> bean = SimpleGsonTool.getEntity(jsonStr, type);
