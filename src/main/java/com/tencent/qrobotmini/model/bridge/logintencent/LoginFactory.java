@@ -60,6 +60,9 @@ public class LoginFactory extends AbsFactory {
                     public void onLoginSmartLinkFail(int errCode) {
                         String errMsg = "QQ物联登录失败, Error Code: " + errCode;
                         Log.w(TAG, errMsg);
+                        if (listener != null) {
+                            listener.onLoginFail(errMsg);
+                        }
                     }
                 });
             }
