@@ -59,6 +59,10 @@ class SmartLinkLoginModel implements LoginFactory.ISmartLinkLoginModel {
             public void run() {
                 // Runs on the main thread after the delay. The bean's openid and access_token are
                 // read at that point, not when loginSmartLink was called.
+                if (loginInfoBean == null) {
+                    mLoginCallback.onComplete(-1);
+                    return;
+                }
                 TDAppsdk.login(mAppId, loginInfoBean.openid, loginInfoBean.access_token, mLoginCallback);
             }
         }, 1000L);
