@@ -40,16 +40,22 @@ class TencentLoginModel implements LoginFactory.ITencentLoginModel {
 			mLoadUserInfoListener = null;
 		}
 
-		// Errors and cancels clear the observer without calling it, so loadUserInfo's caller gets
-		// no result in those cases.
+		// Errors and cancels pass null to the observer before clearing it, so loadUserInfo's caller
+		// still gets a result in those cases.
 		@Override
 		public void onError(UiError uiError) {
+			if (mLoadUserInfoListener != null) {
+				mLoadUserInfoListener.onLoadFinish(null);
+			}
 			mLoadUserInfoListener = null;
             Log.w(TAG, UiErrorToString(uiError));
 		}
 
 		@Override
 		public void onCancel() {
+			if (mLoadUserInfoListener != null) {
+				mLoadUserInfoListener.onLoadFinish(null);
+			}
 			mLoadUserInfoListener = null;
             Log.w(TAG, "LoadUserInfo has canceled!!!");
 		}
