@@ -39,11 +39,16 @@ class RefreshServiceThread extends Thread {
                 if (mRefreshObserver != null && (ob = mRefreshObserver.get()) != null && isStartServiceThread) {
                     // Counting stops at the total. With total 5 and current 3, the next two ticks
                     // report 4 and 5, then nothing more.
-                    if (mCurrentLength < mTotalLength) {// 当前进度值小于总进度值,则更新
-                        if (mRefreshObserver != null) {
-                            mCurrentLength++;
-                            ob.onRefreshService(mTotalLength, mCurrentLength);
+                    int total;
+                    Integer current = null;
+                    synchronized (this) {
+                        total = mTotalLength;
+                        if (mCurrentLength < mTotalLength) {// 当前进度值小于总进度值,则更新
+                            current = ++mCurrentLength;
                         }
+                    }
+                    if (current != null && mRefreshObserver != null) {
+                        ob.onRefreshService(total, current);
                     }
                 }
             }
