@@ -89,13 +89,16 @@ class RemoteDownloadModel implements IRemoteDownloadModel {
         }.getType();
         final List<T_Download_Status> resource = SimpleGsonTool.getEntity(valueJson, type);
         if (mLoadDownloadListener != null) {
-            // The null check happens now, but the listener field is read again when the runnable
-            // runs on the main thread.
+            // The null check happens now, and the listener field is read and checked again when
+            // the runnable runs on the main thread.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mLoadDownloadListener.onLoadFinish(resource);
+                    OnLoadDownloadListener listener = mLoadDownloadListener;
+                    if (listener != null) {
+                        listener.onLoadFinish(resource);
+                    }
                 }
             });
         }
