@@ -77,7 +77,7 @@ class RemotePlayMusicModel implements IRemotePlayMusicModel {
                     }
                     // This returns rather than skipping, so an empty list or an out-of-range
                     // position means no observer is notified.
-                    if (mCurrentPosition >= mCurrentPlayResource.size()) {
+                    if (mCurrentPosition < 0 || mCurrentPosition >= mCurrentPlayResource.size()) {
                         return;
                     }
                     mEntity.current = getFormatTime(current);
@@ -273,7 +273,7 @@ class RemotePlayMusicModel implements IRemotePlayMusicModel {
         notifyCompleteStatus();
 
         T_Track track = mCurrentPlayResource.get(mCurrentPosition);
-        mPlayRefreshObserver.onRefreshService(0, mCurrentPosition);
+        mPlayRefreshObserver.onRefreshService(track.getFduration(), 0);
         RefreshServiceThread.getInstance().resetPlayLength(track.getFduration());
         RefreshServiceThread.getInstance().setOnRefreshServiceThreadObserver(mPlayRefreshObserver);
         mCurrentPlayStatus = 1;
@@ -366,7 +366,9 @@ class RemotePlayMusicModel implements IRemotePlayMusicModel {
             resetRecentlyPlayResource(recentlyPlayBean);
             // Replays the status operation carried in the bean with an empty value. For
             // "device_next" that empty value means advance.
-            executeHandlerCommand(recentlyPlayBean.statusAction, "");
+            if (recentlyPlayBean != null) {
+                executeHandlerCommand(recentlyPlayBean.statusAction, "");
+            }
             return true;
         } else if (TextUtils.equals(operation, "device_request_paly_type")) {
             if (mOnRemotePlayTypeObserver != null) {
@@ -390,7 +392,7 @@ class RemotePlayMusicModel implements IRemotePlayMusicModel {
                     mCurrentPlayResource.addAll(recentlyPlayList);
 
                     // 当前本地集合不为空,但是数量不一致.会出现最近播放5首,本地出现10首歌的情况,这时先清空,再赋值,反馈给远程端显示
-                    if (recentlyPlayBean.track_list != null && recentlyPlayList.size() != recentlyPlayBean.track_list.size()) {
+                    if (recentlyPlayBean.track_list != null && !recentlyPlayList.isEmpty() && recentlyPlayList.size() != recentlyPlayBean.track_list.size()) {
                         if (recentlyPlayBean.position < 0 || recentlyPlayBean.position >= mCurrentPlayResource.size()) {
                             recentlyPlayBean.position = 0;
                         }
