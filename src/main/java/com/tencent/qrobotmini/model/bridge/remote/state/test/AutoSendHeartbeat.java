@@ -28,7 +28,7 @@ public class AutoSendHeartbeat implements IAutoSendHeartbeat {
 
 	private boolean mInfiniteLoopFlag = true;
 
-	private boolean isStopSendHeatbeat = false;
+	private volatile boolean isStopSendHeatbeat = false;
 
 	private AutoSendHeartbeat(XmppProvider xmppProvider) {
 		mXmppProvider = xmppProvider;
