@@ -23,7 +23,13 @@ abstract class AbsRequestServerInfo<T> implements IRequestServerInfo<T> {
 		new AsyncTask<Void, Void, ResponseBean<T>>() {
 			@Override
 			protected ResponseBean<T> doInBackground(Void... params) {
-				Response response = getServerResponse();// 获取服务器的响应Response
+				Response response;
+				try {
+					response = getServerResponse();// 获取服务器的响应Response
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					return null;
+				}
 				// 直接从Http请求返回的结果里获取字符串
 				String jsonValue = "";
 
