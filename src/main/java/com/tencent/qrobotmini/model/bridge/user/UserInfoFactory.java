@@ -12,7 +12,7 @@ import com.tencent.qrobotmini.model.support.server.http.response_bean.ResponseUs
 public class UserInfoFactory {
 
 	/** 用户信息 */
-	private static IRequestServerInfo<ResponseUserInfoBean> mUserFamilyInfo;
+	private static volatile IRequestServerInfo<ResponseUserInfoBean> mUserFamilyInfo;
 
 	/**
 	 * 获取用户个人信息
@@ -30,7 +30,7 @@ public class UserInfoFactory {
 	}
 
 	/** 用户的设备列表 */
-	private static IRequestServerInfo<ResponseUserListBean> mBindUserInfo;
+	private static volatile IRequestServerInfo<ResponseUserListBean> mBindUserInfo;
 
 	/**
 	 * 获取用户绑定设备列表
