@@ -67,7 +67,7 @@ class ResourceAlbumBusiness extends AbsResourceBusiness<List<T_Album>> {
             IJsonEntityProduct<T_Album> product = JsonEntityProductFactory.getAlbumProduct();
             entityList = product.getEntityList(jsonStr);
         } catch (Exception e) {
-            Log.w(TAG, e.getStackTrace().toString());
+            Log.w(TAG, android.util.Log.getStackTraceString(e));
             entityList = new ArrayList<T_Album>();
         }
         return entityList;
