@@ -72,6 +72,7 @@ public class SetPageFeedbackActivity extends Activity {
                 if (loginTitle.equals("")) {
                     String msg = getResources().getString(R.string.feedback_fail_notitle);
                     Toast.makeText(SetPageFeedbackActivity.this, msg, Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 //文件集合
