@@ -214,7 +214,7 @@ public class ShareEngine
         return result;
     }
 
-    private RequestQueue mRequestQueue;
+    private static RequestQueue mRequestQueue;
 
     /**
      * Every request is tagged with TAG, so all requests from this engine can be cancelled together
