@@ -56,7 +56,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
             for (Fragment fragment : fragments) {
                 // Requires an exact class match, so subclasses of fragmentType are skipped. The
                 // first match wins.
-                if (fragment.getClass() == fragmentType) {
+                if (fragment != null && fragment.getClass() == fragmentType) {
                     return fragment;
                 }
             }
