@@ -64,9 +64,9 @@ public class ReadAssetFile implements IReadAssetFile {
             reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
             String line;
-            // readLine strips line terminators and nothing is re-added, so "a\nb" becomes "ab".
+            // readLine strips line terminators, so a '\n' is re-added after each line.
             while ((line = reader.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
             str = sb.toString();
         } catch (IOException e) {
