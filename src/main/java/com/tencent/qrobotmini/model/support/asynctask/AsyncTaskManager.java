@@ -132,24 +132,45 @@ public class AsyncTaskManager {
 
         private long mDelayValue = 0;
 
+        private final Object mCancelLock = new Object();
+
+        private volatile boolean mCancelled;
+
+        private Thread mWorker;
+
         /**
          * 在后台执行操作
          */
         @Override
         public void run() {
-            // The delay sleeps the pool worker running this task, so that worker is held for the
-            // whole delay.
-            executeDelayTask();
-            final T result = doInBackground();
-            // The result is posted to the main looper, so doOnForeground always runs on the UI
-            // thread. It runs after doInBackground has returned.
-            Handler uihandler = new Handler(Looper.getMainLooper());
-            uihandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    doOnForeground(result);
+            synchronized (mCancelLock) {
+                if (mCancelled) {
+                    return;
                 }
-            });
+                mWorker = Thread.currentThread();
+            }
+            try {
+                // The delay sleeps the pool worker running this task, so that worker is held for the
+                // whole delay.
+                executeDelayTask();
+                if (mCancelled || Thread.currentThread().isInterrupted()) {
+                    return;
+                }
+                final T result = doInBackground();
+                // The result is posted to the main looper, so doOnForeground always runs on the UI
+                // thread. It runs after doInBackground has returned.
+                Handler uihandler = new Handler(Looper.getMainLooper());
+                uihandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        doOnForeground(result);
+                    }
+                });
+            } finally {
+                synchronized (mCancelLock) {
+                    mWorker = null;
+                }
+            }
 
         }
 
@@ -200,7 +221,12 @@ public class AsyncTaskManager {
          * 取消当前任务的执行
          */
         public void doCancelTask() {
-            interrupt();
+            synchronized (mCancelLock) {
+                mCancelled = true;
+                if (mWorker != null) {
+                    mWorker.interrupt();
+                }
+            }
         }
 
         /**
@@ -212,6 +238,7 @@ public class AsyncTaskManager {
                     sleep(mDelayValue);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -228,6 +255,8 @@ public class AsyncTaskManager {
             doCancelAll();
             // Replaces the shared instance with a new pool of the same thread count.
             instance = new AsyncTaskManager(mThreadCount);
+            mAsyncTaskQueue = instance.mAsyncTaskQueue;
+            mAsyncTaskPool = instance.mAsyncTaskPool;
         }
         mAsyncTaskPool.execute(task);
     }
