@@ -49,7 +49,11 @@ class FileStorageTools implements IFileStorageTools {
                 File cacheFile = createFileObject(appStorageBuffer.toString());
                 checkFileObject(cacheFile);
                 OutputStream output = new FileOutputStream(cacheFile);
-                writeFile(input, output);
+                try {
+                    writeFile(input, output);
+                } finally {
+                    output.close();
+                }
                 // The path is returned only after a completed write. It stays empty when the name
                 // or directory is empty.
                 appStoragePath = appStorageBuffer.toString();
@@ -127,12 +131,15 @@ class FileStorageTools implements IFileStorageTools {
         }
         test.createNewFile();
         OutputStream ouput = new FileOutputStream(test);
-        byte[] buffer = new byte[1024 * 4];
-        int count;
-        while ((count = is.read(buffer)) != -1) {
-            ouput.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[1024 * 4];
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                ouput.write(buffer, 0, count);
+            }
+        } finally {
+            ouput.close();
         }
-        ouput.close();
         // Returns true on every completed write. Failures surface as IOException.
         return true;
     }
