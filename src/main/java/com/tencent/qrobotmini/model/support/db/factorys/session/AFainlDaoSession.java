@@ -1,6 +1,7 @@
 package com.tencent.qrobotmini.model.support.db.factorys.session;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 
 import java.util.List;
 
@@ -33,7 +34,29 @@ class AFainlDaoSession implements IDaoSession {
 	 */
 	@Override
 	public <T> List<T> queryRaw(Class<T> cz, String where, String... selectionArg) {
-		return mFinalDb.findAllByWhere(cz, where);
+		return mFinalDb.findAllByWhere(cz, bindArgs(where, selectionArg));
+	}
+
+	private static String bindArgs(String where, String... args) {
+		if (where == null || args == null || args.length == 0) {
+			return where;
+		}
+		StringBuilder sb = new StringBuilder();
+		int argIndex = 0;
+		boolean inQuote = false;
+		for (int i = 0; i < where.length(); i++) {
+			char c = where.charAt(i);
+			if (c == '\'') {
+				inQuote = !inQuote;
+			}
+			if (c == '?' && !inQuote && argIndex < args.length) {
+				String a = args[argIndex++];
+				sb.append(a == null ? "NULL" : DatabaseUtils.sqlEscapeString(a));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
