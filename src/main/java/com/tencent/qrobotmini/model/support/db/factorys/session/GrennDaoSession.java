@@ -41,11 +41,13 @@ class GrennDaoSession implements IDaoSession {
 	}
 
 	public DaoSession getDaoSession() {
-		if (mDaoSession == null) {
-			mDbMaster = getDaoMaster();
-			mDaoSession = mDbMaster.newSession();
+		synchronized (GrennDaoSession.class) {
+			if (mDaoSession == null) {
+				mDbMaster = getDaoMaster();
+				mDaoSession = mDbMaster.newSession();
+			}
+			return mDaoSession;
 		}
-		return mDaoSession;
 	}
 
 	/**
