@@ -61,14 +61,18 @@ public class TrackDownloadTask implements IDownloadManager {
     }
 
     /**
-     * Queues the download of one track; a track already stored is not queued again.
+     * Queues the download of one track; a track already stored is not queued again unless its download failed.
      *
      * @param name the track id as text
      * @param url  where the audio file is fetched from
      */
     public void startDownload(String name, String url) {
-        if (findStatus(name) != null) {
-            return;
+        T_Download_Status existing = findStatus(name);
+        if (existing != null) {
+            if (existing.getStatus() != STATUS_FAILED) {
+                return;
+            }
+            DaoProductFactory.getDownloadStatusProduct().delete(existing);
         }
         sDeleted.remove(name);
         final T_Download_Status status = new T_Download_Status(null, name, STATUS_QUEUED, 0, 0L, 0L, url, 0, null,

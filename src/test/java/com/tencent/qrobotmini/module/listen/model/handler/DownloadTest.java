@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import appserver.AppServer;
 import appserver.WifiPlay;
@@ -65,18 +66,31 @@ public class DownloadTest {
         ListView songs = album.findViewById(R.id.album_songs_list);
         assertTrue(RobotLink.await(() -> songs.getAdapter().getCount() == 3, 10000));
         View first = songs.getAdapter().getView(0, null, songs);
-        first.findViewById(R.id.album_songs_list_more_btn).performClick();
-        ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.listen_menu_dialog_container);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView name = menu.getChildAt(i).findViewById(R.id.listen_menu_item_name);
-            if (name != null && "下载".equals(name.getText().toString())) {
-                View item = menu.getChildAt(i);
-                item.findViewById(R.id.listen_menu_item_container).performClick();
+        // the audio server does not have the file at first, so that download fails; 下载 again fetches it
+        AtomicBoolean missing = new AtomicBoolean(true);
+        AppServer.start().route(AppServer.AUDIO, "/C100101001.m4a", call -> {
+            call.status = missing.get() ? 404 : 200;
+            return missing.get() ? "no such file" : WifiPlay.tone("101001");
+        });
+        for (int tap = 0; tap < 2; tap++) {
+            first.findViewById(R.id.album_songs_list_more_btn).performClick();
+            ViewGroup menu = ShadowDialog.getLatestDialog().findViewById(R.id.listen_menu_dialog_container);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                TextView name = menu.getChildAt(i).findViewById(R.id.listen_menu_item_name);
+                if (name != null && "下载".equals(name.getText().toString())) {
+                    View item = menu.getChildAt(i);
+                    item.findViewById(R.id.listen_menu_item_container).performClick();
+                }
+            }
+            if (tap == 0) {
+                assertTrue(RobotLink.await(() -> status("101001") != null && status("101001").getStatus() == 10, 20000));
+                missing.set(false);
             }
         }
 
         File file = new File(SDCardUtils.getSDCardMusicPath(), "101001");
-        assertTrue(RobotLink.await(() -> status("101001") != null && status("101001").getStatus() == 4, 10000));
+        assertTrue("the failed track is downloaded again",
+                RobotLink.await(() -> status("101001") != null && status("101001").getStatus() == 4, 10000));
         assertEquals(100, (int) status("101001").getProgress());
         assertArrayEquals(WifiPlay.tone("101001"), Files.readAllBytes(file.toPath()));
         assertTrue(RobotLink.await(() -> robot.downloads.containsKey("101001")
