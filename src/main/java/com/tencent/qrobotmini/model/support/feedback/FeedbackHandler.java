@@ -69,12 +69,15 @@ public class FeedbackHandler implements IFeedbackHandler {
                         String zipFilePath = parentFilePath + File.separator + zipName;
 
                         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFilePath));
-                        for (String filePath : filePaths) {
-                            if (!TextUtils.isEmpty(filePath)) {
-                                compressSingleFileToZip(out, filePath);
+                        try {
+                            for (String filePath : filePaths) {
+                                if (!TextUtils.isEmpty(filePath)) {
+                                    compressSingleFileToZip(out, filePath);
+                                }
                             }
+                        } finally {
+                            out.close();
                         }
-                        out.close();
                         return zipFilePath;
                     }
                 } catch (Throwable e) {
@@ -89,17 +92,20 @@ public class FeedbackHandler implements IFeedbackHandler {
                     return;
                 }
                 FileInputStream in = new FileInputStream(filePath);
-                // Entries use only the file name, so two paths ending in the same name make
-                // ZipOutputStream throw and no zip path is returned.
-                out.putNextEntry(new ZipEntry(file.getName()));
+                try {
+                    // Entries use only the file name, so two paths ending in the same name make
+                    // ZipOutputStream throw and no zip path is returned.
+                    out.putNextEntry(new ZipEntry(file.getName()));
 
-                int count;
-                byte[] b = new byte[1024];
-                while ((count = in.read(b)) > 0) {
-                    out.write(b, 0, count);
-                    out.flush();
+                    int count;
+                    byte[] b = new byte[1024];
+                    while ((count = in.read(b)) > 0) {
+                        out.write(b, 0, count);
+                        out.flush();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         }.execute();
 
