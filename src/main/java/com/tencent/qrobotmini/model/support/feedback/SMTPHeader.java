@@ -271,11 +271,11 @@ public class SMTPHeader {
             // GBK here must stay in step with the "GBK" encoding the client is given in
             // SmtpEmailSender.open.
             header.append("Content-type: text/plain; charset=\"GBK\"\r\n");
-            header.append("Content-Transfer-Encoding: 7bit\r\n");
+            header.append("Content-Transfer-Encoding: 8bit\r\n");
             header.append("\r\n");
         } else {
             header.append("Content-type: text/plain; charset=\"GBK\"\r\n");
-            header.append("Content-Transfer-Encoding: 7bit\r\n");
+            header.append("Content-Transfer-Encoding: 8bit\r\n");
             header.append("\r\n");
         }
         return header.toString();
