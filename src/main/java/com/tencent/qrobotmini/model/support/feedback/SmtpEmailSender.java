@@ -259,10 +259,9 @@ public class SmtpEmailSender {
                     writer.write("--" + SMTPHeader.BOUNDARY + "--");
                 }
 
-                // The lone-dot line ends the DATA section; completePendingCommand then reads the
-                // server's final reply.
-                writer.write("\r\n.\r\n");// 作为结束
-                writer.flush();
+                // Closing the writer sends the lone-dot line that ends the DATA section;
+                // completePendingCommand then reads the server's final reply.
+                writer.close();// 作为结束
 
                 if (!client.completePendingCommand()) {
                     throw new EmailException(
