@@ -62,7 +62,15 @@ public class DefaultSocketFactory extends SocketFactory
 		if (connProxy != null)
 		{
 			s = new Socket(connProxy);
-			s.connect(new InetSocketAddress(host, port));
+			try
+			{
+				s.connect(new InetSocketAddress(host, port));
+			}
+			catch (IOException e)
+			{
+				s.close();
+				throw e;
+			}
 		}
 		else
 		{
@@ -100,8 +108,16 @@ public class DefaultSocketFactory extends SocketFactory
 			s = new Socket(connProxy);
 			// Binding must come before connect, because a connected socket cannot be bound. A
 			// localPort of 0 lets the system pick the port.
-			s.bind(new InetSocketAddress(localAddress, localPort));
-			s.connect(new InetSocketAddress(host, port));
+			try
+			{
+				s.bind(new InetSocketAddress(localAddress, localPort));
+				s.connect(new InetSocketAddress(host, port));
+			}
+			catch (IOException e)
+			{
+				s.close();
+				throw e;
+			}
 		}
 		else
 		{
