@@ -37,7 +37,7 @@ abstract class AbsQQMusicPlayerSupport implements IMusicPlayerSupport {
      * Set by play and replay. Cleared by stop, pause, or a failed start. The polling thread reads
      * it every second.
      */
-    private boolean isRefreshNotify = false;
+    private volatile boolean isRefreshNotify = false;
 
     private volatile MusicPlayerEntity mMusicPlayerEntity;
 
@@ -48,6 +48,7 @@ abstract class AbsQQMusicPlayerSupport implements IMusicPlayerSupport {
     private Thread mRefreshThread = new Thread() {
         @Override
         public void run() {
+            boolean nextNotified = false;
             while (true) {
                 if (AbsQQMusicPlayerSupport.this.isRefreshNotify) {
                     AbsQQMusicPlayerSupport.this.notifyPlayForRefresh();
@@ -57,11 +58,16 @@ abstract class AbsQQMusicPlayerSupport implements IMusicPlayerSupport {
                     int prdouration = (int) getPlayDuration() / 1000;
 
                     // A track counts as finished within its last second: with a 200 s duration
-                    // that is from 199 s on. Progress 0 is excluded. This fires on every poll
-                    // until the flag is cleared.
+                    // that is from 199 s on. Progress 0 is excluded. This fires once, and again
+                    // only after progress has left that window.
                     if (currentProgress != 0 && currentProgress >= (prdouration - 1)) {
                         // 播放结束
-                        AbsQQMusicPlayerSupport.this.notifyPlayForNext();
+                        if (!nextNotified) {
+                            nextNotified = true;
+                            AbsQQMusicPlayerSupport.this.notifyPlayForNext();
+                        }
+                    } else {
+                        nextNotified = false;
                     }
                 }
                 try {
