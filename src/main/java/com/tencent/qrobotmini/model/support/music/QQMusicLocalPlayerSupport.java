@@ -35,7 +35,6 @@ class QQMusicLocalPlayerSupport extends AbsQQMusicPlayerSupport {
 
 	@Override
 	protected long getCurrentTime() {
-		MiniQQMusic.getMiniQQMusic().onAppExit();
 		if (mLocalPlayer == null) {
 			return 0;
 		}
