@@ -38,7 +38,11 @@ class QQMusicPlayerSupport extends AbsQQMusicPlayerSupport {
 	}
 	
 	private void unregiterReceiver() {
-		getContext().unregisterReceiver(mStatusReceiver);
+		try {
+			getContext().unregisterReceiver(mStatusReceiver);
+		} catch (IllegalArgumentException e) {
+			Log.w(TAG, "status receiver was not registered.");
+		}
 	}
 	
 	private void regiterReceiver() {
@@ -158,6 +162,7 @@ class QQMusicPlayerSupport extends AbsQQMusicPlayerSupport {
 			getQQPlayService().resume();	
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			notifyPlayError(ex);
 		}
 	}
 
