@@ -3,6 +3,7 @@ package com.tencent.qrobotmini.model.support.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.tencent.qrobotmini.model.support.context.ApplicationContextManager;
@@ -62,12 +63,9 @@ class NetworkConnectionTool implements INetworkConnectionTool {
 
     @Override
     public boolean isWifiEnabled() {
-        ConnectivityManager mgrConn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager mgrTel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // True when the active network is connected, or when the phone reports UMTS. WifiManager
-        // is not consulted. The active network info is fetched twice, so the two reads may differ.
-        return ((mgrConn.getActiveNetworkInfo() != null && mgrConn.getActiveNetworkInfo()
-                .getState() == NetworkInfo.State.CONNECTED) || mgrTel.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS);
+        WifiManager mgrWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        // True when the Wi-Fi radio is switched on, as reported by WifiManager.
+        return mgrWifi != null && mgrWifi.isWifiEnabled();
     }
 
     /**
