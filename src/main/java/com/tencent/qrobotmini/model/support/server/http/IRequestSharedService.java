@@ -2,7 +2,7 @@ package com.tencent.qrobotmini.model.support.server.http;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
-import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Streaming;
 
 /**
@@ -14,7 +14,7 @@ public interface IRequestSharedService {
     /**
      * Uses the same path and signature as IUploadSharedService.addSharedHistory.
      */
-    @GET("/share.action")
+    @POST("/share.action")
     @Streaming
     Response addSharedHistory(@Body String body);
 }
