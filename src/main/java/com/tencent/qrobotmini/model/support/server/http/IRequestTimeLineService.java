@@ -2,7 +2,7 @@ package com.tencent.qrobotmini.model.support.server.http;
 
 import retrofit.client.Response;
 import retrofit.http.Body;
-import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Streaming;
 
 /**
@@ -12,7 +12,7 @@ import retrofit.http.Streaming;
 public interface IRequestTimeLineService {
 
     //请求发起返回
-    @GET("/queryTimeLine.action")
+    @POST("/queryTimeLine.action")
     @Streaming
     Response requestTimeLine(@Body String body);
 }
