@@ -384,11 +384,13 @@ public class RequestServiceFactory {
         // The builder is shared by every service, so the endpoint must be set right before each
         // build. An adapter takes whatever url was set last, and services built earlier keep the
         // url they were built with.
-        mBuilder.setEndpoint(url);
-        // Every adapter gets the same interceptor, so each service sends the stored session
-        // cookie.
-        mBuilder.setRequestInterceptor(interceptor);
-        return mBuilder.build();
+        synchronized (RestAdapter.Builder.class) {
+            mBuilder.setEndpoint(url);
+            // Every adapter gets the same interceptor, so each service sends the stored session
+            // cookie.
+            mBuilder.setRequestInterceptor(interceptor);
+            return mBuilder.build();
+        }
     }
 
     public static CookieManager getCookieManager() {
