@@ -81,8 +81,15 @@ class UrlContentRequest implements IUrlContentRequest {
     @Override
     public String requestFileString(String url, String fileName) throws IOException {
         InputStream is = getServerFileStream(url,fileName);
-        String value = convertInputStreamForString(is,ENCODING);
-        return value;
+        if(is == null){
+            return null;
+        }
+        try {
+            String value = convertInputStreamForString(is,ENCODING);
+            return value;
+        } finally {
+            is.close();
+        }
     }
     /**
      * Collects every byte before decoding, so a multi-byte character split across two 1 KB reads
@@ -142,6 +149,7 @@ class UrlContentRequest implements IUrlContentRequest {
     private RequestResult getRquestResult(String url, StringEntity entity) throws IOException {
         RequestResult result = null;
         DefaultHttpClient client = new DefaultHttpClient();
+        try {
         HttpParams httpParams = client.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams,3000);
         HttpConnectionParams.setSoTimeout(httpParams,5000);
@@ -172,6 +180,9 @@ class UrlContentRequest implements IUrlContentRequest {
         }else{
             String netWorkError = SERVER_ERROR_JSON;
             result = getJsonForResult(netWorkError);
+        }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
