@@ -3,6 +3,7 @@ package com.tencent.qrobotmini.model.support.server.http.old_http;
 import android.text.TextUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +76,7 @@ class UrlContentUpload implements IUrlContentUpload {
         connection.setRequestProperty(CONNECTION_NAME,CONNECTION_VALUE);
         connection.setRequestProperty(ENCODING_NAME,ENCODING_VALUE);
 
-        if(TextUtils.isEmpty(mJsessionValue)){
+        if(!TextUtils.isEmpty(mJsessionValue)){
             connection.setRequestProperty(COOKIE_NAME,JSESSION_ID_NAME+"="+mJsessionValue);
         }
 
@@ -83,26 +84,44 @@ class UrlContentUpload implements IUrlContentUpload {
         byte[] buffers = new byte[1024];
         // The body is the raw file bytes, matching application/octet-stream. Closing the output
         // ends the body before the reply is read.
-        FileInputStream fis = new FileInputStream(uploadFile);
-        BufferedOutputStream bos = new BufferedOutputStream(connection.getOutputStream());
-        int count = 0;
-        while((count = fis.read(buffers,0,buffers.length))>0){
-            bos.write(buffers,0,count);
-        }
-        bos.close();
-        fis.close();
+        FileInputStream fis = null;
+        BufferedOutputStream bos = null;
+        DataInputStream dis = null;
+        try {
+            fis = new FileInputStream(uploadFile);
+            bos = new BufferedOutputStream(connection.getOutputStream());
+            int count = 0;
+            while((count = fis.read(buffers,0,buffers.length))>0){
+                bos.write(buffers,0,count);
+            }
+            bos.close();
+            fis.close();
 
-        //接收服务器的反馈
-        DataInputStream dis = new DataInputStream(connection.getInputStream());
-        // The header is URL-decoded before the check. Success requires it to start with CODE=0,
-        // and a missing or empty header counts as failure.
-        String respHeader = connection.getHeaderField(UPD_RESP_NAME);
-        String msg = respHeader == null ? null : URLDecoder.decode(respHeader,ENCODING_VALUE);
-        dis.close();
-        if(TextUtils.isEmpty(msg))  isUploadSuccess = false;
-        else if(msg.indexOf("CODE=0") == 0)  isUploadSuccess = true;
+            //接收服务器的反馈
+            dis = new DataInputStream(connection.getInputStream());
+            // The header is URL-decoded before the check. Success requires it to start with CODE=0,
+            // and a missing or empty header counts as failure.
+            String respHeader = connection.getHeaderField(UPD_RESP_NAME);
+            String msg = respHeader == null ? null : URLDecoder.decode(respHeader,ENCODING_VALUE);
+            dis.close();
+            if(TextUtils.isEmpty(msg))  isUploadSuccess = false;
+            else if(msg.indexOf("CODE=0") == 0)  isUploadSuccess = true;
+        } finally {
+            closeQuietly(dis);
+            closeQuietly(bos);
+            closeQuietly(fis);
+            connection.disconnect();
+        }
 
         return isUploadSuccess;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
