@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 class GsonHandlerTools implements IGsonHandlerTools {	
-		private static IGsonHandlerTools instance;
+		private static volatile IGsonHandlerTools instance;
 		private static final String TAG = "JsonUtils";
 		
 		/**
