@@ -114,9 +114,14 @@ public class TestXmppActivity extends Activity {
             } else if (id == R.id.playTrackId) {
                 editText = (EditText) findViewById(R.id.playTrackIdEditText);
                 String trackIdString = editText.getText().toString();
-                // Empty or non-numeric text throws NumberFormatException here, and nothing catches
-                // it.
-                message = mRemoteManager.getRemotePlay(Long.parseLong(trackIdString));
+                // Empty or non-numeric text throws NumberFormatException here; it is caught and
+                // nothing is sent.
+                try {
+                    message = mRemoteManager.getRemotePlay(Long.parseLong(trackIdString));
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "invalid track id: " + trackIdString);
+                    return;
+                }
             } else if (id == R.id.next) {
                 message = mRemoteManager.getRemoteNext();
             } else if (id == R.id.loop) {
