@@ -157,12 +157,11 @@ class SharedPreferencesTool implements ISharedPreferencesTool {
     }
 
     /**
-     * This clears the same file as clearCurrentFile: the one named at construction, not
-     * necessarily the default file.
+     * This clears the default file, DEFUALT_FILE_NAME, not the one named at construction.
      */
     @Override
     public void clearDefualt() {
-        SharedPreferences sp = getSharedPreferences();
+        SharedPreferences sp = mContext.getSharedPreferences(DEFUALT_FILE_NAME, Context.MODE_APPEND);
         clear(sp);
     }
 
