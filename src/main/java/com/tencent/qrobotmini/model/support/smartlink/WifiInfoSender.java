@@ -18,6 +18,7 @@ import com.tencent.qrobotmini.model.async.WaitTaskManager;
 public class WifiInfoSender {
     private Context mContext;
     private WaitTaskManager<WifiConfigInfo> mWaitTaskManager;
+    private volatile WifiConfigInfo mCurrentInfo;
 
     /**
      * Passed with every send. As a short it must stay within 32767.
@@ -44,7 +45,7 @@ public class WifiInfoSender {
             } else {
                 send(info.pid, info.deviceSN, info.wifiSsid, info.wifiPassword, info.ip);
                 // 重新入队，按间隔持续发送
-                if (mWaitTaskManager != null) {
+                if (mWaitTaskManager != null && info == mCurrentInfo) {
                     mWaitTaskManager.sendMessage(info);
                 }
 
@@ -100,6 +101,8 @@ public class WifiInfoSender {
             };
             mWaitTaskManager.setIntervalTime(1000);
             mWaitTaskManager.setOnWaitMessageObserver(mOnWaitMessageObserver);
+        } else {
+            mWaitTaskManager.clearAllMessage();
         }
         WifiConfigInfo info = new WifiConfigInfo();
         info.pid = pid;
@@ -109,6 +112,7 @@ public class WifiInfoSender {
         // The local IP is read once here and resent unchanged on every repeat.
         info.ip = getLocalIp(context);
 
+        mCurrentInfo = info;
         mWaitTaskManager.sendMessage(info);
 
     }
