@@ -19,8 +19,10 @@ import com.tencent.qrobotmini.module.grow.view.views.IGrowUpView;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 养成Fragment
@@ -189,7 +191,7 @@ public class GrowupFragment extends Fragment {
             // Keeps two decimals, rounded half-even, so 1.2345 becomes "1.23" before it is parsed
             // back to a float. Values below 1 print without a leading zero, e.g. ".50", which
             // Float.valueOf still reads.
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
             mGrowUpView.setUseTime(Float.valueOf(df.format(lifetimer).toString()));
             mGrowUpView.setAllRange(mResponseLevelInfoBean.robCount);
