@@ -58,7 +58,7 @@ class ResourceTrackBusiness extends AbsResourceBusiness<List<T_Track>> {
             InputStream inputStream = response.getBody().in();
             json = StreamUtils.getInputStreamToString(inputStream);
         } catch (Exception e) {
-            Log.w(TAG, e.getStackTrace().toString());
+            Log.w(TAG, android.util.Log.getStackTraceString(e));
         }
         // An empty or failed response gives an empty list, not null. isResourceNull treats the two
         // alike.
