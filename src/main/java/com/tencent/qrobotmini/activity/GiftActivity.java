@@ -116,7 +116,7 @@ public class GiftActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (sThisActivityRef != null) {
+		if (sThisActivityRef != null && sThisActivityRef.get() == this) {
 			sThisActivityRef.clear();
 		}
 	}
