@@ -95,7 +95,7 @@ public class LevelUpViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(sThisActivityRef != null){
+		if(sThisActivityRef != null && sThisActivityRef.get() == this){
 			sThisActivityRef.clear();
 		}
 	}
