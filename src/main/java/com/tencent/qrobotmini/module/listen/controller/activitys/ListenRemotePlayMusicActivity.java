@@ -261,7 +261,11 @@ public class ListenRemotePlayMusicActivity extends Activity {
         ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top activity of the most recent task is checked. A match uses contains on the
         // class name, not equality.
-        ActivityManager.RunningTaskInfo runningTaskInfo = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
         ComponentName cn = runningTaskInfo.topActivity;
         if (cn.getClassName().contains(ListenRemotePlayMusicActivity.class.getName())) {
             return true;
