@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.tencent.isux.tonytony.util.Log;
-import com.tencent.miniqqmusic.MiniQQMusic;
 import com.tencent.miniqqmusic.basic.audio.APlayer;
 import com.tencent.miniqqmusic.basic.audio.AudioPlayer;
 import com.tencent.miniqqmusic.basic.audio.PlayerListener;

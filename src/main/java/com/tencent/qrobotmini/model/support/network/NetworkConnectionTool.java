@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.telephony.TelephonyManager;
 
 import com.tencent.qrobotmini.model.support.context.ApplicationContextManager;
 
