@@ -95,7 +95,7 @@ public class GrowUpUseAdvanceRangeView extends LinearLayout implements IGrowUpHa
 		// Places the top text 10dp past the right end of the bar.
 		topRelLayoutParams.setMargins(viewWidth + (int)(10*mScreenDensity), (int)(24*mScreenDensity), 0, 0);
 		
-		mTextTop1.setTextSize(5f * mScreenDensity);
+		mTextTop1.setTextSize(5f);
 		mTextTop1.setLayoutParams(topRelLayoutParams);
 	}
 
