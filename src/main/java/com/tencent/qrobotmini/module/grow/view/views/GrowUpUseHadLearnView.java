@@ -110,14 +110,8 @@ public class GrowUpUseHadLearnView extends LinearLayout implements IGrowUpHadLea
         // Must run first. It restores the 40dp wrap height that the empty-state draw shrinks to
         // 5dp, and refreshes the widths.
         initParam();
-        List<LearnedContent> newLearnedContents = new ArrayList<LearnedContent>();
-        // Zero counts are dropped here, so they get no segment and no minimum share.
-        for (int i = 0; i < learnedContents.size(); i++) {
-            if (learnedContents.get(i).learnedNum != 0) {
-                newLearnedContents.add(learnedContents.get(i));
-            }
-        }
-        List<LineEntity> lineEntities = calcLines(newLearnedContents);
+        // Zero counts get no segment and no minimum share. calcLines skips them in place.
+        List<LineEntity> lineEntities = calcLines(learnedContents);
         mDrawView.setLines(lineEntities);
         mDrawView.invalidate();
         initDrawLayout();
@@ -129,8 +123,8 @@ public class GrowUpUseHadLearnView extends LinearLayout implements IGrowUpHadLea
      */
     private List<LineEntity> calcLines(
         List<LearnedContent> learnedContents) {
-        // Colors go by index in the filtered list, not by content type. A type's color therefore
-        // shifts when an earlier type was dropped.
+        // Colors go by index in the unfiltered list, which follows content type, so zero counts are
+        // skipped in place and a type keeps its color.
         final int[] LINE_COLORS = {
             getResources().getColor(R.color.grow_up_childsongs_color),  // 少儿歌曲
             getResources().getColor(R.color.grow_up_story_color),       // 故事
@@ -146,6 +140,9 @@ public class GrowUpUseHadLearnView extends LinearLayout implements IGrowUpHadLea
         // empty-state bar.
         if (learnedContents.size() <= LINE_COLORS.length) {
             for (int i = 0; i < learnedContents.size(); i++) {
+                if (learnedContents.get(i).learnedNum == 0) {
+                    continue;
+                }
                 LineEntity line = new LineEntity(learnedContents.get(i), lineAllWidth, lineAllWidth
                 );
                 line.position = i;
