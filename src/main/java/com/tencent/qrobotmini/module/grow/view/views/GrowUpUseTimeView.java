@@ -55,9 +55,9 @@ public class GrowUpUseTimeView extends LinearLayout implements IGrowUpUseTimeVie
 		mGrowUpUseTime.setText(mUseTime);
 		// Values of 999 and above switch to the smaller size, since they render with more digits.
 		if(useTime < 999f){ 
-			mGrowUpUseTime.setTextSize(38 * mScreenDensity);
+			mGrowUpUseTime.setTextSize(38);
 		}else{
-			mGrowUpUseTime.setTextSize(28 * mScreenDensity);
+			mGrowUpUseTime.setTextSize(28);
 		}
 	}
  
