@@ -373,6 +373,8 @@ public class ListenAllSongsAcitivity extends Activity {
         RemoteControlFactory.getImplOf(IRemoteBattery.class).removeSendBatteryObserver(mOnSendBatteryObserver);
         HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class)
                 .removeOnPlayMusicObserver(mOnPlayMusicObserver);
+        HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class)
+                .removeOnRecentlyMusicObserver(mOnRecentlyMusicObserver);
     }
 
     private void notifyRefreshViewData() {
