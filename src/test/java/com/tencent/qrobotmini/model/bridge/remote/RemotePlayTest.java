@@ -12,6 +12,7 @@ import com.tencent.qrobotmini.model.listen.R;
 import com.tencent.qrobotmini.model.bridge.RobotLink;
 import com.tencent.qrobotmini.model.bridge.handle.HandlerModelFactory;
 import com.tencent.qrobotmini.model.bridge.handle.IPlayMusicHandlerModel;
+import com.tencent.qrobotmini.model.support.db.DaoProductFactory;
 import com.tencent.qrobotmini.module.listen.controller.activitys.ListenRemotePlayMusicActivity;
 import com.tencent.qrobotmini.start.Screens;
 
@@ -29,8 +30,8 @@ import wifirobot.WifiRobot;
 
 /**
  * P2: the player screen plays a list at a position on the robot, pauses, resumes, steps and stops
- * it, and follows the robot's replies (track, play/pause); opened without a list it shows what the
- * robot played last.
+ * it, and follows the robot's replies (track, play/pause), liking the track that plays; opened
+ * without a list it shows what the robot played last.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayTest {
@@ -66,6 +67,9 @@ public class RemotePlayTest {
 
         player.findViewById(R.id.btn_next).performClick();
         assertTrue(RobotLink.await(() -> robot.position == 2 && "找朋友".equals(title(player)), 5000));
+        // like keeps the track that plays now
+        player.findViewById(R.id.muisc_play_like_button).performClick();
+        assertEquals(Integer.valueOf(101003), DaoProductFactory.getBabyFavouriteProduct().getAllList().get(0).getFtrack_id());
         player.findViewById(R.id.btn_prev).performClick();
         assertTrue(RobotLink.await(() -> robot.position == 1 && "小星星".equals(title(player)), 5000));
 

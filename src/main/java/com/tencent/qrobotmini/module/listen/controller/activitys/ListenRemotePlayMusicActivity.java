@@ -398,6 +398,7 @@ public class ListenRemotePlayMusicActivity extends Activity {
 
         @Override
         public void onPositionChange(int currentPlayPostion) {
+            mCurrentPlayPostion = currentPlayPostion;
             if (mPlayResource != null) {
                 // 重新保存关于mTrackIds, mPostion
                 mPlayMusicModel.saveSharedPlayCache(mPlayResource, currentPlayPostion);
@@ -488,8 +489,8 @@ public class ListenRemotePlayMusicActivity extends Activity {
 
         @Override
         public void onClick(boolean isLiked) {
-            // The liked track is picked by mCurrentPlayPostion, which may lag behind the handler's
-            // actual current track (see onPositionChange).
+            // The liked track is picked by mCurrentPlayPostion, which follows the handler's
+            // current track (see onPositionChange).
             int trackId = mPlayResource.get(mCurrentPlayPostion).getFtrack_id();
             if (isLiked) {
 
