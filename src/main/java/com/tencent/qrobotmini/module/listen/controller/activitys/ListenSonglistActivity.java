@@ -110,6 +110,8 @@ public class ListenSonglistActivity extends Activity
 	{
 		// 歌单的数据结果
 		mSonglistModel = ListenDataFactory.getImplOf(IListenSonglistModel.class);
+		isLoadSonglistsFinish = false;
+		isLoadSonglistTracksFinish = false;
 		mSonglistModel.loadSonglistResource(mLoadResourceObserver);
 
 		mIsInsertAction = intent.getBooleanExtra(FLAG_MORE_KEY, false);
