@@ -80,6 +80,9 @@ public class ListenAllSongsFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
+            if (mLoadTrackResources == null || mLoadTrackResources.isEmpty()) {
+                return;
+            }
             ArrayList<Integer> trackIds = mCategoryModel.convertTracksToTrackIds(mLoadTrackResources);
             Intent intent = new Intent(getActivity(), ListenRemotePlayMusicActivity.class);
             // Same extras as an item tap, but the start index is random.
@@ -328,7 +331,7 @@ public class ListenAllSongsFragment extends Fragment {
         mAllSongsView.setOnSongMoreClickListener(mSongMoreClickListener);
         mAllSongsView.setRandomPlayAllListener(mRandomPlayListener);
 
-        // Observers are added on every onCreateView. onDestroy removes the play observer.
+        // Observers are added on every onCreateView. onDestroy removes both.
         mPlayMusicHandler = HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class);
         mPlayMusicHandler.addOnPlayMusicObserver(mOnPlayMusicObserver);
         mPlayMusicHandler.addOnRecentlyMusicObserver(mOnRecentlyMusicObserver);
@@ -351,6 +354,7 @@ public class ListenAllSongsFragment extends Fragment {
         super.onDestroy();
 
         mPlayMusicHandler.removeOnPlayMusicObserver(mOnPlayMusicObserver);
+        mPlayMusicHandler.removeOnRecentlyMusicObserver(mOnRecentlyMusicObserver);
 
         // Lets the next newInstance build a fresh fragment that takes the new category name.
         instance = null;
