@@ -167,6 +167,10 @@ public class ListenFragment extends Fragment {
 
         @Override
         public void onLoadSucc(List<T_Album> data) {
+            // Cleared on success and on failure, so a later empty read in getAlbumResource can
+            // start a new load.
+            mIsLoadResource = false;
+
             // The list is refilled in place, so getAlbumResource and the click handler keep
             // reading the same instance.
             if (mLoadAsAlbums == null) mLoadAsAlbums = new ArrayList<T_Album>();
@@ -177,10 +181,6 @@ public class ListenFragment extends Fragment {
                 mLoadAsAlbums.addAll(data);
                 loadScrollItemData();
             }
-
-            // Cleared on success and on failure, so a later empty read in getAlbumResource can
-            // start a new load.
-            mIsLoadResource = false;
         }
 
         @Override
@@ -218,7 +218,9 @@ public class ListenFragment extends Fragment {
 
         @Override
         public void onLoadFail(Exception ex, String msg) {
-
+            mIsIntiResource = false;
+            ex.printStackTrace();
+            Log.w(TAG, msg);
         }
     };
     private ListenHScrollLayout.OnScrollItemListener mOnScrollItemListener = new ListenHScrollLayout.OnScrollItemListener() {
@@ -379,7 +381,7 @@ public class ListenFragment extends Fragment {
             } else if (position == getListenHomeModel().getRecommendSongListIndex()) {
                 upc = "0";
             } else {
-                T_Album album = resource != null ? resource.get(position) : null;
+                T_Album album = resource != null && position < resource.size() ? resource.get(position) : null;
 
                 upc = album == null ? "0" : album.getFupc();
             }
@@ -697,9 +699,10 @@ public class ListenFragment extends Fragment {
             // Song counts are requested per album only after the album list is in place.
             getListenHomeModel().loadAlbumResourceAsSongCountListener(mLoadAsAlbums, mLoadAsSongCountListener);
 
-            // An empty album list starts another full reload. This repeats after each successful
-            // empty load until albums arrive.
-            if (mLoadAsAlbums != null && mLoadAsAlbums.size() == 0) {
+            // An empty album list starts another full reload unless one is already running. This
+            // repeats after each successful empty load until albums arrive.
+            if (mLoadAsAlbums != null && mLoadAsAlbums.size() == 0 && !mIsLoadResource) {
+                mIsLoadResource = true;
                 reloadDataForUpdateView(false);
             }
         } else {
