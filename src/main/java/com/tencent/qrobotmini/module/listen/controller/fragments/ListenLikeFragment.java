@@ -44,14 +44,23 @@ public class ListenLikeFragment extends Fragment {
 
     /**
      * Must be called before onCreateView, because onCreateView loads data for this name. The name
-     * is not kept in the fragment arguments, so a recreated fragment starts with a null category.
+     * is kept in the saved instance state, so a recreated fragment gets its category back.
      */
     public void setCategoryName(String categoryName) {
         mCategoryName = categoryName;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("category_name", mCategoryName);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCategoryName == null && savedInstanceState != null) {
+            mCategoryName = savedInstanceState.getString("category_name");
+        }
         LayoutInflater in = LayoutInflater.from(getActivity());
         View view = in.inflate(R.layout.fragment_listen_download, null);
         mListenLikeModel = ListenDataFactory.getImplOf(IListenLikeModel.class);
