@@ -158,18 +158,23 @@ public class ListenLocalDownloadFragment extends Fragment {
         public void onItemClick(int position) {
             ArrayList<Integer> trackIds = new ArrayList<>();
             if (mDownStatus != null) {
+                int playPosition = position;
+                int row = 0;
                 for (T_Download_Status downStatus : mDownStatus) {
                     // Rows whose track has not loaded are skipped, so the id list keeps download
                     // order but can hold fewer entries than rows.
                     T_Track track = mTrackResultMap.get(downStatus.getName());
                     if (track != null) {
                         trackIds.add(track.getFtrack_id());
+                    } else if (row < position) {
+                        playPosition--;
                     }
+                    row++;
                 }
-                Context context = ListenLocalDownloadFragment.getInstance().getActivity();
+                Context context = getActivity();
                 final Intent intent = new Intent(context, ListenRemotePlayMusicActivity.class);
                 intent.putIntegerArrayListExtra("track_ids", trackIds);
-                intent.putExtra("play_postion", position);
+                intent.putExtra("play_postion", playPosition);
                 context.startActivity(intent);
             }
         }
@@ -437,10 +442,13 @@ public class ListenLocalDownloadFragment extends Fragment {
 
         @Override
         public void onSongMoreLikeClick(int position) {
-            // This needs the track for this row to be loaded already. A missing track makes track
-            // null and getFtrack_id() throws.
+            // This needs the track for this row to be loaded already. A missing track does
+            // nothing.
             final String key = mDownStatus.get(position).getName();
             final T_Track track = mTrackResultMap.get(key);
+            if (track == null) {
+                return;
+            }
             int trackId = track.getFtrack_id();
             boolean isAddHistory = mLikeActionModel.insertLikeTrack(trackId);
             // The toast shows only when the insert reports success.
@@ -453,6 +461,9 @@ public class ListenLocalDownloadFragment extends Fragment {
         public void onSongMoreFavorClick(int position) {
             final String key = mDownStatus.get(position).getName();
             final T_Track track = mTrackResultMap.get(key);
+            if (track == null) {
+                return;
+            }
             int trackId = track.getFtrack_id();
             final ArrayList<Integer> trackIds = new ArrayList<>();
             trackIds.add(trackId);
