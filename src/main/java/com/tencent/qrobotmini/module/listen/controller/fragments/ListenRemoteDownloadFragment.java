@@ -145,7 +145,7 @@ public class ListenRemoteDownloadFragment extends Fragment {
                             status.setDown_url(down.getDown_url());
                             status.setError_code(down.getError_code());
                             status.setError_message(down.getError_message());
-                            status.setFile_path(down.getDown_url());
+                            status.setFile_path(down.getFile_path());
                             break;
                         }
                     }
@@ -398,18 +398,21 @@ public class ListenRemoteDownloadFragment extends Fragment {
             // without metadata are left out.
             ArrayList<Integer> trackIds = new ArrayList<Integer>();
             if (mDownStatus != null) {
+                int playPosition = position;
+                int row = 0;
                 for (T_Download_Status downStatus : mDownStatus) {
                     T_Track track = mTrackResultMap.get(downStatus.getName());
                     if (track != null) {
                         trackIds.add(track.getFtrack_id());
+                    } else if (row < position) {
+                        playPosition--;
                     }
+                    row++;
                 }
-                // The play activity is started from the activity of ListenLocalDownloadFragment's
-                // instance, not from this fragment's own activity.
-                Context context = ListenLocalDownloadFragment.getInstance().getActivity();
+                Context context = getActivity();
                 Intent play = new Intent(context, ListenRemotePlayMusicActivity.class);
                 play.putIntegerArrayListExtra("track_ids", trackIds);
-                play.putExtra("play_postion", position);
+                play.putExtra("play_postion", playPosition);
                 context.startActivity(play);
             }
         }
@@ -419,11 +422,13 @@ public class ListenRemoteDownloadFragment extends Fragment {
 
         @Override
         public void onSongMoreFavorClick(int position) {
-            // Needs metadata for this row in mTrackResultMap, because track is used without a null
-            // check.
+            // Needs metadata for this row in mTrackResultMap. A row without it does nothing.
             T_Download_Status t_Download_Status = mDownStatus.get(position);
             String trackname = t_Download_Status.getName();
             T_Track track = mTrackResultMap.get(trackname);
+            if (track == null) {
+                return;
+            }
             int trackid = track.getFtrack_id();
             ArrayList<Integer> trackIds = new ArrayList<Integer>();
             trackIds.add(trackid);
@@ -440,11 +445,13 @@ public class ListenRemoteDownloadFragment extends Fragment {
 
         @Override
         public void onSongMoreLikeClick(int position) {
-            // Needs metadata for this row in mTrackResultMap, because track is used without a null
-            // check.
+            // Needs metadata for this row in mTrackResultMap. A row without it does nothing.
             T_Download_Status t_Download_Status = mDownStatus.get(position);
             String trackname = t_Download_Status.getName();
             T_Track track = mTrackResultMap.get(trackname);
+            if (track == null) {
+                return;
+            }
             int trackid = track.getFtrack_id();
             boolean isAddHistory = mLikeActionModel.insertLikeTrack(trackid);
             // The toast appears only when the insert reports success.
