@@ -51,6 +51,7 @@ public class ImageUtil
             bitmap.compress(CompressFormat.PNG, 100, fOut);
             fOut.flush();
         } catch (IOException e) {
+            throw e;
         } finally {
             if (fOut != null) {
             	fOut.close();
@@ -75,6 +76,7 @@ public class ImageUtil
 			bitmap.compress(CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 		} catch (IOException e) {
+			throw e;
 		} finally {
 			if (fOut != null) {
 				fOut.close();
