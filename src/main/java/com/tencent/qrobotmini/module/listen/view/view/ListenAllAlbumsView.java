@@ -239,7 +239,7 @@ public class ListenAllAlbumsView extends LinearLayout implements IListenAllAlbum
 
         private void setLock(View convertView, int resId) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.levelLock.setBackgroundResource(R.drawable.lv_lock);
+            holder.levelLock.setBackgroundResource(resId != 0 ? resId : R.drawable.lv_lock);
             holder.levelLock.setVisibility(View.VISIBLE);
             convertView.setAlpha(0.5f);
             holder.levelLock.setAlpha(1.0f);
