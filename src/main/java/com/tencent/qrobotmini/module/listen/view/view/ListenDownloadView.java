@@ -118,7 +118,7 @@ public class ListenDownloadView extends LinearLayout implements IListenDownloadV
 
 	@Override
 	public void addSelectAllListener(OnClickListener listener) {
-		mFavSelectBtn.setOnClickListener(listener);
+		mSelectAllBtn.setOnClickListener(listener);
 	}
 	
 	@Override
@@ -267,7 +267,7 @@ public class ListenDownloadView extends LinearLayout implements IListenDownloadV
 			public void onClick(View v) {
 				ViewHolder holder = (ViewHolder) v.getTag();
 				if(mListStyle == ListStyle.DOWN_LIST){
-					mCheckArray[holder.position] = !mCheckArray[holder.position];
+					holder.itemCheck.performClick();
 					notifyDataSetChanged();
 				}else if(mListStyle == ListStyle.LIST && mItemClickListener != null){
 					mItemClickListener.onItemClick(holder.position);
