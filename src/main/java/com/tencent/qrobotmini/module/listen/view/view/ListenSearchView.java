@@ -182,6 +182,7 @@ public class ListenSearchView extends LinearLayout implements IListenSearchView 
         if (mMenu != null && mMenu.isShowing()) {
             mMenu.dismiss();
         }
+        mAdapter.dismissMenuDialog();
     }
 
     @Override
@@ -226,6 +227,14 @@ public class ListenSearchView extends LinearLayout implements IListenSearchView 
         private ISearchViewData mViewData;
         private OnMenuItemClickListener mMenuClickListener;
         private OnSearchItemClickListener mItemClickListener;
+        private AnimationMenuDialog mOpenMenuDialog;
+
+        private void dismissMenuDialog() {
+            if (mOpenMenuDialog != null) {
+                mOpenMenuDialog.dismiss();
+                mOpenMenuDialog = null;
+            }
+        }
 
         public void setViewData(ISearchViewData viewData) {
             if (viewData != null) {
@@ -299,10 +308,12 @@ public class ListenSearchView extends LinearLayout implements IListenSearchView 
 
         private void setAlbumHolder(AlbumHolder albumHolder, int position) {
             String url = mViewData.getAlbumIconUrl(position);
-            // With an empty url no load is posted and the icon is left as it is.
+            // With an empty url no load is posted and the icon is cleared.
             if (!TextUtils.isEmpty(url)) {
                 RoundImageTask task = new RoundImageTask(albumHolder.mAlbumIcon, url);
                 AsyncImageLoader.post(task);
+            } else {
+                albumHolder.mAlbumIcon.setImageDrawable(null);
             }
             String albumName = mViewData.getAlbumName(position);
             String albumCategory = mViewData.getAlbumCategoryName(position);
@@ -341,6 +352,7 @@ public class ListenSearchView extends LinearLayout implements IListenSearchView 
                 mMenuDialog.addMenuItem("收藏到歌单", R.drawable.fun_list, mMenuCollClickListener);
                 mMenuDialog.addMenuItem("下载", R.drawable.fun_download, mMenuDownClickListener);
                 mMenuDialog.showMenuDialog();
+                mOpenMenuDialog = mMenuDialog;
             }
 
             private View.OnClickListener mMenuLikeClickListener = new View.OnClickListener() {
