@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.BaseAdapter;
@@ -125,13 +126,15 @@ public class ListenSonglistListView extends FrameLayout implements IListenCustom
         mAnim.setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.anim.decelerate_interpolator));
         //执行时间
         mAnim.setDuration(400);
-        mContainer.startAnimation(mAnim);
+        AnimationSet animSet = new AnimationSet(false);
+        animSet.addAnimation(mAnim);
 
         // 透明度
         AlphaAnimation animation = new AlphaAnimation(0, 1);
         animation.setFillEnabled(true);
         animation.setDuration(400);
-        mContainer.startAnimation(animation);
+        animSet.addAnimation(animation);
+        mContainer.startAnimation(animSet);
 
         // The panel becomes visible after both 400 ms animations are started on it.
         mContainer.setVisibility(VISIBLE);
