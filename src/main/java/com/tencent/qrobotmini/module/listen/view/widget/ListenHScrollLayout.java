@@ -209,6 +209,7 @@ public class ListenHScrollLayout extends LinearLayout
 	 */
 	private void initScrollBarPostion()
 	{
+		mBottomBarPostions.clear();
 		for (int i = 0; i < mCurrentItemCount; i++)
 		{
 			if (i == 0)
@@ -266,10 +267,13 @@ public class ListenHScrollLayout extends LinearLayout
 		ListenFeaturedAlbumView featured = (ListenFeaturedAlbumView) mItemContainer.getChildAt(0);
 		// Only the first item reports its icon load, which lets item 0 be unmasked once its image
 		// arrives.
-		featured.setOnloadIconListener(this.mOnLoadIconListener);
+		if (featured != null)
+		{
+			featured.setOnloadIconListener(this.mOnLoadIconListener);
+		}
 
 		// This must run after mCurrentItemCount is set. Entry i equals i * mVChildWidth, e.g. 0,
-		// 495, 990, and is appended to whatever the list already holds.
+		// 495, 990, and the list is rebuilt from scratch.
 		this.initScrollBarPostion();
 
 		//设置遮罩
@@ -555,8 +559,6 @@ public class ListenHScrollLayout extends LinearLayout
 
 				//设置选中状态
 				setCheckedStatus(isLeft, mCurrentPosition);
-
-				notifyListenerForNext();
 
 			}
 			else
