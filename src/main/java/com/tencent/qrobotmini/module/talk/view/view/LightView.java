@@ -141,14 +141,14 @@ public class LightView extends LinearLayout implements ILightView {
                 // Cells sit in rows of five, each column 20% of the width apart (a 15% cell plus a
                 // 5% gap). At 1080 px, i=2 gets left 27+324+108=459 and top 27; i=7 gets the same
                 // left and top 54+216=270.
-                if (i < 5) {
-                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * i + (width * 0.05) * i);
+                if (i - start < 5) {
+                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * (i - start) + (width * 0.05) * (i - start));
                     int margintop = (int) (width * 0.025);
                     singlelightLayoutParmas.setMargins(marginLeft, margintop, 0, 0);
                     singlelight.setLayoutParams(singlelightLayoutParmas);
                 } else {
-                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * (i - 5) + (width * 0.05)
-                            * (i - 5));
+                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * (i - start - 5) + (width * 0.05)
+                            * (i - start - 5));
                     int margintop = (int) (width * 0.05 + (width * 0.2));
                     singlelightLayoutParmas.setMargins(marginLeft, margintop, 0, 0);
                     singlelight.setLayoutParams(singlelightLayoutParmas);
@@ -156,15 +156,21 @@ public class LightView extends LinearLayout implements ILightView {
                 singleGridLayout.addView(view);
 
 
-                // The plain tag holds the entity index that onClick reads back. The keyed tag
-                // gives the handler the page layout so it can reach sibling cells. setTag(int,
-                // Object) needs an id resource as its key, and the cell's layout id is one.
+                // The plain tag holds the entity index that onClick reads back, and lets it find
+                // the old cell on any live page. The keyed tag records the page layout that holds
+                // the cell. setTag(int, Object) needs an id resource as its key, and the cell's
+                // layout id is one.
                 singlelight.setTag(i);
                 singlelight.setTag(singlelight.getId(), singleGridLayout);
                 singlelight.setOnClickListener(mSingleLightOnClickListener);
             }
             container.addView(singleGridLayout);
             return singleGridLayout;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         private OnClickListener mSingleLightOnClickListener = new OnClickListener() {
@@ -179,12 +185,13 @@ public class LightView extends LinearLayout implements ILightView {
                 mListner.OnlightChoose(position, mEntity.get(position));
                 if (lightLastPosition != position) {
                     v.findViewById(R.id.light_select_bg).setVisibility(View.VISIBLE);
-                    ViewGroup layout = (ViewGroup) v.getTag(v.getId());
-                    // The previous selection is looked up by its stored position among the page
-                    // layout's children.
-                    if (lightLastPosition >= 0 && lightLastPosition <= layout.getChildCount()) {
-                        View lastSelectView = layout.getChildAt(lightLastPosition);
-                        lastSelectView.findViewById(R.id.light_select_bg).setVisibility(View.INVISIBLE);
+                    // The previous selection is looked up by its stored position as a cell tag
+                    // across all pages currently held by the pager.
+                    if (lightLastPosition >= 0) {
+                        View lastSelectView = mPager.findViewWithTag(lightLastPosition);
+                        if (lastSelectView != null) {
+                            lastSelectView.findViewById(R.id.light_select_bg).setVisibility(View.INVISIBLE);
+                        }
                     }
                     lightLastPosition = position;
                 }
