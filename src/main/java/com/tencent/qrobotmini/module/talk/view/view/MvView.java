@@ -87,6 +87,11 @@ public class MvView extends LinearLayout implements IMvView {
             return view == object;
         }
 
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
         private int index;
         private int savedIndex;
 
@@ -113,7 +118,8 @@ public class MvView extends LinearLayout implements IMvView {
                 TextView singlemvName = (TextView) view.findViewById(R.id.mvImageName);
                 if (mvLastPosition == index)
                     singlemvImage.setImageResource(mEntity.get(index).mvSelectImageID);
-                singlemvImage.setImageResource(mEntity.get(index).mvImageID);// 给singlemvImage添加图片
+                else
+                    singlemvImage.setImageResource(mEntity.get(index).mvImageID);// 给singlemvImage添加图片
                 singlemvName.setText(mEntity.get(index).mvImageName);// 给singlemvName添加文字
 
                 RelativeLayout.LayoutParams singlemvLayoutParmas = new RelativeLayout.LayoutParams(
@@ -129,22 +135,22 @@ public class MvView extends LinearLayout implements IMvView {
                 singlemvImage.setLayoutParams(singlemvImageParmas);
                 // Five items per row, each column 20% of the width apart. The second row starts
                 // 25% of the width down, which is 54+216=270 px at a width of 1080 px.
-                if (index < 5) {
-                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * index + (width * 0.05) * index);
+                if (index - start < 5) {
+                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * (index - start) + (width * 0.05) * (index - start));
                     int margintop = (int) (width * 0.025);
                     singlemvLayoutParmas.setMargins(marginLeft, margintop, 0, 0);
                     singlemv.setLayoutParams(singlemvLayoutParmas);
                 } else {
-                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * (index - 5) + (width * 0.05)
-                            * (index - 5));
+                    int marginLeft = (int) (width * 0.025 + (width * 0.15) * (index - start - 5) + (width * 0.05)
+                            * (index - start - 5));
                     int margintop = (int) (width * 0.05 + (width * 0.2));
                     singlemvLayoutParmas.setMargins(marginLeft, margintop, 0, 0);
                     singlemv.setLayoutParams(singlemvLayoutParmas);
                 }
                 singleGridLayout.addView(view);
 
-                // The index tag feeds the click handler. The keyed tag lets the handler reach the
-                // page layout and give the old item back its normal drawable.
+                // The index tag feeds the click handler and lets it find the old item on any live
+                // page. The keyed tag records the page layout that holds the item.
                 singlemv.setTag(index);
                 singlemv.setTag(singlemv.getId(), singleGridLayout);
                 singlemv.setOnClickListener(mSingleMvOnclickListener);
@@ -164,9 +170,8 @@ public class MvView extends LinearLayout implements IMvView {
                 if (mvLastPosition != position) {
                     ImageView currentMvImage = (ImageView) v.findViewById(R.id.mvImage);
                     currentMvImage.setImageResource(mEntity.get(position).mvSelectImageID);
-                    ViewGroup layout = (ViewGroup) v.getTag(v.getId());
-                    if (mvLastPosition >= 0 && mvLastPosition <= layout.getChildCount()) {
-                        View lastSelectView = layout.getChildAt(mvLastPosition);
+                    if (mvLastPosition >= 0 && mPager.findViewWithTag(mvLastPosition) != null) {
+                        View lastSelectView = mPager.findViewWithTag(mvLastPosition);
                         ImageView lastMvImage = (ImageView) lastSelectView.findViewById(R.id.mvImage);
                         // The old item gets its unselected drawable back before the new position
                         // is stored.
