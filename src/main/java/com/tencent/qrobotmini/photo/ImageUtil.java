@@ -47,12 +47,14 @@ public class ImageUtil{
         FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(_file);
-			// PNG is lossless, so the quality value has no effect. IOExceptions from compress are
-			// swallowed, but a failing close still throws.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			// PNG is lossless, so the quality value has no effect. A failed compress, flush or
+			// close throws.
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+				throw new IOException("compress failed");
+			}
 			fOut.flush();
 		}catch (IOException e){
-            //do nothing
+            throw e;
 		} finally {
             if (fOut != null) {
                 fOut.close();
@@ -617,9 +619,10 @@ public class ImageUtil{
 	public static void transferFile(String srcFile, String desFile){
 		InputStream in = null;
 		OutputStream out = null;
+		File df = null;
 		try{
 			File f = new File(srcFile);
-			File df = createNewFile(desFile);
+			df = createNewFile(desFile);
 			
 			in = new FileInputStream(f);
 			out = new FileOutputStream(df);
@@ -633,6 +636,10 @@ public class ImageUtil{
 			}
 			
 		}catch (Exception e) {
+			// A failed copy leaves no partial file behind.
+			if(df!=null&&df.exists()){
+				df.delete();
+			}
 		}finally{
 			try{
 				if(in!=null)
