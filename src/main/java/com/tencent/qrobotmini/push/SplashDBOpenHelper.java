@@ -31,9 +31,9 @@ public class SplashDBOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.d("SplashDBOpenHelper", String.format("onUpgrade(SQLiteDatabase %s, oldVersion %s, newVersion %s)", db.getVersion(), oldVersion, newVersion));
-		// Adds receive_date only when upgrading to exactly 16, and any other version change does
-		// nothing. The catch absorbs the error if the column already exists.
-		if(newVersion == 16){
+		// Adds receive_date when upgrading from below 16 to 16 or later, and any other version
+		// change does nothing. The catch absorbs the error if the column already exists.
+		if(oldVersion < 16 && newVersion >= 16){
 			String alterSql = "alter table splash add column receive_date varchar(50)";
 			
 			try {
