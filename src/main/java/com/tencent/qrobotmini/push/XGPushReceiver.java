@@ -31,8 +31,8 @@ public class XGPushReceiver extends XGPushBaseReceiver {
         // parseSplashMessage.
         if (!TextUtils.isEmpty(content) && content.contains(SplashMessage.getMsgType())) {
             SplashMessage msg = parseSplashMessage(content);
-            // parseSplashMessage always returns an object. When parsing or the type check fails,
-            // that object keeps its empty defaults and is still saved.
+            // parseSplashMessage returns null when parsing or the type check fails, so nothing
+            // is saved in that case.
             if (msg != null)
                 SplashDAO.getInstance(context).save(msg);
         }
@@ -93,8 +93,8 @@ public class XGPushReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * Returns a new SplashMessage in every case. Its fields are filled only if content parses,
-     * MSG_TYPE equals SPLASH_URL and all four MSG_CONTENT keys exist.
+     * Returns a filled SplashMessage only if content parses, MSG_TYPE equals SPLASH_URL and all
+     * four MSG_CONTENT keys exist. Otherwise returns null.
      */
     private SplashMessage parseSplashMessage(String content) {
         JSONObject jsonObject = null;
@@ -103,7 +103,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
         } catch (JSONException e) {
             Log.w(TAG, "Can not parse to json: " + content, e);
         }
-        SplashMessage msg = new SplashMessage();
+        SplashMessage msg = null;
         if (jsonObject != null) {
             try {
                 String masgType = (String) jsonObject.get("MSG_TYPE");
@@ -119,7 +119,8 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                     String receive_date = "" + System.currentTimeMillis();
 
                     // The setters run only after all four getString calls have succeeded. A
-                    // missing key therefore leaves every field empty rather than half filled.
+                    // missing key therefore returns null rather than a half filled message.
+                    msg = new SplashMessage();
                     msg.setUrlHaveGarbelia(urlHaveGarbelia);
                     msg.setUrlHaveNotGarbelia(urlHavenotGarbelia);
                     msg.setUrlBuyRobot(urlBuyRobot);
