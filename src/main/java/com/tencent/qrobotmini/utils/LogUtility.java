@@ -96,9 +96,9 @@ public class LogUtility {
 
             if (logLevel == LOGTYPE_E) {
                 if (tr == null) {
-                    Log.w(tag, className + "::" + msg);
+                    Log.e(tag, className + "::" + msg);
                 } else {
-                    Log.w(tag, className + "::" + msg, tr);
+                    Log.e(tag, className + "::" + msg, tr);
                 }
             }
         }
