@@ -346,8 +346,8 @@ public class NotificationUtil {
             super(trackName, R.drawable.noti_icon, R.layout.buletooth_notification_music);
             notificationId = ID;
 
-             mNotificationBuilder.build().when = when = mWhen;
-             mNotificationBuilder.build().flags &= ~Notification.FLAG_AUTO_CANCEL;
+             mNotificationBuilder.setWhen(when = mWhen);
+             mNotificationBuilder.setAutoCancel(false);
              LogUtility.d(TAG, "play state:" + (pause ? "pause" : "play"));
 
             mContentRemoteViews = new RemoteViews(mContext.getPackageName(), mLayoutId);
