@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -83,7 +84,7 @@ public class GrowUpUseAdvanceRangeView extends LinearLayout implements IGrowUpHa
 
         RelativeLayout.LayoutParams topRelLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         topRelLayoutParams.setMargins(viewWidth + (int) (10 * mScreenDensity),(int) (24 * mScreenDensity),0,0);
-        mTextTop1.setTextSize((float)(7 * mScreenDensity));
+        mTextTop1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(7 * mScreenDensity));
         mTextTop1.setLayoutParams(topRelLayoutParams);
     }
 
