@@ -58,6 +58,6 @@ public class GrowUpUseTimeView extends LinearLayout implements IGrowUpUseTimeVie
         Typeface fontFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/HelveticaNeueLTPro-BdCn.otf");
         mGrowUpUseTime.setTypeface(fontFace);
         mGrowUpUseTime.setText(mUseTime);
-        mGrowUpUseTime.setTextSize(38 * mScreenDensity);
+        mGrowUpUseTime.setTextSize(38);
     }
 }
