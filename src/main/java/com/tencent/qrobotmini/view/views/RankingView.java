@@ -82,6 +82,7 @@ public class RankingView extends LinearLayout implements IRankingView{
         // The show methods set the list to GONE, so it has to be made visible again before new
         // data can show.
         mRankingList.setVisibility(View.VISIBLE);
+        mRankingMsgView.setVisibility(View.GONE);
         mRankingList.setAdapter(mAdapter);
         // The adapter copies the entries into its own list, and null clears the rows.
         mAdapter.setRankings(rankings);
