@@ -19,8 +19,8 @@ public class GrowViewPager extends ViewPager {
     private ScrollView mScrollView;
 
     /**
-     * Touch position at ACTION_DOWN (x1, y1) and at the latest ACTION_MOVE (x2, y2), in this
-     * view's coordinates.
+     * Touch position at ACTION_DOWN (x1; y1 is moved on to y2 whenever a scroll is applied) and at
+     * the latest ACTION_MOVE (x2, y2), in this view's coordinates.
      */
     float x1, x2, y1, y2;
 
@@ -53,9 +53,9 @@ public class GrowViewPager extends ViewPager {
                         break;
                     }
 
-                    // Measured from the ACTION_DOWN point, not the previous move, so it grows as
-                    // the finger travels. Example: y1 = 300, y2 = 250 gives downToUp 50, so the
-                    // ScrollView scrolls down 50 px.
+                    // Measured from the ACTION_DOWN point or the point of the last applied scroll,
+                    // so only new finger travel is added. Example: y1 = 300, y2 = 250 gives
+                    // downToUp 50, so the ScrollView scrolls down 50 px.
                     float downToUp = Math.abs(y1) - Math.abs(y2);//上滑
                     float upToDown = Math.abs(y2) - Math.abs(y1);//下滑
                     int x = mScrollView.getScrollX();
@@ -64,8 +64,10 @@ public class GrowViewPager extends ViewPager {
                     // Moves of 10 px or less either way leave the ScrollView where it is.
                     if (downToUp > 10) {
                         mScrollView.smoothScrollTo(x, y + (int) downToUp);
+                        y1 = y2;
                     } else if (upToDown > 10) {
                         mScrollView.smoothScrollTo(x, y - (int) upToDown);
+                        y1 = y2;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
