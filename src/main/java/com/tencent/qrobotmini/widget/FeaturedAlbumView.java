@@ -45,8 +45,7 @@ public class FeaturedAlbumView extends FrameLayout {
 
     private Bitmap mBitmap;
     /**
-     * Set only by the one-argument constructor; when built from XML it stays null and setView
-     * changes nothing.
+     * Set by both constructors.
      */
     private Context mContext;
     private AlbumEntity albumData;
@@ -59,6 +58,7 @@ public class FeaturedAlbumView extends FrameLayout {
 
     public FeaturedAlbumView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
         setupViews();
     }
 
