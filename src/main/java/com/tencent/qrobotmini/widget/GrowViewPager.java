@@ -69,7 +69,7 @@ public class GrowViewPager extends ViewPager {
                     float value4 = Math.abs(x2) - Math.abs(x1);
 
                     // a mostly vertical swipe scrolls the outer ScrollView once and consumes the event
-                    if (value3 < 8 || value4 < 8) {
+                    if (value3 < 8 && value4 < 8) {
                         if (value1 > 130) {
                             if (!isDisplay) {
                                 mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
