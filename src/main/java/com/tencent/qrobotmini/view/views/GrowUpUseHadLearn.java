@@ -270,17 +270,9 @@ public class GrowUpUseHadLearn extends LinearLayout implements IGrowUpHadLearnVi
         // Restores the 40dp wrapper height first, because an empty draw shrinks it to 5dp. Without
         // this, a later non-empty list would draw inside the shrunken strip.
         initParam();
-        List<LearnedContent> newLearnedContents = new ArrayList<>();
-
-        // learnedContents must not be null. Entries with learnedNum 0 are dropped so they get no
-        // segment and no colour slot. Order is kept, so colours follow the remaining positions.
-        for (int i = 0; i < learnedContents.size(); i++) {
-            if (learnedContents.get(i).learnedNum != 0) {
-                newLearnedContents.add(learnedContents.get(i));
-            }
-        }
-
-        List<LineEntity> lineEntities = calcLines(newLearnedContents);
+        // learnedContents must not be null. Entries with learnedNum 0 get no segment. calcLines
+        // skips them in place, so each type keeps the colour of its position.
+        List<LineEntity> lineEntities = calcLines(learnedContents);
         mDrawView.setLines(lineEntities);
         mDrawView.invalidate();
         initDrawLayout();
@@ -303,6 +295,9 @@ public class GrowUpUseHadLearn extends LinearLayout implements IGrowUpHadLearnVi
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
         for (int i = 0; i < learnedContents.size(); i++) {
+            if (learnedContents.get(i).learnedNum == 0) {
+                continue;
+            }
             // Every entry starts at 12% of lineAllWidth whatever its count, so even a count of 1
             // keeps a visible segment.
             LineEntity line = new LineEntity(learnedContents.get(i), lineAllWidth, lineAllWidth);
