@@ -170,6 +170,7 @@ public class ListenAlbumSongsActivity extends Activity {
         super.onDestroy();
         RemoteControlFactory.getImplOf(IRemoteBattery.class).removeSendBatteryObserver(mOnSendBatteryObserver);
         HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class).removeOnPlayMusicObserver(mOnPlayMusicObserver);
+        HandlerModelFactory.getImplOf(IPlayMusicHandlerModel.class).removeOnRecentlyMusicObserver(mOnRecentlyMusicObserver);
     }
 
     private View.OnClickListener mPlayIconOnClickListener = new View.OnClickListener() {
