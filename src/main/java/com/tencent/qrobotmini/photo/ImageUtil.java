@@ -53,8 +53,6 @@ public class ImageUtil{
 				throw new IOException("compress failed");
 			}
 			fOut.flush();
-		}catch (IOException e){
-            throw e;
 		} finally {
             if (fOut != null) {
                 fOut.close();

@@ -50,8 +50,6 @@ public class ImageUtil
             fOut = new FileOutputStream(file);
             bitmap.compress(CompressFormat.PNG, 100, fOut);
             fOut.flush();
-        } catch (IOException e) {
-            throw e;
         } finally {
             if (fOut != null) {
             	fOut.close();
@@ -75,8 +73,6 @@ public class ImageUtil
 			fOut = new FileOutputStream(file);
 			bitmap.compress(CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			if (fOut != null) {
 				fOut.close();
