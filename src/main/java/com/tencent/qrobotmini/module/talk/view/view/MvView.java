@@ -170,8 +170,8 @@ public class MvView extends LinearLayout implements IMvView {
                 if (mvLastPosition != position) {
                     ImageView currentMvImage = (ImageView) v.findViewById(R.id.mvImage);
                     currentMvImage.setImageResource(mEntity.get(position).mvSelectImageID);
-                    if (mvLastPosition >= 0 && mPager.findViewWithTag(mvLastPosition) != null) {
-                        View lastSelectView = mPager.findViewWithTag(mvLastPosition);
+                    View lastSelectView = mvLastPosition >= 0 ? mPager.findViewWithTag(mvLastPosition) : null;
+                    if (lastSelectView != null) {
                         ImageView lastMvImage = (ImageView) lastSelectView.findViewById(R.id.mvImage);
                         // The old item gets its unselected drawable back before the new position
                         // is stored.
