@@ -3,13 +3,13 @@ package com.tencent.device.appsdk;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.p;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
 
 /**
- * Adapts the image loader callback to IGetDeviceIconCallback and passes on only the bitmap. TDUtil
- * builds it only with a non-null callback.
+ * Adapts UrlImageViewHelper's callback to IGetDeviceIconCallback and passes on only the bitmap.
+ * TDUtil builds it only with a non-null callback.
  */
-final class DeviceIconCallbackAdapter implements p {
+final class DeviceIconCallbackAdapter implements UrlImageViewCallback {
     final TDUtil.IGetDeviceIconCallback callback;
 
     DeviceIconCallbackAdapter(TDUtil.IGetDeviceIconCallback callback) {
@@ -17,7 +17,7 @@ final class DeviceIconCallbackAdapter implements p {
     }
 
     @Override
-    public void a(ImageView viewToSet, Bitmap bmp, String url, boolean loadedFromCache) {
+    public void onLoaded(ImageView viewToSet, Bitmap bmp, String url, boolean loadedFromCache) {
         callback.onComplete(bmp);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.a.a.q;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.tencent.device.appsdk.util.AddUrlParser;
 
 public class TDUtil {
@@ -18,7 +18,8 @@ public class TDUtil {
     public static void getDeviceIcon(Context context, int productId,
             IGetDeviceIconCallback callback) {
         if (null != callback) {
-            q.a(context, getDeviceIconUrl(productId), new DeviceIconCallbackAdapter(callback));
+            UrlImageViewHelper.loadUrlDrawable(context, getDeviceIconUrl(productId),
+                    new DeviceIconCallbackAdapter(callback));
         }
     }
 
