@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1: opening the chat tab shows the stored messages; pulling down loads the older ones. */
+/** Opening the chat tab shows the stored messages; pulling down loads the older ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C6: a message's copy, resend and delete; the voice effect and light choice, kept across runs and
+ * A message's copy, resend and delete; the voice effect and light choice, kept across runs and
  * shown on the input; clearing the chat as the settings row does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * C2: text with an emoticon is spoken, the emoticon's light script runs on the robot, and the message
+ * Text with an emoticon is spoken, the emoticon's light script runs on the robot, and the message
  * is stored; played on the robot, it goes to the server as an experience record.
  */
 @RunWith(RobolectricTestRunner.class)

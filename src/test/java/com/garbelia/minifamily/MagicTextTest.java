@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * C3: text sent with a voice effect is turned into speech (TTS to PCM, WAV), changed by the effect,
+ * Text sent with a voice effect is turned into speech (TTS to PCM, WAV), changed by the effect,
  * encoded to MP3, played on the robot with its light, and stored with its MP3.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * C4: holding the record button records from the phone's microphone while the popup shows the
+ * Holding the record button records from the phone's microphone while the popup shows the
  * volume; on release the recording gets the chosen effect, becomes an MP3, is played on the robot
  * and stored as an outgoing voice message. Held too long, it counts down and is sent at 60 s.
  */

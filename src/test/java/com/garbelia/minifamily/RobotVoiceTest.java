@@ -28,7 +28,7 @@ import java.util.List;
 import btrobot.BtRobot;
 
 /**
- * C5: the robot's talk button (an event frame over RFCOMM) starts a recording over the headset's SCO
+ * The robot's talk button (an event frame over RFCOMM) starts a recording over the headset's SCO
  * link; its release ends it, and the recording is stored as an incoming voice message.
  */
 @RunWith(RobolectricTestRunner.class)

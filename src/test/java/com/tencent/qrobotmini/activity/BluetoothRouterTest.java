@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B1: the Bluetooth stack's start (RFCOMM manager, settings, the 7-day unlock) and goMain's
+ * The Bluetooth stack's start (RFCOMM manager, settings, the 7-day unlock) and goMain's
  * routes: first entry, nothing stored, openid equal to the robot's id, and the user check on the
  * server for a stored openid and robot id (user exists, new user, robot id mismatch).
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: the connect screen leads to the paired robot, whose RFCOMM link is opened and whose id is read. */
+/** The connect screen leads to the paired robot, whose RFCOMM link is opened and whose id is read. */
 @RunWith(RobolectricTestRunner.class)
 public class PairRobotTest {
 

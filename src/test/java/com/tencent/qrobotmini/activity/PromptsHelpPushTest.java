@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B5: a Bluetooth event raises the prompt with the code's texts and buttons; help opens the web
+ * A Bluetooth event raises the prompt with the code's texts and buttons; help opens the web
  * page; a push message is stored for the home.
  */
 @RunWith(RobolectricTestRunner.class)

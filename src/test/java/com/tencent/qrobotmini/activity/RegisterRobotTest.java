@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B3: after pairing, QQ login; the new user is registered with the robot's chip id, the returned
+ * After pairing, QQ login; the new user is registered with the robot's chip id, the returned
  * device id is written to the robot; then the robot's name and the owner's info, then home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B4: "no device" signs in with QQ on the trial server and opens the home in trial form; an
+ * "no device" signs in with QQ on the trial server and opens the home in trial form; an
  * account that has a robot is asked first; pairing a robot ends the trial.
  */
 @RunWith(RobolectricTestRunner.class)

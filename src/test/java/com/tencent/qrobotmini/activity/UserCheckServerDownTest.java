@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 
-/** B1, the user check's error branch: with the Bluetooth server out of reach, goMain still opens the home. */
+/** The user check's error branch: with the Bluetooth server out of reach, goMain still opens the home. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCheckServerDownTest {
 

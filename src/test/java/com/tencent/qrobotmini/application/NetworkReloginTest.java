@@ -21,7 +21,7 @@ import appserver.AppServer;
 import wifirobot.WifiRobot;
 
 /**
- * P1: a network that comes back makes the Application sync the robot's battery and playing state
+ * A network that comes back makes the Application sync the robot's battery and playing state
  * and hand the user's ids (stored by set-up after the Application was created) to the XMPP state,
  * so that the next login goes to the robot's room as the user.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** W3: tapping an unbound robot binds it and opens the success screen; tapping a bound one unbinds it. */
+/** Tapping an unbound robot binds it and opens the success screen; tapping a bound one unbinds it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import appserver.AppServer;
 import appserver.WifiAccounts;
 
-/** W7: the name given to the robot goes to the server, then the parent profile screen opens. */
+/** The name given to the robot goes to the server, then the parent profile screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DenominateTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import appserver.AppServer;
 
 /**
- * W2: after the IoT login the search lists the robots nearby and the bound ones by name and
+ * After the IoT login the search lists the robots nearby and the bound ones by name and
  * status; a bound robot is used at once, unless the search is opened to choose another.
  */
 @RunWith(RobolectricTestRunner.class)

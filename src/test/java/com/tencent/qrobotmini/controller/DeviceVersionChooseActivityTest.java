@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** S3: the version choice; Wi-Fi saves "wifi", opens the device search and loads the catalogue, Bluetooth starts its stack. */
+/** The version choice; Wi-Fi saves "wifi", opens the device search and loads the catalogue, Bluetooth starts its stack. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceVersionChooseActivityTest {
 

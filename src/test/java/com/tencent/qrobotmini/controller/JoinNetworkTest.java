@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * W5: the join screen sends the phone's Wi-Fi name and the password to the robot until it reports
+ * The join screen sends the phone's Wi-Fi name and the password to the robot until it reports
  * CONFIG, then binds it and opens the success screen once, however often the user left the screen
  * and came back; a robot that never joins keeps it waiting, and a join screen the user backed out of
  * takes no report.

@@ -28,7 +28,7 @@ import appserver.AppServer;
 import appserver.WifiAccounts;
 
 /**
- * W8: the parent profile goes to the server and the Wi-Fi home opens, which closes the set-up
+ * The parent profile goes to the server and the Wi-Fi home opens, which closes the set-up
  * screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
-/** W1: the device search logs in to QQ when no login is stored, stores it, and reuses it on later visits. */
+/** The device search logs in to QQ when no login is stored, stores it, and reuses it on later visits. */
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import appserver.AppServer;
 
 /**
- * W4: the robot's QR code, seen by the camera, opens the Wi-Fi join screen with its serial number
+ * The robot's QR code, seen by the camera, opens the Wi-Fi join screen with its serial number
  * and product id; any other code is refused.
  */
 @RunWith(RobolectricTestRunner.class)

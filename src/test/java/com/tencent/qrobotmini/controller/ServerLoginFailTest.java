@@ -23,7 +23,7 @@ import java.net.ServerSocket;
 
 import appserver.AppServer;
 
-/** W6 when the server login fails (here the server cannot be reached): a tip, and the user stays on the success screen. */
+/** The server login when it fails (here the server cannot be reached): a tip, and the user stays on the success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginFailTest {
 

@@ -22,7 +22,7 @@ import appserver.AppServer;
 import appserver.WifiAccounts;
 
 /**
- * W6: "next" on the success screen registers a new QQ user with the robot on the server, logs in,
+ * "next" on the success screen registers a new QQ user with the robot on the server, logs in,
  * keeps the session and the user, and opens the naming screen; a known user only logs in.
  */
 @RunWith(RobolectricTestRunner.class)

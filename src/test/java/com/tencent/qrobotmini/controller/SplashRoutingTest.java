@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1 routing: each launch of the splash routes by the flags saved in the "shared_flag" preferences. */
+/** Each launch of the splash routes by the flags saved in the "shared_flag" preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
 

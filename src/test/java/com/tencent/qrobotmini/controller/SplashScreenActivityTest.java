@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S1: the launcher starts the app through GarbeliaApplication; a fresh install is routed to the guide. */
+/** The launcher starts the app through GarbeliaApplication; a fresh install is routed to the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

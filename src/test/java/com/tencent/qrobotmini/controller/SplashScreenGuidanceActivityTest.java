@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2: the first-run guide shows its pages and its start button opens the version choice. */
+/** The first-run guide shows its pages and its start button opens the version choice. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenGuidanceActivityTest {
 

@@ -39,7 +39,7 @@ final class WifiSetupSteps {
     }
 
     /**
-     * Launches the app after the user chose the Wi-Fi version (S3), and returns the device search
+     * Launches the app after the user chose the Wi-Fi version, and returns the device search
      * once its QQ and IoT logins are done and it has listed the robots nearby.
      */
     static Activity searchScreen() {

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Resumes the Bluetooth version as a user who paired and logged in before: the saved version choice,
- * the stored openid and the robot's DID; the launch's router (B1) then opens the home, at once when
+ * the stored openid and the robot's DID; the launch's router then opens the home, at once when
  * they are equal, else after signing in to the server and linking the robot that is in reach.
  */
 public final class BtHome {
@@ -72,7 +72,7 @@ public final class BtHome {
         app.getSharedPreferences("Qmini_login", Context.MODE_PRIVATE).edit().putBoolean("first_enter", true)
                 .putString("openid", OPENID).putString("bt_addr", address)
                 .putBoolean("trail_status_key", trial).commit();
-        // the server knows the user and the robot that it registered (B3)
+        // the server knows the user and the robot that it registered
         BtAccounts.User user = new BtAccounts.User();
         user.qid = OPENID;
         user.deviceid = did;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BL2: listen home → category (its albums and all its songs) → album → album info, from the local
+ * Listen home → category (its albums and all its songs) → album → album info, from the local
  * catalogue, which the start refreshes from the server's catalogue files.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.charset.StandardCharsets;
 
 /**
- * BL3: own songlists. The cloud copy on the server (/downloadUserFile.action) fills the phone's
+ * Own songlists. The cloud copy on the server (/downloadUserFile.action) fills the phone's
  * empty songlists; a songlist created on the phone goes back up (/uploadUserFile.action) with the others.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * BL5: a song's menu starts its download to the phone; the download list shows its state per track
+ * A song's menu starts its download to the phone; the download list shows its state per track
  * and a tap pauses a running download and resumes a paused one; the manage mode deletes it with its file.
  */
 @RunWith(RobolectricTestRunner.class)

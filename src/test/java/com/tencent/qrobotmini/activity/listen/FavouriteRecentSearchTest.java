@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** BL4: search finds a song by name; its menu adds it to the favourites, playing it puts it among the recent. */
+/** Search finds a song by name; its menu adds it to the favourites, playing it puts it among the recent. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteRecentSearchTest {
 

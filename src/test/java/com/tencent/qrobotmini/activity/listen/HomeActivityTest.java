@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BL1: the Bluetooth home shows its four tabs (listen, chat, grow, control), the listen strip from
+ * The Bluetooth home shows its four tabs (listen, chat, grow, control), the listen strip from
  * the catalogue, a red dot on the category that holds an album still locked behind a share, and its
  * search and settings buttons; back from the settings brings the same home forward.
  */

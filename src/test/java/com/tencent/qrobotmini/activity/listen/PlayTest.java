@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import btrobot.BtRobot;
 
 /**
- * BL6: with the robot linked, "play all" of an album plays; the player shows the track, the queue
+ * With the robot linked, "play all" of an album plays; the player shows the track, the queue
  * the album; a play of more than five seconds is logged to the server when it is paused; the user's
  * play then goes through the robot's speaker (the robot, busy with its own card, is switched to
  * Bluetooth speaker mode over RFCOMM).

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BL3: the listen strip's ranking slot shows the server's play ranking (counted from the play log,
+ * The listen strip's ranking slot shows the server's play ranking (counted from the play log,
  * tracks matched by name), its recommend slot the server's pushed songlists, one of which opens
  * with its tracks.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * BL7: a festival album (upc 8) and an album of a level whose level-up share was cancelled stay
+ * A festival album (upc 8) and an album of a level whose level-up share was cancelled stay
  * locked behind a share prompt; a WeChat share hands the share to WeChat with its image as the
  * thumbnail; a QQ share unlocks each; festival shares that the server reports (/queryShare.action)
  * are recorded at the next start.

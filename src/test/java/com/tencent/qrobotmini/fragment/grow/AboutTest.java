@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * BG5: from the home's settings, the about page: version, the robot's id on a long press (copied),
+ * From the home's settings, the about page: version, the robot's id on a long press (copied),
  * feedback (handed to the mail sender, whose send fails without the hidden mailbox), introduction,
  * instructions, and the update check (the app store answers no update).
  */

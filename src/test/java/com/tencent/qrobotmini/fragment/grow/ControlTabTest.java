@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 /**
- * BG3: the control tab drives the robot over RFCOMM, each button as its command, confirmed by the
+ * The control tab drives the robot over RFCOMM, each button as its command, confirmed by the
  * robot's reply; the robot's usage counters are read, uploaded and cleared; its pushed key events
  * reach the app; commands that the robot leaves unanswered time out, and repeated timeouts bring
  * up the restart prompt.

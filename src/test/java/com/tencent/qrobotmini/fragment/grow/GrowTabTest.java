@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * BG1: the grow tab shows the level, use time, ranking and learned counts that the server computes
+ * The grow tab shows the level, use time, ranking and learned counts that the server computes
  * from the family's records, caches them, and its "all rewards" page shows what the level unlocked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * BG2: a stored push message opens the gift page from the home, whose share is recorded by the
+ * A stored push message opens the gift page from the home, whose share is recorded by the
  * server and unlocks the festival album; a level above the cached one raises the level-up page,
  * whose share (or its absence) decides whether that level's rewards count as obtained.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** BG4: the Bluetooth settings page, each row as a user taps it. */
+/** The Bluetooth settings page, each row as a user taps it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.AppServer;
 
-/** T3: the language page marks the chosen row; the update, about, introduction and manual pages show. */
+/** The language page marks the chosen row; the update, about, introduction and manual pages show. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPagesTest {
 

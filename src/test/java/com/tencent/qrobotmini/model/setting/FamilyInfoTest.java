@@ -33,7 +33,7 @@ import appserver.AppServer;
 import appserver.WifiAccounts;
 
 /**
- * T2: the family page shows the robot's name, the parent's profile and the bound users from the
+ * The family page shows the robot's name, the parent's profile and the bound users from the
  * server, edits them through its dialogs (with its own checks of empty and bad fields) and saves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.io.File;
 import appserver.AppServer;
 
 /**
- * T4: feedback zips the log files and hands the mail to the SMTP sender; the mailbox settings are
+ * Feedback zips the log files and hands the mail to the SMTP sender; the mailbox settings are
  * hidden, so the send fails and the page says what the code says then, and closes.
  */
 @RunWith(RobolectricTestRunner.class)

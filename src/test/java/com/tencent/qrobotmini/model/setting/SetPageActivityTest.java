@@ -29,7 +29,7 @@ import java.util.List;
 import appserver.AppServer;
 import wifirobot.WifiRobot;
 
-/** T1: the settings page from the home's settings button: header, battery, download place, network remind, lamp. */
+/** The settings page from the home's settings button: header, battery, download place, network remind, lamp. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPageActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * T5: the about page's share opens the QQ / Qzone / WeChat / Moments menu; a QQ share goes through
+ * The about page's share opens the QQ / Qzone / WeChat / Moments menu; a QQ share goes through
  * and closes it; with WeChat on the phone, a WeChat share fetches the share image and hands the app's
  * page to WeChat with it as the thumbnail.
  */

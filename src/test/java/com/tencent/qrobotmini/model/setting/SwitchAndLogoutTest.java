@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import appserver.AppServer;
 
 /**
- * T6: the settings rows for another robot, another Wi-Fi network, the other device version and
+ * The settings rows for another robot, another Wi-Fi network, the other device version and
  * logout go through the application's restart callback to the screen each one names.
  */
 @RunWith(RobolectricTestRunner.class)

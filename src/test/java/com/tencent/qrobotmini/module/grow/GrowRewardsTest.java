@@ -40,7 +40,7 @@ import appserver.AppServer;
 import appserver.WifiGrow;
 
 /**
- * G2: at level 1 the reward strip holds the albums of level 2 (Fmovie 2 in the bundled catalogue)
+ * At level 1 the reward strip holds the albums of level 2 (Fmovie 2 in the bundled catalogue)
  * alone; "all rewards" lists levels 1 to 10 with the albums obtained up to the user's level; the Grow
  * tab selected again at level 2 holds level 3's albums alone, each once.
  */

@@ -31,7 +31,7 @@ import appserver.AppServer;
 import appserver.WifiGrow;
 
 /**
- * G1: selecting the Grow tab loads the level info that the server computes from the play and
+ * Selecting the Grow tab loads the level info that the server computes from the play and
  * experience records it holds and shows level, use time, rank and learned counts; when the server
  * cannot be reached the tab shows the cached answer.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L4: an album of a category lists its tracks; its menu's album info shows the description. */
+/** An album of a category lists its tracks; its menu's album info shows the description. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends ListenScreens {
 

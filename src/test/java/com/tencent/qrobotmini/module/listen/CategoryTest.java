@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L3: a category button of the home opens that category's albums and songs, also after the user
+ * A category button of the home opens that category's albums and songs, also after the user
  * has backed out of another category.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1: the Wi-Fi home shows the Listen and Grow tabs and switches them; search and the play bar open their screens. */
+/** The Wi-Fi home shows the Listen and Grow tabs and switches them; search and the play bar open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends ListenScreens {
 

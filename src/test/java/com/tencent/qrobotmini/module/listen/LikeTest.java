@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L8: a track's menu adds it to the favourites, listed by category, and removes it again. */
+/** A track's menu adds it to the favourites, listed by category, and removes it again. */
 @RunWith(RobolectricTestRunner.class)
 public class LikeTest extends ListenScreens {
 

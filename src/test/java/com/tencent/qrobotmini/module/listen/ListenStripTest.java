@@ -21,7 +21,7 @@ import java.util.List;
 import appserver.WifiListen;
 
 /**
- * L2: the home strip's six slots from the catalogue; the catalogue refreshes from the server once
+ * The home strip's six slots from the catalogue; the catalogue refreshes from the server once
  * a day, falls back to the bundled assets when the server fails, and a cached answer stands within
  * the day.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.WifiListen;
 
-/** L5: the ranking slot opens the tracks ranked by the plays the server counted, cached in preferences. */
+/** The ranking slot opens the tracks ranked by the plays the server counted, cached in preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest extends ListenScreens {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** L9: a track that has played a while in the player is listed under 最近 on the home. */
+/** A track that has played a while in the player is listed under 最近 on the home. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTest extends ListenScreens {
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import appserver.WifiListen;
 
-/** L6: the recommended slot lists the pushed songlists; one opens its songs, another is saved as the user's own. */
+/** The recommended slot lists the pushed songlists; one opens its songs, another is saved as the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest extends ListenScreens {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** L7: search finds albums and tracks of the local catalogue whose names start with the text. */
+/** Search finds albums and tracks of the local catalogue whose names start with the text. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends ListenScreens {
 

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * L11 and the level lock: albums above the level that the server reports + 1 show locked; a locked
- * album offers a share, after which it opens and stays open for its level.
+ * Share to unlock and the level lock: albums above the level that the server reports + 1 show
+ * locked; a locked album offers a share, after which it opens and stays open for its level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUnlockTest extends ListenScreens {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** L10: the user creates a songlist, adds a track to it from a track's menu, and deletes it. */
+/** The user creates a songlist, adds a track to it from a track's menu, and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SonglistTest extends ListenScreens {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import wifirobot.WifiRobot;
 
 /**
- * P5: the robot's battery level reaches the app; the settings lamp row switches the robot's lamp;
+ * The robot's battery level reaches the app; the settings lamp row switches the robot's lamp;
  * the player's menu shows the robot's volume and the volume keys change it; once the robot has
  * left, the keys change the phone's music volume.
  */

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import wifirobot.WifiRobot;
 
 /**
- * P2: the player screen plays a list at a position on the robot, pauses, resumes, steps and stops
+ * The player screen plays a list at a position on the robot, pauses, resumes, steps and stops
  * it, and follows the robot's replies (track, play/pause), liking the track that plays; opened
  * without a list it shows what the robot played last.
  */

@@ -22,7 +22,7 @@ import appserver.WifiPlay;
 import wifirobot.WifiRobot;
 
 /**
- * P1: after login the app logs in to XMPP as <SN>_<openid> (its password from the chat backend,
+ * After login the app logs in to XMPP as <SN>_<openid> (its password from the chat backend,
  * registering first), joins the robot's room, talks to the robot in private and switches to remote
  * mode; a dropped connection logs in again; a robot that has left switches it back with a toast.
  */

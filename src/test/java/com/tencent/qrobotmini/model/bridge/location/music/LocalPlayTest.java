@@ -26,7 +26,7 @@ import appserver.AppServer;
 import appserver.WifiPlay;
 
 /**
- * P3: without the robot the player's buttons play on the phone: a track from the audio server
+ * Without the robot the player's buttons play on the phone: a track from the audio server
  * through the music SDK, a downloaded one from its file through MusicLocalPlaySupport.
  */
 @RunWith(RobolectricTestRunner.class)

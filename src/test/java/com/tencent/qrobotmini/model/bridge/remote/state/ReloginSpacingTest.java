@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import wifirobot.WifiRobot;
 
 /**
- * The rule under P1's reconnect: each "robot not connected" reply logs in again, but a burst of
+ * The rule under the reconnect: each "robot not connected" reply logs in again, but a burst of
  * them logs in once, and no second login starts within 5 s of the first.
  */
 @RunWith(RobolectricTestRunner.class)

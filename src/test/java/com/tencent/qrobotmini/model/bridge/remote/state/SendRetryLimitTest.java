@@ -23,9 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import appserver.AppServer;
 
 /**
- * The rule under P1's sending: a command that cannot be sent is tried again each second by the
- * maintenance thread, each failure counted and told to the listeners, until more than 30 failures
- * have been counted; the Application shows the send failure at most once in 5 s.
+ * The rule under sending to the robot: a command that cannot be sent is tried again each second
+ * by the maintenance thread, each failure counted and told to the listeners, until more than 30
+ * failures have been counted; the Application shows the send failure at most once in 5 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendRetryLimitTest {

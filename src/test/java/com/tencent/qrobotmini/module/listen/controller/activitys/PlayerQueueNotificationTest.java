@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P4: the queue screen lists the player's tracks and jumps to one; the music notification (in its
+ * The queue screen lists the player's tracks and jumps to one; the music notification (in its
  * channel) names the track, and its play/pause and next buttons act on the player.
  */
 @RunWith(RobolectricTestRunner.class)

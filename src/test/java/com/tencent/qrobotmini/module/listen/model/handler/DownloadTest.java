@@ -40,7 +40,7 @@ import appserver.WifiPlay;
 import wifirobot.WifiRobot;
 
 /**
- * P6: a song's "下载" in an album downloads it to the phone's music folder (queued, progress, done)
+ * A song's "下载" in an album downloads it to the phone's music folder (queued, progress, done)
  * and has the robot put it on its SD card; the download screen lists both and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
