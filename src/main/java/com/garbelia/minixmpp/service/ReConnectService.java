@@ -74,7 +74,7 @@ public class ReConnectService extends Service {
                     // itself; that happens only on CONNECT_ACTION.
                     if (info == null || !info.isAvailable()) {
                         sendInentAndPre(false);//无网、连接失败
-                        Toast.makeText(context, "网络断开,用户已离线!", 1).show();//让用户处于离线状态
+                        Toast.makeText(context, "网络断开,用户已离线!", Toast.LENGTH_LONG).show();//让用户处于离线状态
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,7 +124,7 @@ public class ReConnectService extends Service {
                 if (connection.isConnected()) {
                     Presence presence = new Presence(Presence.Type.available);
                     connection.sendPacket(presence);
-                    Toast.makeText(context, "用户已上线!", 1).show();
+                    Toast.makeText(context, "用户已上线!", Toast.LENGTH_LONG).show();
                     return true;
                 }
             }

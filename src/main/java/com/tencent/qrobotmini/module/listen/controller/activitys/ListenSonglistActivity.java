@@ -352,8 +352,8 @@ public class ListenSonglistActivity extends Activity
 			{
 				if (TextUtils.isEmpty(text))
 				{
-					// Duration 1 equals Toast.LENGTH_LONG. An empty name keeps the dialog open.
-					Toast.makeText(ListenSonglistActivity.this, "歌单名称不能为空", 1).show();
+					// An empty name keeps the dialog open.
+					Toast.makeText(ListenSonglistActivity.this, "歌单名称不能为空", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -362,7 +362,7 @@ public class ListenSonglistActivity extends Activity
 					if (column != null)
 					{
 						String tips = "已存在" + text + "歌单";
-						Toast.makeText(ListenSonglistActivity.this, tips, 1).show();
+						Toast.makeText(ListenSonglistActivity.this, tips, Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -524,7 +524,7 @@ public class ListenSonglistActivity extends Activity
 					// reload and finish below run either way.
 					if (inserCount > 0)
 					{
-						Toast.makeText(ListenSonglistActivity.this, "成功收藏歌曲", 1).show();
+						Toast.makeText(ListenSonglistActivity.this, "成功收藏歌曲", Toast.LENGTH_LONG).show();
 					}
 					// 被调用后重新请求数据
 					mSonglistModel = ListenDataFactory.getImplOf(IListenSonglistModel.class);
