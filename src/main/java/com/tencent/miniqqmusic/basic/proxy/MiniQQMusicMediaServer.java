@@ -325,15 +325,15 @@ public class MiniQQMusicMediaServer extends NanoHTTPD {
 		return fileName;
 	}
 	
-	private HashMap<String, String> getQueryParams(String paramStr){
+	private HashMap<String, String> getQueryParams(String queryString){
 		HashMap<String, String> params = new HashMap<String, String>();
-		if(paramStr != null && !"".equals(paramStr)){
+		if(queryString != null && !"".equals(queryString)){
 			try{
-				String[] paramStrs = paramStr.split("&");
-				for(String str : paramStrs){
-					String[] paramKeyVal = str.split("=");
-					if(paramKeyVal.length > 1)
-					params.put(paramKeyVal[0], paramKeyVal[1]);
+				String[] pairs = queryString.split("&");
+				for(String str : pairs){
+					String[] keyValue = str.split("=");
+					if(keyValue.length > 1)
+					params.put(keyValue[0], keyValue[1]);
 				}
 			}catch (Exception e) {
 				MusicLog.e(TAG, "getQueryParams Exception: " + e.getMessage());
