@@ -397,8 +397,8 @@ public class XmppRoomManager implements IInterfaceSupport {
             muc.addParticipantStatusListener(participantStatusListener);
             muc.addParticipantListener(new PacketListener() {
                 @Override
-                public void processPacket(Packet paramPacket) {
-                    System.out.println(paramPacket.getXmlns() == null ? "null" : paramPacket.getXmlns());
+                public void processPacket(Packet packet) {
+                    System.out.println(packet.getXmlns() == null ? "null" : packet.getXmlns());
                 }
             });
             // The chat listener must be on the ChatManager before getRoomMembers opens private
