@@ -148,7 +148,7 @@ public class PlayQueueActivity extends TitleBarActivity implements IPlayListener
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             final TrackEntity item = mPlayList.get(mPosition);
             if(item == null){
                 return;

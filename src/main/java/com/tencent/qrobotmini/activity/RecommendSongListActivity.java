@@ -80,7 +80,7 @@ public class RecommendSongListActivity extends TitleBarActivity {
             return new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     // Database work runs off the main thread. The dialog and toast are handled in
                     // onPostExecute on the main thread.
                     new AsyncTask<Void, Void, Void>(){
