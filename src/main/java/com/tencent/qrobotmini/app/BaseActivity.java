@@ -110,12 +110,12 @@ public class BaseActivity extends FragmentActivity implements EventObserver {
     }
 
     @Override
-    public void onEventPostThread(Event paramEvent) {
+    public void onEventPostThread(Event event) {
 
     }
 
     @Override
-    public void onEventBackgroundThread(Event paramEvent) {
+    public void onEventBackgroundThread(Event event) {
 
     }
 
