@@ -41,10 +41,10 @@ public abstract class PostTaskManager {
 	/**
 	 * 设置参数值
 	 *
-	 * @param paramBean 参数值对象，可以是数组
+	 * @param value 参数值对象，可以是数组
 	 */
-	public <T> void setPostTaskParam(T paramBean) {
-		mParamValue = paramBean;
+	public <T> void setPostTaskParam(T value) {
+		mParamValue = value;
 	}
 
 	/**
