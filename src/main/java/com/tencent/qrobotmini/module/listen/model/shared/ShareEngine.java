@@ -178,11 +178,11 @@ public class ShareEngine {
                     .getPackageInfo(weixinPkgName, 0);
 
             // Resolve Launcher-Activity
-            Intent localIntent = new Intent(Intent.ACTION_MAIN, null);
-            localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            localIntent.setPackage(info.packageName);
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setPackage(info.packageName);
             context.getPackageManager()
-                    .queryIntentActivities(localIntent, 0);
+                    .queryIntentActivities(intent, 0);
             weixinbIfInstall = true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
