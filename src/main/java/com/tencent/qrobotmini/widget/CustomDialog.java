@@ -45,11 +45,11 @@ public class CustomDialog extends Dialog {
     }
 
     public Activity getActivity() {
-        Activity localActivity = (Activity)this.mActivity.get();
-        if (localActivity == null) {
-            localActivity = null;
+        Activity activity = this.mActivity.get();
+        if (activity == null) {
+            activity = null;
         }
-        return localActivity;
+        return activity;
     }
 
     /**
