@@ -6,5 +6,5 @@ import android.view.View;
  * Lets callers add content to a dialog without knowing its layout.
  */
 public abstract interface ICustomActionDialog {
-	public abstract void addView(View paramView);
+	public abstract void addView(View view);
 }

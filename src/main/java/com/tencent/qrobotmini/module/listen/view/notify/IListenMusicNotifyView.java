@@ -10,9 +10,9 @@ import android.graphics.Bitmap;
 public abstract interface IListenMusicNotifyView {
 	public abstract void displayNotify(MusicNotifyViewParam musicNotifyViewParam);
 
-	public abstract IListenMusicNotifyView setNextPendingIntent(Intent paramIntent);
+	public abstract IListenMusicNotifyView setNextPendingIntent(Intent intent);
 
-	public abstract IListenMusicNotifyView setPlayPendingIntent(Intent paramIntent);
+	public abstract IListenMusicNotifyView setPlayPendingIntent(Intent intent);
 
 	/**
 	 * Fields used by displayNotify: text, cover bitmap, play state and tap intent.

@@ -5,16 +5,16 @@ public abstract interface IListenAlbumSongData {
 	public static final int DOWNLOAD_STATU_ING = 1;
 	public static final int DOWNLOAD_STATU_END = 2;
 
-	public abstract String getTitle(int paramInt);
+	public abstract String getTitle(int position);
 
-	public abstract String getSongName(int paramInt);
+	public abstract String getSongName(int position);
 
-	public abstract String getAlbumName(int paramInt);
+	public abstract String getAlbumName(int position);
 
 	/**
 	 * Getters take a song position; getSize gives the number of songs.
 	 */
-	public abstract String getTrackPlayTime(int paramInt);
+	public abstract String getTrackPlayTime(int position);
 
 	public abstract int getSize();
 

@@ -14,11 +14,11 @@ public abstract interface IListenAlbumSongsListHeaderView {
 	 */
 	public abstract void setDetailListener(OnSongAlbumHeaderDetailClickListner songAlbumHeaderDetailClickListner);
 
-	public abstract void setPlayListener(View.OnClickListener paramOnClickListener);
+	public abstract void setPlayListener(View.OnClickListener listener);
 
-	public abstract void setConvertIconClickListener(View.OnClickListener paramOnClickListener);
+	public abstract void setConvertIconClickListener(View.OnClickListener listener);
 
-	public abstract void addImageListener(View.OnClickListener paramOnClickListener);
+	public abstract void addImageListener(View.OnClickListener listener);
 
 	public static abstract interface OnSongAlbumHeaderDetailClickListner {
 		public abstract void onSongAlbumHeaderCollectClick();

@@ -6,5 +6,5 @@ import android.widget.CompoundButton;
  * Download-all switch; its listener receives the new checked state.
  */
 public abstract interface IListenDownloadAllView {
-	public abstract void addOnClickListener(CompoundButton.OnCheckedChangeListener paramOnCheckedChangeListener);
+	public abstract void addOnClickListener(CompoundButton.OnCheckedChangeListener listener);
 }

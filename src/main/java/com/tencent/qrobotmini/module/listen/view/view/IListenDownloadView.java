@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public abstract interface IListenDownloadView {
 	public abstract void setListResource(DownloadViewData downloadViewData);
 
-	public abstract void addSelectCheckBoxListener(View.OnClickListener paramOnClickListener);
+	public abstract void addSelectCheckBoxListener(View.OnClickListener listener);
 
 	public abstract void addItemClickListener(OnItemClickListener onItemClickListener);
 
-	public abstract void addSelectAllListener(View.OnClickListener paramOnClickListener);
+	public abstract void addSelectAllListener(View.OnClickListener listener);
 
-	public abstract void addEnterSelectionListener(View.OnClickListener paramOnClickListener);
+	public abstract void addEnterSelectionListener(View.OnClickListener listener);
 
 	public abstract void addSelectItemListener(OnSelectItemClickListener onSelectItemClickListener);
 

@@ -7,28 +7,28 @@ import android.view.View;
  */
 public abstract interface IListenNavigationView {
 	
-	public abstract void addSongListener(View.OnClickListener paramOnClickListener);
+	public abstract void addSongListener(View.OnClickListener listener);
 
-	public abstract void addLikeListener(View.OnClickListener paramOnClickListener);
+	public abstract void addLikeListener(View.OnClickListener listener);
 
-	public abstract void addStoryListener(View.OnClickListener paramOnClickListener);
+	public abstract void addStoryListener(View.OnClickListener listener);
 
-	public abstract void addSinologyListener(View.OnClickListener paramOnClickListener);
+	public abstract void addSinologyListener(View.OnClickListener listener);
 
-	public abstract void addDownloadListener(View.OnClickListener paramOnClickListener);
+	public abstract void addDownloadListener(View.OnClickListener listener);
 
-	public abstract void addRecentlyListener(View.OnClickListener paramOnClickListener);
+	public abstract void addRecentlyListener(View.OnClickListener listener);
 	
-	public abstract void addStoryTaskListener(View.OnClickListener paramOnClickListener);
+	public abstract void addStoryTaskListener(View.OnClickListener listener);
 
 	/**
 	 * The set*Text methods take an int for the matching entry.
 	 */
-	public abstract void setLikeText(int paramInt);
+	public abstract void setLikeText(int count);
 
-	public abstract void setDownloadText(int paramInt);
+	public abstract void setDownloadText(int count);
 
-	public abstract void setRecentlyText(int paramInt);
+	public abstract void setRecentlyText(int count);
 	
-	public abstract void setStoryTaskText(int paramInt);
+	public abstract void setStoryTaskText(int count);
 }

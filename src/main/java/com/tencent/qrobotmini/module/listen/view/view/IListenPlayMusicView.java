@@ -11,28 +11,28 @@ import com.tencent.qrobotmini.base.view.dialog.AnimationMenuDialog;
 public abstract interface IListenPlayMusicView {
 	public abstract void setPlayMusicEntity(IListenPlayMusicView.IPlayMusicViewData iPlayMusicViewData);
 
-	public abstract void setOnPlayMusicListener(View.OnClickListener paramOnClickListener);
+	public abstract void setOnPlayMusicListener(View.OnClickListener listener);
 
-	public abstract void setOnPauseMusicListener(View.OnClickListener paramOnClickListener);
+	public abstract void setOnPauseMusicListener(View.OnClickListener listener);
 
-	public abstract void setOnNextMusicListener(View.OnClickListener paramOnClickListener);
+	public abstract void setOnNextMusicListener(View.OnClickListener listener);
 
-	public abstract void setOnPreviousMusicListener(View.OnClickListener paramOnClickListener);
+	public abstract void setOnPreviousMusicListener(View.OnClickListener listener);
 
 	/**
 	 * The like listener gets a boolean instead of a View.
 	 */
 	public abstract void setOnLikeMusicListener(OnLikeClickListener onLikeClickListener);
 
-	public abstract void setOnMenuListener(View.OnClickListener paramOnClickListener);
+	public abstract void setOnMenuListener(View.OnClickListener listener);
 
-	public abstract void setPlayProgress(int paramInt);
+	public abstract void setPlayProgress(int progress);
 
-	public abstract void setOnIconClickListener(View.OnClickListener paramOnClickListener);
+	public abstract void setOnIconClickListener(View.OnClickListener listener);
 
-	public abstract void setTotalTime(String paramString);
+	public abstract void setTotalTime(String time);
 
-	public abstract void setCurrentTime(String paramString);
+	public abstract void setCurrentTime(String time);
 
 	public static abstract interface OnLikeClickListener {
 		public abstract void onClick(boolean isLike);

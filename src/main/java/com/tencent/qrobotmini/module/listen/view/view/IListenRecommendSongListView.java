@@ -11,23 +11,23 @@ public abstract interface IListenRecommendSongListView {
 	public abstract void setItemClickListener(OnItemClickListener onItemClickListener);
 
 	public static abstract interface OnItemClickListener {
-		public abstract void onItemClick(int paramInt);
+		public abstract void onItemClick(int position);
 	}
 
 	/**
 	 * Called for the collect action with the item position.
 	 */
 	public static abstract interface OnCollectItemClickListener {
-		public abstract void onSelectClick(int paramInt);
+		public abstract void onSelectClick(int position);
 	}
 
 	/**
 	 * Getters take a position; getSize gives the count.
 	 */
 	public static abstract interface IRecommendSonglistViewData {
-		public abstract String getSonglistName(int paramInt);
+		public abstract String getSonglistName(int position);
 
-		public abstract int getSonglistCount(int paramInt);
+		public abstract int getSonglistCount(int position);
 
 		public abstract int getSize();
 	}
