@@ -558,7 +558,7 @@ public class ListenFragment extends Fragment implements View.OnClickListener,
 
         linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
 
-        mBottomView = (View) view.findViewById(R.id.listen_bttom_layout);
+        mBottomView = view.findViewById(R.id.listen_bttom_layout);
     }
 
     private void initData() {// 初始化数据
@@ -879,7 +879,7 @@ public class ListenFragment extends Fragment implements View.OnClickListener,
                     List<AlbumEntity> musics = MusicModel
                             .getHomeShowAlbumList();
                     if (musics != null) {
-                        album = (AlbumEntity) MusicModel.getHomeShowAlbumList()
+                        album = MusicModel.getHomeShowAlbumList()
                                 .get(i);
                     } else {
                         album = new AlbumEntity();
@@ -1166,7 +1166,7 @@ public class ListenFragment extends Fragment implements View.OnClickListener,
             album.count = handler.getValidCount(handler.getCacheList());
             if (linearLayout != null) {
                 // Child 3 is album slot 2, the recommend slot, shifted by the leading spacer.
-                View view = (View) linearLayout.getChildAt(3);
+                View view = linearLayout.getChildAt(3);
                 if (view != null) {
                     ((FeaturedAlbumView) view).setData(album);
                     setRecommendSonglistIcon((FeaturedAlbumView) view);
@@ -1541,10 +1541,10 @@ public class ListenFragment extends Fragment implements View.OnClickListener,
         mStoryRedPoint = (ImageView) view.findViewById(R.id.index_story_red_point);
         mLearningPoint = (ImageView) view.findViewById(R.id.index_learning_red_point);
 
-        mSongListBtn = (View) view.findViewById(R.id.songlist_layout);
-        mFavouriteBtn = (View) view.findViewById(R.id.favourite_layout);
-        mRecentsBtn = (View) view.findViewById(R.id.recent_layout);
-        mDownloadBtn = (View) view.findViewById(R.id.btn_downloads);
+        mSongListBtn = view.findViewById(R.id.songlist_layout);
+        mFavouriteBtn = view.findViewById(R.id.favourite_layout);
+        mRecentsBtn = view.findViewById(R.id.recent_layout);
+        mDownloadBtn = view.findViewById(R.id.btn_downloads);
 
         mSonglistTv = (TextView) view.findViewById(R.id.index_musicList_num);
         mFavouriteTv = (TextView) view.findViewById(R.id.index_like_num);
