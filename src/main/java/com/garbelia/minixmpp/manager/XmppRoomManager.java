@@ -1103,7 +1103,7 @@ public class XmppRoomManager implements IInterfaceSupport {
         if (supports) {
             Iterator<String> joinedRooms = MultiUserChat.getJoinedRooms(connection, user);
             while (joinedRooms.hasNext()) {
-                String room = (String) joinedRooms.next();
+                String room = joinedRooms.next();
                 roomList.add(room);
                 System.out.println(user + " has joined Room " + room);
             }
