@@ -888,7 +888,7 @@ public class XmppRoomManager implements IInterfaceSupport {
     public int queryLoaclHistroyMessage(String stamp) {
         List<IMMessage> newMsgList = XMessageManager.getInstance(context).getMessageListByFrom(stamp, MAX_PAGE_SIZE);
         List<IMMessage> msgList = new ArrayList<IMMessage>();
-        int k = 0;
+        int readCount = 0;
         if (newMsgList != null && newMsgList.size() > 0) {
             Collections.sort(newMsgList);
             printArrayList(newMsgList);
@@ -907,9 +907,9 @@ public class XmppRoomManager implements IInterfaceSupport {
             }
             // Posted even when every row was already pooled, so the list may be empty.
             EventBus.getDefault().post(msgList);
-            k = newMsgList.size();
+            readCount = newMsgList.size();
         }
-        return k;
+        return readCount;
     }
 
     // 获取消息
