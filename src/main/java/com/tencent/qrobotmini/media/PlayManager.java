@@ -1273,14 +1273,14 @@ public class PlayManager implements EventObserver {
 
 	public void saveToSP(String key, String value) {
 		SharedPreferences.Editor sharedata = BaseApplication.getInstance().getContext().
-				getSharedPreferences(SP_NAME,0).edit();
+				getSharedPreferences(SP_NAME,Context.MODE_PRIVATE).edit();
 		sharedata.putString(key, value);
 		// commit() writes synchronously on the calling thread.
 		sharedata.commit();
 	}
 
 	public String getFromSP(String key) {
-		SharedPreferences sharePre = BaseApplication.getInstance().getContext().getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sharePre = BaseApplication.getInstance().getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		return sharePre.getString(key, null);
 	}
 

@@ -24,7 +24,7 @@ public class Constants {
 
 
 	public static String getOpenid(Context context) {
-		return context.getSharedPreferences(PREF_NAME, 0).getString(OPENID, "");
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(OPENID, "");
 	}
 
 	// MTA统计ID
