@@ -1,6 +1,7 @@
 package com.tencent.device.appsdk.util;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
@@ -12,51 +13,48 @@ public class AudioPlayer2
   boolean playing = false;
   AudioTrack track;
 
-  public static boolean isHeadsetPlugged(Context paramContext)
+  public static boolean isHeadsetPlugged(Context context)
   {
-    return ((AudioManager)paramContext.getSystemService("audio")).isWiredHeadsetOn();
+    return ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
   }
 
-  public static int getVolume(Context paramContext)
+  public static int getVolume(Context context)
   {
-    return ((AudioManager)paramContext.getSystemService("audio")).getStreamVolume(3);
+    return ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
   }
 
   // Creates the track with the first supported sample rate and returns it, or 0 if none works.
   final int initTrack() {
-    int i = 0;
-    for (int j = 0; j < this.SAMPLE_RATES.length; j++) {
-      // 4 and 2 are mono output and 16-bit PCM. A size of zero or less means this rate is unusable
-      // here.
-      this.bufferSize = AudioTrack.getMinBufferSize(this.SAMPLE_RATES[j], 4, 2);
+    for (int i = 0; i < this.SAMPLE_RATES.length; i++) {
+      // A size of zero or less means this rate is unusable here.
+      this.bufferSize = AudioTrack.getMinBufferSize(this.SAMPLE_RATES[i], AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
       if (this.bufferSize > 0)
       {
         try
         {
-          // The track gets twice the minimum buffer, on the music stream (3), in streaming mode
-          // (1).
-          this.track = new AudioTrack(3, this.SAMPLE_RATES[j], 4, 2, this.bufferSize * 2, 1);
+          // The track gets twice the minimum buffer.
+          this.track = new AudioTrack(AudioManager.STREAM_MUSIC, this.SAMPLE_RATES[i], AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize * 2, AudioTrack.MODE_STREAM);
         }
-        catch (IllegalArgumentException localIllegalArgumentException) {
+        catch (IllegalArgumentException e) {
           // bufferSize stays 0 on every failure, and callers test that rather than the returned
           // rate.
           this.bufferSize = 0;
           continue;
         }
         // Rates are tried from highest to lowest, so the first one that builds wins.
-        return this.SAMPLE_RATES[j];
+        return this.SAMPLE_RATES[i];
       } else {
         this.bufferSize = 0;
       }
     }
-    return i;
+    return 0;
   }
 
   public void stopPlaying() {
     this.playing = false;
   }
 
-  public void playVoice(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt, short paramShort) {
-    new AudioPlaybackThread(this, paramArrayOfByte1, paramArrayOfByte2, paramInt, paramShort).start();
+  public void playVoice(byte[] ssid, byte[] password, int ipAddress, short port) {
+    new AudioPlaybackThread(this, ssid, password, ipAddress, port).start();
   }
 }
