@@ -6,24 +6,24 @@ import com.tencent.device.JNICallCenter.TencentIMEngine;
 class AudioPlaybackThread extends Thread
 {
   final AudioPlayer2 player;
-  final byte[] payload;
-  final byte[] params;
-  final int msgType;
-  final short voiceType;
+  final byte[] ssid;
+  final byte[] password;
+  final int ipAddress;
+  final short port;
 
-  AudioPlaybackThread(AudioPlayer2 paramAudioPlayer2, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt, short paramShort)
+  AudioPlaybackThread(AudioPlayer2 player, byte[] ssid, byte[] password, int ipAddress, short port)
   {
-    this.player = paramAudioPlayer2;
-    this.payload = paramArrayOfByte1;
-    this.params = paramArrayOfByte2;
-    this.msgType = paramInt;
-    this.voiceType = paramShort;
+    this.player = player;
+    this.ssid = ssid;
+    this.password = password;
+    this.ipAddress = ipAddress;
+    this.port = port;
   }
 
   @Override
   public void run()
   {
-    int i = this.player.initTrack();
+    int sampleRate = this.player.initTrack();
     // bufferSize is above 0 only when initTrack built a track.
     if (this.player.bufferSize > 0)
     {
@@ -31,19 +31,19 @@ class AudioPlaybackThread extends Thread
       // becomes 1920 samples.
       this.player.bufferSize = ((int)(this.player.bufferSize / 2.0D));
       // The returned rate is passed on so the decoded samples match the track.
-      short[] arrayOfShort = TencentIMEngine.convertMsg2Voice(this.payload, this.params, this.msgType, this.voiceType, i);
-      int k;
-      if ((arrayOfShort != null) && (arrayOfShort.length != 0))
+      short[] samples = TencentIMEngine.convertMsg2Voice(this.ssid, this.password, this.ipAddress, this.port, sampleRate);
+      int remaining;
+      if ((samples != null) && (samples.length != 0))
       {
         if (CallLogger.isLogEnabled()) {
-          CallLogger.logDebug(AudioPlayer2.TAG, 2, "wav length=" + arrayOfShort.length + ",bufferSize=" + this.player.bufferSize + ",sampleRate=" + i);
+          CallLogger.logDebug(AudioPlayer2.TAG, 2, "wav length=" + samples.length + ",bufferSize=" + this.player.bufferSize + ",sampleRate=" + sampleRate);
         }
 
         try
         {
           this.player.track.play();
-        } catch (IllegalStateException localIllegalStateException) {
-          localIllegalStateException.printStackTrace();
+        } catch (IllegalStateException e) {
+          e.printStackTrace();
           this.player.track.release();
           return;
         }
@@ -52,26 +52,26 @@ class AudioPlaybackThread extends Thread
         // Repeats the clip, pausing a second between rounds, until playback is stopped.
         while (this.player.playing)
         {
-          int j = 0;
+          int offset = 0;
           // Checking playing here lets a stop cut a round short between chunks.
-          while ((j < arrayOfShort.length) && (this.player.playing))
+          while ((offset < samples.length) && (this.player.playing))
           {
-            k = arrayOfShort.length - j;
+            remaining = samples.length - offset;
             // Full chunks go first, then a shorter tail. For example, 5000 samples at 1920 are
             // written as 1920, 1920 and 1160.
-            if (k >= this.player.bufferSize) {
-              this.player.track.write(arrayOfShort, j, this.player.bufferSize);
-              j += this.player.bufferSize;
+            if (remaining >= this.player.bufferSize) {
+              this.player.track.write(samples, offset, this.player.bufferSize);
+              offset += this.player.bufferSize;
             } else {
-              this.player.track.write(arrayOfShort, j, arrayOfShort.length - j);
-              j += arrayOfShort.length - j;
+              this.player.track.write(samples, offset, samples.length - offset);
+              offset += samples.length - offset;
             }
           }
           try {
             // This gap also delays a stop by up to a second.
             Thread.sleep(1000L);
-          } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+          } catch (InterruptedException e) {
+            e.printStackTrace();
           }
         }
 
@@ -79,8 +79,8 @@ class AudioPlaybackThread extends Thread
         {
           // stop() can throw if the track is not playing. release() runs either way.
           this.player.track.stop();
-        } catch (IllegalStateException localIllegalStateException1) {
-          localIllegalStateException1.printStackTrace();
+        } catch (IllegalStateException e) {
+          e.printStackTrace();
         }
         this.player.track.release();
       } else {
