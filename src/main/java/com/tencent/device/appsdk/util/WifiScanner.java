@@ -15,22 +15,22 @@ public class WifiScanner
   private ArrayList scratchList = new ArrayList();
   private WifiManager wifiManager;
 
-  public WifiScanner(Context paramContext)
+  public WifiScanner(Context context)
   {
-    this.wifiManager = ((WifiManager)paramContext.getSystemService("wifi"));
+    this.wifiManager = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE));
   }
 
   // 0 for the 2.4 GHz band, 1 for the 5 GHz band, -1 otherwise.
-  private static int getBand(int paramInt) {
-    int i = -1;
+  private static int getBand(int frequency) {
+    int band = -1;
     // Both bounds are exclusive. For example, 2412 MHz gives 0 and 5180 MHz gives 1.
-    if ((paramInt > 2400) && (paramInt < 2500))
-      i = 0;
-    else if ((paramInt > 4900) && (paramInt < 5900)) {
-      i = 1;
+    if ((frequency > 2400) && (frequency < 2500))
+      band = 0;
+    else if ((frequency > 4900) && (frequency < 5900)) {
+      band = 1;
     }
 
-    return i;
+    return band;
   }
 
   public void scan()
@@ -45,37 +45,37 @@ public class WifiScanner
   }
 
   /**
-   * True when an access point named paramString1 (any case) is on 2.4 GHz. BSSID must also match
-   * only when several share the name.
+   * True when an access point named ssid (any case) is on 2.4 GHz. BSSID must also match only
+   * when several share the name.
    */
-  public boolean hasMatchingAp(String paramString1, String paramString2)
+  public boolean hasMatchingAp(String ssid, String bssid)
   {
     scan();
 
     if (this.scanResults.size() <= 0) return false;
 
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator;
-    Object localObject1;
-    for (localIterator = this.scanResults.iterator(); localIterator.hasNext(); ) {
-      localObject1 = (ScanResult)localIterator.next();
-      if ((localObject1 == null) || (!((ScanResult)localObject1).SSID.equalsIgnoreCase(paramString1)))
+    ArrayList matches = new ArrayList();
+    Iterator iterator;
+    ScanResult scanResult;
+    for (iterator = this.scanResults.iterator(); iterator.hasNext(); ) {
+      scanResult = (ScanResult)iterator.next();
+      if ((scanResult == null) || (!scanResult.SSID.equalsIgnoreCase(ssid)))
         continue;
-      localArrayList.add(localObject1);
+      matches.add(scanResult);
     }
 
-    if (localArrayList.size() <= 0) {
+    if (matches.size() <= 0) {
       return false;
     }
 
     // With one match, the BSSID is not compared.
-    if (localArrayList.size() == 1) {
-      if (getBand(((ScanResult)localArrayList.get(0)).frequency) == 0)
+    if (matches.size() == 1) {
+      if (getBand(((ScanResult)matches.get(0)).frequency) == 0)
         return true;
     }
-    else for (localIterator = localArrayList.iterator(); localIterator.hasNext(); ) {
-        localObject1 = (ScanResult)localIterator.next();
-        if ((localObject1 == null) || (!((ScanResult)localObject1).SSID.equalsIgnoreCase(paramString1)) || (!((ScanResult)localObject1).BSSID.equalsIgnoreCase(paramString2)) || (getBand(((ScanResult)localObject1).frequency) != 0))
+    else for (iterator = matches.iterator(); iterator.hasNext(); ) {
+        scanResult = (ScanResult)iterator.next();
+        if ((scanResult == null) || (!scanResult.SSID.equalsIgnoreCase(ssid)) || (!scanResult.BSSID.equalsIgnoreCase(bssid)) || (getBand(scanResult.frequency) != 0))
           continue;
         return true;
       }
