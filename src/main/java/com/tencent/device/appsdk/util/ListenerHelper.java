@@ -189,7 +189,7 @@ public class ListenerHelper {
     }
 
     public void onSendProgress(final long cookie, final float precent) {
-        post(new FileProgressTask2(this, cookie, precent));
+        post(new FileTransferProgressTask(this, cookie, precent));
     }
 
     public void onMsgSendComplete(final long cookie, final int state) {

@@ -8,14 +8,14 @@ import java.util.Iterator;
  * Delivers one progress update. A per-file send callback takes priority. The general transfer
  * listeners hear it only when no such callback exists, and only for tracked transfers.
  */
-class FileProgressTask2
+class FileTransferProgressTask
   implements Runnable
 {
   final ListenerHelper helper;
   final long fileId;
   final float progress;
 
-  FileProgressTask2(ListenerHelper paramListenerHelper, long paramLong, float paramFloat)
+  FileTransferProgressTask(ListenerHelper paramListenerHelper, long paramLong, float paramFloat)
   {
     this.helper = paramListenerHelper;
     this.fileId = paramLong;
