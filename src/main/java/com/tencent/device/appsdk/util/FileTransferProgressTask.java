@@ -15,27 +15,27 @@ class FileTransferProgressTask
   final long fileId;
   final float progress;
 
-  FileTransferProgressTask(ListenerHelper paramListenerHelper, long paramLong, float paramFloat)
+  FileTransferProgressTask(ListenerHelper helper, long fileId, float progress)
   {
-    this.helper = paramListenerHelper;
-    this.fileId = paramLong;
-    this.progress = paramFloat;
+    this.helper = helper;
+    this.fileId = fileId;
+    this.progress = progress;
   }
 
   @Override
   public void run()
   {
-    TDAppsdk.IFileMsgSendCallback localIFileMsgSendCallback = (TDAppsdk.IFileMsgSendCallback)this.helper.fileMsgSendCallbacks.get(this.fileId);
-    if (localIFileMsgSendCallback != null) {
-      localIFileMsgSendCallback.onFileTransferProgress(this.fileId, this.progress);
+    TDAppsdk.IFileMsgSendCallback callback = (TDAppsdk.IFileMsgSendCallback)this.helper.fileMsgSendCallbacks.get(this.fileId);
+    if (callback != null) {
+      callback.onFileTransferProgress(this.fileId, this.progress);
     } else if (this.helper.containsCookie(this.fileId)) {
-      Iterator localIterator = this.helper.fileTransferListeners.iterator();
+      Iterator iterator = this.helper.fileTransferListeners.iterator();
 
-      while (localIterator.hasNext()) {
-        TDAppsdk.IFileTransferListener localIFileTransferListener = (TDAppsdk.IFileTransferListener)localIterator.next();
+      while (iterator.hasNext()) {
+        TDAppsdk.IFileTransferListener listener = (TDAppsdk.IFileTransferListener)iterator.next();
         // Null entries in the listener list are skipped.
-        if (localIFileTransferListener == null) continue;
-        localIFileTransferListener.onFileTransferProgress(this.fileId, this.progress);
+        if (listener == null) continue;
+        listener.onFileTransferProgress(this.fileId, this.progress);
       }
     }
   }
