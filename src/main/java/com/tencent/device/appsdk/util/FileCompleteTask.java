@@ -16,20 +16,20 @@ class FileCompleteTask
   final int resultCode;
   final String message;
 
-  FileCompleteTask(ListenerHelper paramListenerHelper, long paramLong, int paramInt, String paramString)
+  FileCompleteTask(ListenerHelper helper, long fileId, int resultCode, String message)
   {
-    this.helper = paramListenerHelper;
-    this.fileId = paramLong;
-    this.resultCode = paramInt;
-    this.message = paramString;
+    this.helper = helper;
+    this.fileId = fileId;
+    this.resultCode = resultCode;
+    this.message = message;
   }
 
   @Override
   public void run()
   {
-    TDAppsdk.IFileMsgSendCallback localIFileMsgSendCallback = (TDAppsdk.IFileMsgSendCallback)this.helper.fileMsgSendCallbacks.get(this.fileId);
-    if (localIFileMsgSendCallback != null) {
-      localIFileMsgSendCallback.onComplete(this.fileId, this.resultCode);
+    TDAppsdk.IFileMsgSendCallback callback = (TDAppsdk.IFileMsgSendCallback)this.helper.fileMsgSendCallbacks.get(this.fileId);
+    if (callback != null) {
+      callback.onComplete(this.fileId, this.resultCode);
 
       // The callback is dropped after it is told, so it gets onComplete once. Later events for
       // this id fall through to the listeners.
@@ -37,12 +37,12 @@ class FileCompleteTask
     }
 
     if (this.helper.containsCookie(this.fileId)) {
-      Iterator localIterator = this.helper.fileTransferListeners.iterator();
+      Iterator iterator = this.helper.fileTransferListeners.iterator();
 
-      while (localIterator.hasNext()) {
-        TDAppsdk.IFileTransferListener localIFileTransferListener = (TDAppsdk.IFileTransferListener)localIterator.next();
-        if (localIFileTransferListener == null) continue;
-        localIFileTransferListener.onComplete(this.fileId, this.resultCode, this.message);
+      while (iterator.hasNext()) {
+        TDAppsdk.IFileTransferListener listener = (TDAppsdk.IFileTransferListener)iterator.next();
+        if (listener == null) continue;
+        listener.onComplete(this.fileId, this.resultCode, this.message);
       }
 
       // Untracked only after all listeners have run.
