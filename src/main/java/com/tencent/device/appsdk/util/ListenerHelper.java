@@ -188,8 +188,8 @@ public class ListenerHelper {
         handler = null;
     }
 
-    public void onSendProgress(final long cookie, final float precent) {
-        post(new FileTransferProgressTask(this, cookie, precent));
+    public void onSendProgress(final long cookie, final float progress) {
+        post(new FileTransferProgressTask(this, cookie, progress));
     }
 
     public void onMsgSendComplete(final long cookie, final int state) {
