@@ -31,16 +31,16 @@ public class AddUrlParser {
                     if (paramList != null) {
                         for (int i = 0; i < paramList.length; i++) {
                             String param = paramList[i];
-                            String[] paramValue = param.split("=");
+                            String[] pair = param.split("=");
                             // Skips pairs that do not split into exactly two parts, such as
                             // "a=b=c" or "pid=". A repeated key overwrites the earlier value.
-                            if (paramValue == null || paramValue.length != 2) continue;
-                            if (paramValue[0].equals("pid")) {
-                                pid_str = paramValue[1];
-                            } else if (paramValue[0].equals("sn")) {
-                                sn_str = paramValue[1];
-                            } else if (paramValue[0].equals("token")) {
-                                token = paramValue[1];
+                            if (pair == null || pair.length != 2) continue;
+                            if (pair[0].equals("pid")) {
+                                pid_str = pair[1];
+                            } else if (pair[0].equals("sn")) {
+                                sn_str = pair[1];
+                            } else if (pair[0].equals("token")) {
+                                token = pair[1];
                             }
                         }
                     }
