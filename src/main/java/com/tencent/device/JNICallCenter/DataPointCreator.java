@@ -10,31 +10,31 @@ final class DataPointCreator implements Parcelable.Creator {
 	 * String, String) must match the order the fields were written. Moving one line shifts every
 	 * later field.
 	 */
-	public DataPoint readFromParcel(Parcel localParcel) {
+	public DataPoint readFromParcel(Parcel parcel) {
 		DataPoint dp = new DataPoint();
-		dp.mDin = localParcel.readLong();
-		dp.mSendUinType = localParcel.readInt();
-		dp.mApiName = localParcel.readString();
-		dp.mProperityId = localParcel.readInt();
-		dp.mValueType = localParcel.readString();
-		dp.mValue = localParcel.readString();
-		dp.mRetCode = localParcel.readInt();
-		dp.mErrMsg = localParcel.readString();
-		dp.mSeq = localParcel.readString();
+		dp.mDin = parcel.readLong();
+		dp.mSendUinType = parcel.readInt();
+		dp.mApiName = parcel.readString();
+		dp.mProperityId = parcel.readInt();
+		dp.mValueType = parcel.readString();
+		dp.mValue = parcel.readString();
+		dp.mRetCode = parcel.readInt();
+		dp.mErrMsg = parcel.readString();
+		dp.mSeq = parcel.readString();
 		return dp;
 	}
 
-	public DataPoint[] createArray(int paramInt) {
-		return new DataPoint[paramInt];
+	public DataPoint[] createArray(int size) {
+		return new DataPoint[size];
 	}
 
 	@Override
-	public Object createFromParcel(Parcel localParcel) {
-		return readFromParcel(localParcel);
+	public Object createFromParcel(Parcel parcel) {
+		return readFromParcel(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int paramInt) {
-		return createArray(paramInt);
+	public Object[] newArray(int size) {
+		return createArray(size);
 	}
 }
