@@ -11,42 +11,42 @@ final class OtaMsgPkgCreator implements Parcelable.Creator
    * fields were written in. Otherwise every later field comes from the wrong bytes. from, pkgSize,
    * pkgProgress and pkgProgressMax are longs.
    */
-  public OtaMsgPkg readFromParcel(Parcel localParcel)
+  public OtaMsgPkg readFromParcel(Parcel parcel)
   {
-    OtaMsgPkg localOtaMsgPK = new OtaMsgPkg();
-    localOtaMsgPK.from = localParcel.readLong();
-    localOtaMsgPK.cmd = localParcel.readInt();
-    localOtaMsgPK.md5 = localParcel.readString();
-    localOtaMsgPK.url = localParcel.readString();
-    localOtaMsgPK.pkgSize = localParcel.readLong();
-    localOtaMsgPK.title = localParcel.readString();
-    localOtaMsgPK.desc = localParcel.readString();
-    localOtaMsgPK.targetVer = localParcel.readInt();
-    localOtaMsgPK.currentStep = localParcel.readInt();
-    localOtaMsgPK.stepTimestamp = localParcel.readInt();
-    localOtaMsgPK.otaVersion = localParcel.readInt();
-    localOtaMsgPK.pkgProgress = localParcel.readLong();
-    localOtaMsgPK.pkgProgressMax = localParcel.readLong();
-    localOtaMsgPK.resultCode = localParcel.readInt();
-    localOtaMsgPK.errorMsg = localParcel.readString();
-    localOtaMsgPK.replaceTimeout = localParcel.readInt();
-    return localOtaMsgPK;
+    OtaMsgPkg otaMsgPkg = new OtaMsgPkg();
+    otaMsgPkg.from = parcel.readLong();
+    otaMsgPkg.cmd = parcel.readInt();
+    otaMsgPkg.md5 = parcel.readString();
+    otaMsgPkg.url = parcel.readString();
+    otaMsgPkg.pkgSize = parcel.readLong();
+    otaMsgPkg.title = parcel.readString();
+    otaMsgPkg.desc = parcel.readString();
+    otaMsgPkg.targetVer = parcel.readInt();
+    otaMsgPkg.currentStep = parcel.readInt();
+    otaMsgPkg.stepTimestamp = parcel.readInt();
+    otaMsgPkg.otaVersion = parcel.readInt();
+    otaMsgPkg.pkgProgress = parcel.readLong();
+    otaMsgPkg.pkgProgressMax = parcel.readLong();
+    otaMsgPkg.resultCode = parcel.readInt();
+    otaMsgPkg.errorMsg = parcel.readString();
+    otaMsgPkg.replaceTimeout = parcel.readInt();
+    return otaMsgPkg;
   }
 
-  public OtaMsgPkg[] createArray(int paramInt)
+  public OtaMsgPkg[] createArray(int size)
   {
-    return new OtaMsgPkg[paramInt];
-  }
-
-  @Override
-  public Object createFromParcel(Parcel localParcel)
-  {
-    return readFromParcel(localParcel);
+    return new OtaMsgPkg[size];
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object createFromParcel(Parcel parcel)
   {
-    return createArray(paramInt);
+    return readFromParcel(parcel);
+  }
+
+  @Override
+  public Object[] newArray(int size)
+  {
+    return createArray(size);
   }
 }
