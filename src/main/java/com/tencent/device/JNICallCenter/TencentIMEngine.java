@@ -44,11 +44,11 @@ public class TencentIMEngine {
         SharpVideoController.getInstance().closeDoubleVideo(String.valueOf(peerUin));
     }
 
-    public static native short[] convertMsg2Voice(byte[] pcm, byte[] pkg, int flag, short volume, int type);
+    public static native short[] convertMsg2Voice(byte[] ssid, byte[] password, int ipAddress, short port, int sampleRate);
     public static native boolean datalineSendCCMsg(long uin, int cmd, byte[] data);
     public static native boolean datalineSendCSMsg(int dataType, int cmd, byte[] data);
     public static native void datalineSetInfo();
-    public static native long downloadMiniFile(String path, int type);
+    public static native long downloadMiniFile(String fileUrl, int cmdCode);
 
     public static native boolean fetchDeviceEntryInfoList();
     public static native boolean fetchProductInfo(int productType);
@@ -204,16 +204,16 @@ public class TencentIMEngine {
         SharpVideoController.getInstance().sendAudioData(buffer, length);
     }
 
-    public static native int sendAudioMsg(long uin, String s, int length);
-    public static native int sendCCDataPointArrayMsg(DataPoint[] pointList, int ret, long seq, boolean flag, int flag2, int length);
-    public static native int sendCCDataPointMsg(DataPoint mCurrentInstance, int msgId, long peerUin, boolean flag2, int flag3, int length);
-    public static native boolean sendCSDataPointMsg(DataPoint mCurrentInstance, int msgId, int flag3, int length);
+    public static native int sendAudioMsg(long uin, String voicePath, int duration);
+    public static native int sendCCDataPointArrayMsg(DataPoint[] pointList, int frameSeq, long peerUin, boolean nfcVerify, int dis, int msgChannel);
+    public static native int sendCCDataPointMsg(DataPoint dataPoint, int frameSeq, long peerUin, boolean nfcVerify, int dis, int msgChannel);
+    public static native boolean sendCSDataPointMsg(DataPoint dataPoint, int msgId, int flag3, int length);
     public static native boolean sendCSMsg(String s, int type, int msgId, int length, byte[] buffer, int offset);
-    public static native int sendImageMsg(long uin, String s, String s1);
+    public static native int sendImageMsg(long uin, String imagePath, String imageType);
     public static native void sendMsg(String s, long peerUin);
     public static native boolean sendOtaMsg(long uin, int msgId);
     public static native int sendTextMsg(String s, long uin, long seq, long msgId);
-    public static native int sendVideoMsg(long uin, String s, long time, int type, String s1);
+    public static native int sendVideoMsg(long uin, String videoPath, long fileSize, int duration, String imageType);
     public static native void sendWifiInfo(byte[] ssid, byte[] password, byte[] iccId, int flag, short timeStamp);
     public static void setAudioDataSendByDefault(boolean value) {
         SharpVideoController.getInstance().setAudioDataSendByDefault(value, false);
