@@ -55,20 +55,20 @@ public class TencentIMEngine {
     public static native boolean fetchPublicDeviceInfoList();
     public static native DeviceEntryInfo[] getDeviceEntryInfoList();
     public static native DeviceInfo getDeviceInfoByDin(long deviceDin);
-    public static DeviceInfo getDeviceInfoBySerialNum(String serialNumber, int productType) { return TXDeviceSDK.getDeviceInfoBySerialNum(serialNumber, productType); }
+    public static DeviceInfo getDeviceInfoBySerialNum(String serialNumber, int productId) { return TXDeviceSDK.getDeviceInfoBySerialNum(serialNumber, productId); }
     public static DeviceInfo[] getNFCDeviceList() { return TXDeviceSDK.getNFCDeviceList(); }
     public static ProductInfo getProductInfo(long productId) { return TXDeviceSDK.getProductInfo(productId); }
     public static native DevicePublicInfo[] getPublicDeviceInfoList();
     public static long getSelfUin() { return TXDeviceSDK.getSelfUin(); }
     public static DeviceInfo[] getServerDeviceList() { return TXDeviceSDK.getServerDeviceList(); }
 
-    public static boolean initApp(String appVer) { return TXDeviceSDK.initApp(appVer); }
+    public static boolean initApp(String cacheDirPath) { return TXDeviceSDK.initApp(cacheDirPath); }
     public static void initVideo(Context context, String selfUid) {
         SharpVideoController.getInstance().init(context, selfUid);
     }
 
     public static native boolean bind(String serialNumber, int productType, int vendorId, boolean multiDevice);
-    public static boolean unBind(String serialNumber, int productType) { return TXDeviceSDK.unBind(serialNumber, productType); }
+    public static boolean unBind(String serialNumber, int productId) { return TXDeviceSDK.unBind(serialNumber, productId); }
     public static native boolean setRemark(String serialNumber, int productType, String remark);
 
 
@@ -229,10 +229,10 @@ public class TencentIMEngine {
         SharpVideoController.getInstance().setVideoReceiver(value);
     }
 
-    public static void startDeviceBind(int type, String serialNumber, String ssid, int length) { TXDeviceSDK.startDeviceBind(type, serialNumber, ssid, length); }
-    public static void startDeviceScan(int type, String serialNumber, String ssid) { TXDeviceSDK.startDeviceScan(type, serialNumber, ssid); }
+    public static void startDeviceBind(int productId, String serialNumber, String ssid, int productType) { TXDeviceSDK.startDeviceBind(productId, serialNumber, ssid, productType); }
+    public static void startDeviceScan(int productId, String serialNumber, String token) { TXDeviceSDK.startDeviceScan(productId, serialNumber, token); }
     public static native int startSmartlink(byte[] ssid, byte[] password, byte[] iccId, int flag, short timeStamp, int times, int length);
-    public static void startWifiConfig(int msgId, byte[] ssid, byte[] password, byte[] iccid, int flag, short timeStamp, int times) { TXDeviceSDK.startWifiConfig(msgId, ssid, password, iccid, flag, timeStamp, times); }
+    public static void startWifiConfig(int productId, byte[] serialNumber, byte[] ssid, byte[] password, int ipAddress, short port, int timeout) { TXDeviceSDK.startWifiConfig(productId, serialNumber, ssid, password, ipAddress, port, timeout); }
     public static void stopSmartlink() { TXDeviceSDK.stopSmartlink(); }
 
 
