@@ -97,28 +97,23 @@ public class TencentIMEngine {
         ListenerHelper.getInstance().onLoginComplete(result);
     }
 
-    /**
-     * Receivers read these bundle keys, not the parameter names: extraData arrives as "deviceId",
-     * anotherTime as "binderUin", status as "publicDevice", title as "deviceName" and content as
-     * "serialNumber".
-     */
-    static void onDeviceBindFlow(String cmd, int result, int errcode, int productType, long extraData, long anotherTime, boolean status, String title, String content) {
+    static void onDeviceBindFlow(String cmd, int result, int errcode, int productType, long deviceId, long binderUin, boolean publicDevice, String deviceName, String serialNumber) {
         try {
                 CallLogger.logDebug("DeviceBindFlow", 2, "DeviceBindFlowNotify cmd: " + cmd + " result:" + result + " errCode:" + errcode);
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("result", result);
-                localBundle.putString("cmd", cmd);
-                localBundle.putInt("errorCode", errcode);
-                localBundle.putInt("productType", productType);
-                localBundle.putLong("deviceId", extraData);
-                localBundle.putLong("binderUin", anotherTime);
-                localBundle.putBoolean("publicDevice", status);
-                localBundle.putString("deviceName", title);
-                localBundle.putString("serialNumber", content);
-                Intent localIntent = new Intent();
-                localIntent.setAction("tds_onBindFlowNotify");
-                localIntent.putExtras(localBundle);
-                JNICallBackNotifyCenter.getInstance().Notify(localIntent);
+                Bundle bundle = new Bundle();
+                bundle.putInt("result", result);
+                bundle.putString("cmd", cmd);
+                bundle.putInt("errorCode", errcode);
+                bundle.putInt("productType", productType);
+                bundle.putLong("deviceId", deviceId);
+                bundle.putLong("binderUin", binderUin);
+                bundle.putBoolean("publicDevice", publicDevice);
+                bundle.putString("deviceName", deviceName);
+                bundle.putString("serialNumber", serialNumber);
+                Intent intent = new Intent();
+                intent.setAction("tds_onBindFlowNotify");
+                intent.putExtras(bundle);
+                JNICallBackNotifyCenter.getInstance().Notify(intent);
         } catch (Exception e) {
             e.printStackTrace(); 
         }
@@ -186,12 +181,12 @@ public class TencentIMEngine {
      */
     public static void onVoiceLinkNotify(String cmd, short[] list) {
         CallLogger.logDebug("DeviceBindFlow", 2, "voiceLink cmd: " + cmd);
-        Intent localIntent = new Intent();
-        localIntent.setAction("tds_onVoiceLinkNotify");
-        Bundle localBundle = new Bundle();
-        localBundle.putString("cmd", cmd);
-        localIntent.putExtras(localBundle);
-        JNICallBackNotifyCenter.getInstance().Notify(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("tds_onVoiceLinkNotify");
+        Bundle bundle = new Bundle();
+        bundle.putString("cmd", cmd);
+        intent.putExtras(bundle);
+        JNICallBackNotifyCenter.getInstance().Notify(intent);
     }
 
     public static int openVideo(long peerUin) {
