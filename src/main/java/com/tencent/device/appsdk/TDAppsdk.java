@@ -56,7 +56,7 @@ public final class TDAppsdk {
     }
 
     public interface IDataPointSendCallback extends IMsgSendCallback {
-        void onAck(long msgSeq, long mTransSeq, DataPoint[] dpArray);
+        void onAck(long msgSeq, long transSeq, DataPoint[] dpArray);
     }
 
     public interface ITextMsgListener {
@@ -398,11 +398,11 @@ public final class TDAppsdk {
     private static void bindDevice(final Context context, DeviceInfo info, String deviceToken) {
         com.tencent.device.datadef.DeviceInfo appSdkDeviceInfo = DataConverter
                 .toDatadefDeviceInfo(info);
-        Intent i = new Intent(context, BindActivity.class);
+        Intent intent = new Intent(context, BindActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(BindActivity.deviceInfoKey, appSdkDeviceInfo); // 设备信息
         bundle.putString(BindActivity.deviceTokenKey, deviceToken);
-        i.putExtras(bundle);
-        context.startActivity(i);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 }
