@@ -55,48 +55,48 @@ public class VideoPlayView extends DeviceGLRootView
   private ViewGroup.LayoutParams oldLp;
   private boolean isStart = true;
 
-  public VideoPlayView(Context paramContext)
+  public VideoPlayView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public VideoPlayView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public VideoPlayView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
   /**
    * Sends a pan/tilt step to the peer, for example {"direction":"l","rotation":1,"angle":10}. The
    * angle equals AV_PLATFORM_ROTATE_STEP.
    */
-  private void changeDirection(String paramString, int paramInt) {
-    JSONObject localJSONObject = new JSONObject();
+  private void changeDirection(String direction, int rotation) {
+    JSONObject json = new JSONObject();
     try {
-      localJSONObject.put("direction", paramString);
-      localJSONObject.put("rotation", paramInt);
-      localJSONObject.put("angle", 10);
+      json.put("direction", direction);
+      json.put("rotation", rotation);
+      json.put("angle", 10);
     }
-    catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+    catch (JSONException e) {
+      e.printStackTrace();
     }
-    TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 10010005, "string", localJSONObject.toString()), 0, this.mPeerUin, false, -1, 3);
+    TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 10010005, "string", json.toString()), 0, this.mPeerUin, false, -1, 3);
   }
 
   /**
    * 1024 is FLAG_FULLSCREEN and 512 is FLAG_LAYOUT_NO_LIMITS. -1025 clears only bit 1024. This
    * does nothing without a window.
    */
-  private void fullWindow(boolean paramBoolean)
+  private void fullWindow(boolean fullScreen)
   {
     if (this.mWindow != null)
-      if (paramBoolean) {
-        WindowManager.LayoutParams localLayoutParams2 = this.mWindow.getAttributes();
-        localLayoutParams2.flags |= 1024;
-        this.mWindow.setAttributes(localLayoutParams2);
+      if (fullScreen) {
+        WindowManager.LayoutParams attributes = this.mWindow.getAttributes();
+        attributes.flags |= 1024;
+        this.mWindow.setAttributes(attributes);
         this.mWindow.addFlags(512);
       } else {
-        WindowManager.LayoutParams localLayoutParams1 = this.mWindow.getAttributes();
-        localLayoutParams1.flags &= -1025;
-        this.mWindow.setAttributes(localLayoutParams1);
+        WindowManager.LayoutParams attributes = this.mWindow.getAttributes();
+        attributes.flags &= -1025;
+        this.mWindow.setAttributes(attributes);
         this.mWindow.clearFlags(512);
       }
   }
@@ -141,34 +141,34 @@ public class VideoPlayView extends DeviceGLRootView
 
   /**
    * Acts only in full screen. Angles 315 to 44 give 0, 45 to 134 give 90, 135 to 224 give 180, and
-   * the rest give 270. With paramBoolean set, 0 becomes 90 and 180 becomes 270.
+   * the rest give 270. With landscapeOnly set, 0 becomes 90 and 180 becomes 270.
    */
-  public void changePlayOrientation(int paramInt, boolean paramBoolean)
+  public void changePlayOrientation(int angle, boolean landscapeOnly)
   {
     if (this.isFullScreen) {
-      int i = 90;
-      if ((paramInt > 314) || (paramInt < 45)) {
-        if (paramBoolean) {
-          i = 90;
+      int rotation = 90;
+      if ((angle > 314) || (angle < 45)) {
+        if (landscapeOnly) {
+          rotation = 90;
         }
         else
-          i = 0;
+          rotation = 0;
       }
-      else if ((paramInt > 44) && (paramInt < 135))
-        i = 90;
-      else if ((paramInt > 134) && (paramInt < 225)) {
-        if (paramBoolean)
-          i = 270;
+      else if ((angle > 44) && (angle < 135))
+        rotation = 90;
+      else if ((angle > 134) && (angle < 225)) {
+        if (landscapeOnly)
+          rotation = 270;
         else
-          i = 180;
+          rotation = 180;
       }
       else {
-        i = 270;
+        rotation = 270;
       }
 
       // The renderer is touched only when the rotation actually changes.
-      if (this.mOrientation != i) {
-        this.mOrientation = i;
+      if (this.mOrientation != rotation) {
+        this.mOrientation = rotation;
         this.mDeviceGLVideoView.setRenderRotation(this.mOrientation);
       }
     }
@@ -219,17 +219,17 @@ public class VideoPlayView extends DeviceGLRootView
    * Initialising twice tears down the first session. A peer id of 0 or less stores the window but
    * leaves the view uninitialised.
    */
-  public void init(long paramLong, Window paramWindow, String paramString)
+  public void init(long peerUin, Window window, String appId)
   {
     if (this.hadInit) {
       destroy();
     }
-    this.mWindow = paramWindow;
+    this.mWindow = window;
 
-    if (paramLong > 0L) {
+    if (peerUin > 0L) {
       this.hadInit = true;
 
-      this.mPeerUin = paramLong;
+      this.mPeerUin = peerUin;
       this.mBroadcastHandler = new BroadcastEventReceiver();
       this.filter = new IntentFilter();
       this.filter.addAction("tds_AVSessionClose");
@@ -238,7 +238,7 @@ public class VideoPlayView extends DeviceGLRootView
       this.filter.addAction("tds_SmartDevice_AVSessionTimeout");
       this.filter.addAction("tds_AVFirstVideoFrame");
 
-      TencentIMEngine.initVideo(getContext().getApplicationContext(), paramString);
+      TencentIMEngine.initVideo(getContext().getApplicationContext(), appId);
       this.mDeviceGLVideoView = new DeviceAvObserver(getContext().getApplicationContext());
       setContentPane(this.mDeviceGLVideoView);
       this.mDeviceGLVideoView.reportEvent(false, String.valueOf(this.mPeerUin), 1);
@@ -260,7 +260,7 @@ public class VideoPlayView extends DeviceGLRootView
    * Returns false when there is no peer or when already started.
    */
   public boolean play() {
-    boolean bool = true;
+    boolean started = true;
     if ((this.mPeerUin > 0L) && (!this.isStart)) {
       onResume();
       this.isStart = true;
@@ -274,9 +274,9 @@ public class VideoPlayView extends DeviceGLRootView
       LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.mBroadcastHandler, this.filter);
       TencentIMEngine.openVideo(this.mPeerUin);
     } else {
-      bool = false;
+      started = false;
     }
-    return bool;
+    return started;
   }
 
   public void rotateDown()
@@ -296,10 +296,10 @@ public class VideoPlayView extends DeviceGLRootView
     changeDirection("u", 2);
   }
 
-  public boolean screenCapture(String paramString, CaptureResultListener paramCaptureResultListener)
+  public boolean screenCapture(String directory, CaptureResultListener listener)
   {
     if (this.isPlaying) {
-      captureScreen(paramString, new CaptureCallbackAdapter(this, paramCaptureResultListener));
+      captureScreen(directory, new CaptureCallbackAdapter(this, listener));
     }
     return this.isPlaying;
   }
@@ -307,50 +307,50 @@ public class VideoPlayView extends DeviceGLRootView
   /**
    * Maps 0, 1 and 2 to "3", "2" and "1". Any other value throws before anything is sent or stored.
    */
-  public void setDefinition(int paramInt)
+  public void setDefinition(int definition)
   {
-    String str;
-    switch (paramInt) {
+    String value;
+    switch (definition) {
     case 0:
-      str = "3";
+      value = "3";
       break;
     case 1:
-      str = "2";
+      value = "2";
       break;
     case 2:
-      str = "1";
+      value = "1";
       break;
     default:
-      throw new RuntimeException("Definition cannot be " + paramInt);
+      throw new RuntimeException("Definition cannot be " + definition);
     }
 
-    TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 10010000, "int32", str), 0, this.mPeerUin, false, -1, 3);
+    TencentIMEngine.sendCCDataPointMsg(new DataPoint("set_data_point", 10010000, "int32", value), 0, this.mPeerUin, false, -1, 3);
 
-    this.mDefinition = paramInt;
+    this.mDefinition = definition;
   }
 
   /**
    * Needs a ViewGroup parent and a completed init. The view is re-added with MATCH_PARENT (-1)
    * sizes, and the saved params are restored on exit.
    */
-  public void setFullScreen(boolean paramBoolean)
+  public void setFullScreen(boolean fullScreen)
   {
-    if (this.isFullScreen != paramBoolean) {
-      ViewGroup localViewGroup = (ViewGroup)getParent();
-      Object localObject;
-      if (!paramBoolean) {
-        localObject = this.oldLp;
+    if (this.isFullScreen != fullScreen) {
+      ViewGroup parent = (ViewGroup)getParent();
+      ViewGroup.LayoutParams layoutParams;
+      if (!fullScreen) {
+        layoutParams = this.oldLp;
         this.mOrientation = 0;
       } else {
         this.oldLp = getLayoutParams();
-        localObject = new ViewGroup.LayoutParams(-1, -1);
+        layoutParams = new ViewGroup.LayoutParams(-1, -1);
         this.mOrientation = 90;
       }
-      localViewGroup.removeView(this);
-      fullWindow(paramBoolean);
-      localViewGroup.addView(this, (ViewGroup.LayoutParams)localObject);
+      parent.removeView(this);
+      fullWindow(fullScreen);
+      parent.addView(this, layoutParams);
       this.mDeviceGLVideoView.setRenderRotation(this.mOrientation);
-      this.isFullScreen = paramBoolean;
+      this.isFullScreen = fullScreen;
     }
   }
 
@@ -358,33 +358,32 @@ public class VideoPlayView extends DeviceGLRootView
    * Records the state even without a player. Returns whether a player received the volume (0 when
    * muted, 0.5 otherwise).
    */
-  public boolean setMute(boolean paramBoolean)
+  public boolean setMute(boolean mute)
   {
-    this.isMute = paramBoolean;
-    boolean bool2;
+    this.isMute = mute;
+    boolean applied;
     if (this.mAudioPlayer != null) {
-      if (paramBoolean) {
+      if (mute) {
         this.mAudioPlayer.setVolume(0.0F);
       }
       else {
         this.mAudioPlayer.setVolume(0.5F);
       }
-      boolean bool1 = true;
-      bool2 = bool1;
+      applied = true;
     } else {
-      bool2 = false;
+      applied = false;
     }
-    return bool2;
+    return applied;
   }
 
-  public void setOnVideoPlayViewResultListener(OnVideoPlayViewResultListener paramOnVideoPlayViewResultListener)
+  public void setOnVideoPlayViewResultListener(OnVideoPlayViewResultListener listener)
   {
-    this.mOnVideoPlayViewResultListener = paramOnVideoPlayViewResultListener;
+    this.mOnVideoPlayViewResultListener = listener;
   }
 
-  public void setVideoResolutionChangedListener(VideoResolutionChangedListener paramVideoResolutionChangedListener)
+  public void setVideoResolutionChangedListener(VideoResolutionChangedListener listener)
   {
-    this.mVideoResolutionChangedListener = paramVideoResolutionChangedListener;
+    this.mVideoResolutionChangedListener = listener;
   }
 
   /**
@@ -403,7 +402,7 @@ public class VideoPlayView extends DeviceGLRootView
    */
   public boolean stop()
   {
-    boolean bool;
+    boolean stopped;
     if ((this.mPeerUin > 0L) && (this.isStart)) {
       onPause();
       this.isStart = false;
@@ -413,11 +412,11 @@ public class VideoPlayView extends DeviceGLRootView
       this.mOldGlRenderHeight = 0;
       LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.mBroadcastHandler);
       this.isPlaying = false;
-      bool = true;
+      stopped = true;
     } else {
-      bool = false;
+      stopped = false;
     }
-    return bool;
+    return stopped;
   }
 
   private class BroadcastEventReceiver extends BroadcastReceiver
@@ -427,67 +426,67 @@ public class VideoPlayView extends DeviceGLRootView
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-      if (paramIntent.getAction().equalsIgnoreCase("tds_AVSessionClose")) {
+    public void onReceive(Context context, Intent intent) {
+      if (intent.getAction().equalsIgnoreCase("tds_AVSessionClose")) {
         // A missing reason reads as 0 and ends up in the default branch. Every close reason
         // reports an error and then stops.
-        int i = paramIntent.getIntExtra("reason", 0);
+        int reason = intent.getIntExtra("reason", 0);
         if (CallLogger.isLogEnabled())
-          CallLogger.logDebug("VideoPlayView", 2, "recv broadcast : AVSessionClose： " + i);
-        switch (i)
+          CallLogger.logDebug("VideoPlayView", 2, "recv broadcast : AVSessionClose： " + reason);
+        switch (reason)
         {
         case 2:
           if (VideoPlayView.this.mOnVideoPlayViewResultListener != null) {
-            VideoPlayView.this.mOnVideoPlayViewResultListener.error(i, "摄像头被占用，请稍后重试");
+            VideoPlayView.this.mOnVideoPlayViewResultListener.error(reason, "摄像头被占用，请稍后重试");
           }
           VideoPlayView.this.stop();
           break;
         case 8:
           if (VideoPlayView.this.mOnVideoPlayViewResultListener != null)
-            VideoPlayView.this.mOnVideoPlayViewResultListener.error(i, "连接超时");
+            VideoPlayView.this.mOnVideoPlayViewResultListener.error(reason, "连接超时");
           VideoPlayView.this.stop();
           break;
         case 1:
           if (VideoPlayView.this.mOnVideoPlayViewResultListener != null) {
-            VideoPlayView.this.mOnVideoPlayViewResultListener.error(i, "对方关闭了连接，请重新连接");
+            VideoPlayView.this.mOnVideoPlayViewResultListener.error(reason, "对方关闭了连接，请重新连接");
           }
           VideoPlayView.this.stop();
           break;
         default:
           if (VideoPlayView.this.mOnVideoPlayViewResultListener != null) {
-            VideoPlayView.this.mOnVideoPlayViewResultListener.error(i, "未知错误");
+            VideoPlayView.this.mOnVideoPlayViewResultListener.error(reason, "未知错误");
           }
           VideoPlayView.this.stop();
         }
-      } else if (paramIntent.getAction().equalsIgnoreCase("tds_AudioData")) {
+      } else if (intent.getAction().equalsIgnoreCase("tds_AudioData")) {
         if (VideoPlayView.this.mAudioPlayer != null) {
           // While talking, incoming audio is paused and this packet is dropped.
           if (VideoPlayView.this.mIsTalking) {
             VideoPlayView.this.mAudioPlayer.pausePlayback();
           } else {
             VideoPlayView.this.mAudioPlayer.resumePlayback();
-            VideoPlayView.this.mAudioPlayer.sendData(paramIntent.getBundleExtra("tds_NotifyData"));
+            VideoPlayView.this.mAudioPlayer.sendData(intent.getBundleExtra("tds_NotifyData"));
           }
         }
-      } else if (paramIntent.getAction().equalsIgnoreCase("tds_AVSessionConnect")) {
+      } else if (intent.getAction().equalsIgnoreCase("tds_AVSessionConnect")) {
         if (VideoPlayView.this.mOnVideoPlayViewResultListener != null) {
           VideoPlayView.this.mOnVideoPlayViewResultListener.connected();
         }
         VideoPlayView.this.openAudio();
         Log.d("video time", "video connected from start: " + Long.toString(System.currentTimeMillis() - VideoPlayView.this.mConnectTime) + " ms");
-      } else if (paramIntent.getAction().equalsIgnoreCase("tds_SmartDevice_AVSessionTimeout")) {
+      } else if (intent.getAction().equalsIgnoreCase("tds_SmartDevice_AVSessionTimeout")) {
         if (CallLogger.isLogEnabled())
           CallLogger.logDebug("VideoPlayView", 2, "请求超时 :" + (System.currentTimeMillis() - VideoPlayView.this.mConnectTime) + " ms");
       }
-      else if (paramIntent.getAction().equalsIgnoreCase("tds_AVFirstVideoFrame")) {
-        int i = paramIntent.getIntExtra("width", 0);
-        int j = paramIntent.getIntExtra("height", 0);
-        paramIntent.getIntExtra("angle", 0);
+      else if (intent.getAction().equalsIgnoreCase("tds_AVFirstVideoFrame")) {
+        int width = intent.getIntExtra("width", 0);
+        int height = intent.getIntExtra("height", 0);
+        intent.getIntExtra("angle", 0);
 
         // A zero size is ignored. The resolution listener hears only real changes.
-        if ((i > 0) && (j > 0) && ((VideoPlayView.this.mOldGlRenderWidth != i) || (VideoPlayView.this.mOldGlRenderHeight != j))) {
-          VideoPlayView.this.mOldGlRenderWidth = i;
-          VideoPlayView.this.mOldGlRenderHeight = j;
+        if ((width > 0) && (height > 0) && ((VideoPlayView.this.mOldGlRenderWidth != width) || (VideoPlayView.this.mOldGlRenderHeight != height))) {
+          VideoPlayView.this.mOldGlRenderWidth = width;
+          VideoPlayView.this.mOldGlRenderHeight = height;
           if (VideoPlayView.this.mVideoResolutionChangedListener != null)
             VideoPlayView.this.mVideoResolutionChangedListener.result(VideoPlayView.this.mOldGlRenderWidth, VideoPlayView.this.mOldGlRenderHeight);
         }
@@ -505,22 +504,22 @@ public class VideoPlayView extends DeviceGLRootView
 
   public static abstract interface CaptureResultListener
   {
-    public abstract void fail(String paramString);
+    public abstract void fail(String message);
 
-    public abstract void success(String paramString);
+    public abstract void success(String filePath);
   }
 
   public static abstract interface OnVideoPlayViewResultListener
   {
     public abstract void connected();
 
-    public abstract void error(int paramInt, String paramString);
+    public abstract void error(int code, String message);
 
     public abstract void startPlay();
   }
 
   public static abstract interface VideoResolutionChangedListener
   {
-    public abstract void result(int paramInt1, int paramInt2);
+    public abstract void result(int width, int height);
   }
 }
