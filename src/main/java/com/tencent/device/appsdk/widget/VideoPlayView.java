@@ -42,7 +42,7 @@ public class VideoPlayView extends DeviceGLRootView
   private AudioCaptureThread mAudioRecord;
   private BroadcastEventReceiver mBroadcastHandler;
   private long mConnectTime;
-  private int mDefinition = 0;
+  private int mDefinition = DEFINITION_HIGH;
   private DeviceAvObserver mDeviceGLVideoView;
   boolean mIsTalking;
   private int mOldGlRenderHeight;
@@ -65,15 +65,14 @@ public class VideoPlayView extends DeviceGLRootView
   }
 
   /**
-   * Sends a pan/tilt step to the peer, for example {"direction":"l","rotation":1,"angle":10}. The
-   * angle equals AV_PLATFORM_ROTATE_STEP.
+   * Sends a pan/tilt step to the peer, for example {"direction":"l","rotation":1,"angle":10}.
    */
   private void changeDirection(String direction, int rotation) {
     JSONObject json = new JSONObject();
     try {
       json.put("direction", direction);
       json.put("rotation", rotation);
-      json.put("angle", 10);
+      json.put("angle", AV_PLATFORM_ROTATE_STEP);
     }
     catch (JSONException e) {
       e.printStackTrace();
@@ -82,22 +81,21 @@ public class VideoPlayView extends DeviceGLRootView
   }
 
   /**
-   * 1024 is FLAG_FULLSCREEN and 512 is FLAG_LAYOUT_NO_LIMITS. -1025 clears only bit 1024. This
-   * does nothing without a window.
+   * This does nothing without a window.
    */
   private void fullWindow(boolean fullScreen)
   {
     if (this.mWindow != null)
       if (fullScreen) {
         WindowManager.LayoutParams attributes = this.mWindow.getAttributes();
-        attributes.flags |= 1024;
+        attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         this.mWindow.setAttributes(attributes);
-        this.mWindow.addFlags(512);
+        this.mWindow.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
       } else {
         WindowManager.LayoutParams attributes = this.mWindow.getAttributes();
-        attributes.flags &= -1025;
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         this.mWindow.setAttributes(attributes);
-        this.mWindow.clearFlags(512);
+        this.mWindow.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
       }
   }
 
@@ -311,13 +309,13 @@ public class VideoPlayView extends DeviceGLRootView
   {
     String value;
     switch (definition) {
-    case 0:
+    case DEFINITION_HIGH:
       value = "3";
       break;
-    case 1:
+    case DEFINITION_MIDDLE:
       value = "2";
       break;
-    case 2:
+    case DEFINITION_LOWER:
       value = "1";
       break;
     default:
@@ -330,8 +328,8 @@ public class VideoPlayView extends DeviceGLRootView
   }
 
   /**
-   * Needs a ViewGroup parent and a completed init. The view is re-added with MATCH_PARENT (-1)
-   * sizes, and the saved params are restored on exit.
+   * Needs a ViewGroup parent and a completed init. The view is re-added with MATCH_PARENT sizes,
+   * and the saved params are restored on exit.
    */
   public void setFullScreen(boolean fullScreen)
   {
@@ -343,7 +341,7 @@ public class VideoPlayView extends DeviceGLRootView
         this.mOrientation = 0;
       } else {
         this.oldLp = getLayoutParams();
-        layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.mOrientation = 90;
       }
       parent.removeView(this);
@@ -432,7 +430,7 @@ public class VideoPlayView extends DeviceGLRootView
         // reports an error and then stops.
         int reason = intent.getIntExtra("reason", 0);
         if (CallLogger.isLogEnabled())
-          CallLogger.logDebug("VideoPlayView", 2, "recv broadcast : AVSessionClose： " + reason);
+          CallLogger.logDebug(TAG, 2, "recv broadcast : AVSessionClose： " + reason);
         switch (reason)
         {
         case 2:
@@ -476,7 +474,7 @@ public class VideoPlayView extends DeviceGLRootView
         Log.d("video time", "video connected from start: " + Long.toString(System.currentTimeMillis() - VideoPlayView.this.mConnectTime) + " ms");
       } else if (intent.getAction().equalsIgnoreCase("tds_SmartDevice_AVSessionTimeout")) {
         if (CallLogger.isLogEnabled())
-          CallLogger.logDebug("VideoPlayView", 2, "请求超时 :" + (System.currentTimeMillis() - VideoPlayView.this.mConnectTime) + " ms");
+          CallLogger.logDebug(TAG, 2, "请求超时 :" + (System.currentTimeMillis() - VideoPlayView.this.mConnectTime) + " ms");
       }
       else if (intent.getAction().equalsIgnoreCase("tds_AVFirstVideoFrame")) {
         int width = intent.getIntExtra("width", 0);
