@@ -11,16 +11,16 @@ class AudioDataSink
 {
   final VideoPlayView view;
 
-  AudioDataSink(VideoPlayView paramVideoPlayView)
+  AudioDataSink(VideoPlayView view)
   {
-    this.view = paramVideoPlayView;
+    this.view = view;
   }
 
   @Override
-  public int onEncodedFrame(byte[] paramArrayOfByte, int paramInt)
+  public int onEncodedFrame(byte[] payload, int length)
   {
     if (this.view.mIsTalking) {
-      TencentIMEngine.sendAudioData(paramArrayOfByte, paramInt);
+      TencentIMEngine.sendAudioData(payload, length);
     }
     return 0;
   }

@@ -12,21 +12,21 @@ class CaptureCallbackAdapter
   final VideoPlayView view;
   final VideoPlayView.CaptureResultListener listener;
 
-  CaptureCallbackAdapter(VideoPlayView paramVideoPlayView, VideoPlayView.CaptureResultListener paramCaptureResultListener)
+  CaptureCallbackAdapter(VideoPlayView view, VideoPlayView.CaptureResultListener listener)
   {
-    this.view = paramVideoPlayView;
-    this.listener = paramCaptureResultListener;
+    this.view = view;
+    this.listener = listener;
   }
 
   @Override
-  public void onCaptureSuccess(String paramString)
+  public void onCaptureSuccess(String filePath)
   {
-    this.view.post(new CaptureSuccessTask(this, paramString));
+    this.view.post(new CaptureSuccessTask(this, filePath));
   }
 
   @Override
-  public void onCaptureFailed(String paramString)
+  public void onCaptureFailed(String message)
   {
-    this.view.post(new CaptureFailTask(this, paramString));
+    this.view.post(new CaptureFailTask(this, message));
   }
 }

@@ -9,10 +9,10 @@ class CaptureFailTask
   final CaptureCallbackAdapter adapter;
   final String message;
 
-  CaptureFailTask(CaptureCallbackAdapter paramCaptureCallbackAdapter, String paramString)
+  CaptureFailTask(CaptureCallbackAdapter adapter, String message)
   {
-    this.adapter = paramCaptureCallbackAdapter;
-    this.message = paramString;
+    this.adapter = adapter;
+    this.message = message;
   }
 
   @Override

@@ -9,10 +9,10 @@ class CaptureSuccessTask
   final CaptureCallbackAdapter adapter;
   final String filePath;
 
-  CaptureSuccessTask(CaptureCallbackAdapter paramCaptureCallbackAdapter, String paramString)
+  CaptureSuccessTask(CaptureCallbackAdapter adapter, String filePath)
   {
-    this.adapter = paramCaptureCallbackAdapter;
-    this.filePath = paramString;
+    this.adapter = adapter;
+    this.filePath = filePath;
   }
 
   @Override
