@@ -24,32 +24,32 @@ public class DeviceGLRootView extends GLRootView
 {
   CaptureCallback mCaptureScreenResultCallBack;
   private boolean mCaptureScreen = false;
-  private String menu;
+  private String saveDirectory;
 
-  public DeviceGLRootView(Context paramContext)
+  public DeviceGLRootView(Context context)
   {
-    this(paramContext, null);
+    this(context, null);
   }
 
-  public DeviceGLRootView(Context paramContext, AttributeSet paramAttributeSet)
+  public DeviceGLRootView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   private String getCurrentTime()
   {
-    Date localDate = new Date(System.currentTimeMillis());
-    return new SimpleDateFormat("yy-MM-dd HH-mm-ss").format(localDate);
+    Date now = new Date(System.currentTimeMillis());
+    return new SimpleDateFormat("yy-MM-dd HH-mm-ss").format(now);
   }
 
   /**
    * Returns the saved file's absolute path, or null when no directory is set or an IOException
    * occurs. Only the no-directory case reports to the callback from here.
    */
-  final String saveBm2SDCard(Bitmap paramBitmap)
+  final String saveBm2SDCard(Bitmap bitmap)
   {
-    String str = null;
-    if (this.menu == null)
+    String path = null;
+    if (this.saveDirectory == null)
     {
       if (this.mCaptureScreenResultCallBack != null)
         this.mCaptureScreenResultCallBack.onCaptureFailed("保存的目录为空");
@@ -58,42 +58,42 @@ public class DeviceGLRootView extends GLRootView
     {
       try
       {
-        File localFile1 = new File(this.menu);
-        if (!localFile1.exists())
-          localFile1.mkdirs();
+        File directory = new File(this.saveDirectory);
+        if (!directory.exists())
+          directory.mkdirs();
         String strTime = getCurrentTime();
-        File localFile2 = new File(localFile1, "capture" + strTime + ".jpg");
+        File file = new File(directory, "capture" + strTime + ".jpg");
         // Names are stamped to the second, so a clash tries "(0)", "(1)", and so on until a free
         // name is found.
-        for (int i = 0; localFile2.exists(); i++)
-          localFile2 = new File(localFile1, "capture" + strTime + "(" + i + ").jpg");
-        localFile2.createNewFile();
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
-        paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-        localFileOutputStream.close();
+        for (int i = 0; file.exists(); i++)
+          file = new File(directory, "capture" + strTime + "(" + i + ").jpg");
+        file.createNewFile();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
         // Lets the media scanner index the new file.
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(Uri.fromFile(localFile2));
-        getContext().sendBroadcast(localIntent);
-        str = localFile2.getAbsolutePath();
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        scanIntent.setData(Uri.fromFile(file));
+        getContext().sendBroadcast(scanIntent);
+        path = file.getAbsolutePath();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return str;
+    return path;
   }
 
   /**
    * Only arms a capture: pixels are read on the next onDrawFrameLocked, and the result reaches the
    * callback from the executor thread.
    */
-  public void captureScreen(String paramString, CaptureCallback paramCaptureCallback)
+  public void captureScreen(String directory, CaptureCallback callback)
   {
     this.mCaptureScreen = true;
-    this.menu = paramString;
-    this.mCaptureScreenResultCallBack = paramCaptureCallback;
+    this.saveDirectory = directory;
+    this.mCaptureScreenResultCallBack = callback;
   }
 
   public void destroy()
@@ -102,30 +102,30 @@ public class DeviceGLRootView extends GLRootView
   }
 
   @Override
-  protected void onDrawFrameLocked(GL10 paramGL10)
+  protected void onDrawFrameLocked(GL10 gl)
   {
-    super.onDrawFrameLocked(paramGL10);
+    super.onDrawFrameLocked(gl);
     if (this.mCaptureScreen)
     {
       // Cleared before reading, so one request yields exactly one capture.
       this.mCaptureScreen = false;
       int width = this.mContentView.getWidth();
       int height = this.mContentView.getHeight();
-      int[] pixableArray = new int[width * height];
-      IntBuffer localIntBuffer = IntBuffer.wrap(pixableArray);
-      localIntBuffer.position(0);
+      int[] pixels = new int[width * height];
+      IntBuffer pixelBuffer = IntBuffer.wrap(pixels);
+      pixelBuffer.position(0);
       // 6408 and 5121 are GL_RGBA and GL_UNSIGNED_BYTE. Rows come back bottom-up from the
       // lower-left origin.
-      paramGL10.glReadPixels(0, 0, width, height, 6408, 5121, localIntBuffer);
+      gl.glReadPixels(0, 0, width, height, 6408, 5121, pixelBuffer);
       // Pixel conversion and the file write run off the GL thread.
-      SharpVideoController.getInstance().runOnExecutor(new ScreenshotTask(this, width, height, pixableArray));
+      SharpVideoController.getInstance().runOnExecutor(new ScreenshotTask(this, width, height, pixels));
     }
   }
 
   public static abstract interface CaptureCallback
   {
-    public abstract void onCaptureFailed(String paramString);
+    public abstract void onCaptureFailed(String message);
 
-    public abstract void onCaptureSuccess(String paramString);
+    public abstract void onCaptureSuccess(String filePath);
   }
 }
