@@ -72,7 +72,7 @@ public class DeviceGLRootView extends GLRootView
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.close();
         // Lets the media scanner index the new file.
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(file));
         getContext().sendBroadcast(scanIntent);
         path = file.getAbsolutePath();
@@ -114,9 +114,8 @@ public class DeviceGLRootView extends GLRootView
       int[] pixels = new int[width * height];
       IntBuffer pixelBuffer = IntBuffer.wrap(pixels);
       pixelBuffer.position(0);
-      // 6408 and 5121 are GL_RGBA and GL_UNSIGNED_BYTE. Rows come back bottom-up from the
-      // lower-left origin.
-      gl.glReadPixels(0, 0, width, height, 6408, 5121, pixelBuffer);
+      // Rows come back bottom-up from the lower-left origin.
+      gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixelBuffer);
       // Pixel conversion and the file write run off the GL thread.
       SharpVideoController.getInstance().runOnExecutor(new ScreenshotTask(this, width, height, pixels));
     }
