@@ -13,9 +13,9 @@ class ScreenshotTask
   final int height;
   final int[] pixels;
 
-  ScreenshotTask(DeviceGLRootView root, int width, int height, int[] pixels)
+  ScreenshotTask(DeviceGLRootView view, int width, int height, int[] pixels)
   {
-    this.view = root;
+    this.view = view;
     this.width = width;
     this.height = height;
     this.pixels = pixels;
@@ -32,34 +32,34 @@ class ScreenshotTask
     {
       for (int col = 0; col < this.width; col++)
       {
-        int pix = this.pixels[(row * this.width + col)];
+        int pixel = this.pixels[(row * this.width + col)];
         // Swaps the lowest and third bytes and keeps alpha and green: 0xAABBGGRR becomes
         // 0xAARRGGBB.
-        int pb = pix >> 16 & 0xFF;
-        int pr = pix << 16 & 0xFF0000;
-        int pix1 = pix & 0xFF00FF00 | pr | pb;
+        int blue = pixel >> 16 & 0xFF;
+        int red = pixel << 16 & 0xFF0000;
+        int argb = pixel & 0xFF00FF00 | red | blue;
         // Source row r goes to row height-1-r.
-        colors[((this.height - dstRow - 1) * this.width + col)] = pix1;
+        colors[((this.height - dstRow - 1) * this.width + col)] = argb;
       }
       row++;
       dstRow++;
     }
     try
     {
-      Bitmap localBitmap = Bitmap.createBitmap(colors, this.width, this.height, Bitmap.Config.ARGB_8888);
-      String str = this.view.saveBm2SDCard(localBitmap);
+      Bitmap bitmap = Bitmap.createBitmap(colors, this.width, this.height, Bitmap.Config.ARGB_8888);
+      String path = this.view.saveBm2SDCard(bitmap);
       // With no callback set, the result is dropped.
       if (this.view.mCaptureScreenResultCallBack != null)
       {
-        if (str != null)
-          this.view.mCaptureScreenResultCallBack.onCaptureSuccess(str);
+        if (path != null)
+          this.view.mCaptureScreenResultCallBack.onCaptureSuccess(path);
         else
           this.view.mCaptureScreenResultCallBack.onCaptureFailed("保存到SD卡错误");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       if (this.view.mCaptureScreenResultCallBack != null)
         this.view.mCaptureScreenResultCallBack.onCaptureFailed("截屏失败");
     }
