@@ -9,54 +9,54 @@ public class SharpDeviceNetChannel
 {
   private SharpListener mListener = null;
 
-  public SharpDeviceNetChannel(SharpListener paramSharpListener)
+  public SharpDeviceNetChannel(SharpListener listener)
   {
-    this.mListener = paramSharpListener;
+    this.mListener = listener;
     // Method ids are cached once per instance, after the listener is stored.
     cacheMethodIds();
   }
 
   private native void cacheMethodIds();
 
-  private native void nativeSendSharpCMD(long paramLong, byte[] paramArrayOfByte, boolean paramBoolean);
+  private native void nativeSendSharpCMD(long uin, byte[] msg, boolean multiVideo);
 
   /**
    * This and the two hooks below drop the message when the listener is null.
    */
-  void onSendSharpCMD(byte[] paramArrayOfByte, long paramLong, boolean paramBoolean)
+  void onSendSharpCMD(byte[] msg, long uin, boolean multiVideo)
   {
     if (this.mListener != null)
     {
       if (CallLogger.isLogEnabled())
-        CallLogger.logDebug("SharpReceiver", 2, "receive sharp ack msg" + paramBoolean);
-      this.mListener.onSharpCMDAck(paramArrayOfByte, paramLong, paramBoolean);
+        CallLogger.logDebug("SharpReceiver", 2, "receive sharp ack msg" + multiVideo);
+      this.mListener.onSharpCMDAck(msg, uin, multiVideo);
     }
   }
 
-  void onSendSharpTimeout(boolean paramBoolean)
+  void onSendSharpTimeout(boolean multiVideo)
   {
     if (this.mListener != null)
-      this.mListener.onSharpTimeout(paramBoolean);
+      this.mListener.onSharpTimeout(multiVideo);
   }
 
-  void receiveSharpVideo(byte[] paramArrayOfByte, boolean paramBoolean)
+  void receiveSharpVideo(byte[] msg, boolean multiVideo)
   {
     if (this.mListener != null)
-      this.mListener.onSharpPush(paramArrayOfByte, paramBoolean);
+      this.mListener.onSharpPush(msg, multiVideo);
   }
 
-  public void sendSharpCMD(byte[] paramArrayOfByte, long paramLong, boolean paramBoolean)
+  public void sendSharpCMD(byte[] msg, long uin, boolean multiVideo)
   {
-    // The native method takes the long first; the Java order is swapped here.
-    nativeSendSharpCMD(paramLong, paramArrayOfByte, paramBoolean);
+    // The native method takes the uin first; the Java order is swapped here.
+    nativeSendSharpCMD(uin, msg, multiVideo);
   }
 
   public static abstract interface SharpListener
   {
-    public abstract byte onSharpCMDAck(byte[] paramArrayOfByte, long paramLong, boolean paramBoolean);
+    public abstract byte onSharpCMDAck(byte[] msg, long uin, boolean multiVideo);
 
-    public abstract byte onSharpPush(byte[] paramArrayOfByte, boolean paramBoolean);
+    public abstract byte onSharpPush(byte[] msg, boolean multiVideo);
 
-    public abstract byte onSharpTimeout(boolean paramBoolean);
+    public abstract byte onSharpTimeout(boolean multiVideo);
   }
 }
