@@ -26,11 +26,11 @@ public class SharpMsgManager
   public SharpMsgManager()
   {
     this.receiver = new SendSharpMsgReceiver();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("SmartDevice_SendSharpMsg");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("SmartDevice_SendSharpMsg");
     // SharpVideoController.appContext must be set before the first getInstance call. The receiver
     // stays registered for the life of the process.
-    LocalBroadcastManager.getInstance(SharpVideoController.appContext).registerReceiver(this.receiver, localIntentFilter);
+    LocalBroadcastManager.getInstance(SharpVideoController.appContext).registerReceiver(this.receiver, filter);
     this.channel = new SharpDeviceNetChannel(this);
     if (CallLogger.isLogEnabled())
       CallLogger.logDebug("smartdevice::sharp_msg_receiver", 2, "init sharp msg receiver");
@@ -49,75 +49,68 @@ public class SharpMsgManager
   }
 
   @Override
-  public byte onSharpCMDAck(byte[] paramArrayOfByte, long paramLong, boolean paramBoolean)
+  public byte onSharpCMDAck(byte[] msg, long uin, boolean multiVideo)
   {
     if (CallLogger.isLogEnabled())
-      CallLogger.logDebug("smartdevice::sharp_msg_receiver", 2, "receive sharp ack msg through qq " + paramBoolean);
-    byte res;
+      CallLogger.logDebug("smartdevice::sharp_msg_receiver", 2, "receive sharp ack msg through qq " + multiVideo);
     // With a listener set, nothing is broadcast.
     if (this.listener != null)
     {
-      res = this.listener.onSharpCMDAck(paramArrayOfByte, paramLong, paramBoolean);
-      return res;
+      return this.listener.onSharpCMDAck(msg, uin, multiVideo);
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("size", paramArrayOfByte.length);
-    localBundle.putByteArray("value", paramArrayOfByte);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("msgData", localBundle);
-    localIntent.setAction("SmartDevice_ReceiveSharpAckMsg");
-    LocalBroadcastManager.getInstance(SharpVideoController.appContext).sendBroadcast(localIntent);
+    Bundle bundle = new Bundle();
+    bundle.putInt("size", msg.length);
+    bundle.putByteArray("value", msg);
+    Intent intent = new Intent();
+    intent.putExtra("msgData", bundle);
+    intent.setAction("SmartDevice_ReceiveSharpAckMsg");
+    LocalBroadcastManager.getInstance(SharpVideoController.appContext).sendBroadcast(intent);
     return 0;
   }
 
   @Override
-  public byte onSharpPush(byte[] paramArrayOfByte, boolean paramBoolean)
+  public byte onSharpPush(byte[] msg, boolean multiVideo)
   {
     if (CallLogger.isLogEnabled())
       CallLogger.logDebug("smartdevice::sharp_msg_receiver", 2, "receive sharp push msg through qq");
-    byte res;
     if (this.listener != null)
     {
-      res = this.listener.onSharpPush(paramArrayOfByte, paramBoolean);
-      return res;
+      return this.listener.onSharpPush(msg, multiVideo);
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("size", paramArrayOfByte.length);
-    localBundle.putByteArray("value", paramArrayOfByte);
-    Intent localIntent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putInt("size", msg.length);
+    bundle.putByteArray("value", msg);
+    Intent intent = new Intent();
     // getUin always returns "0". Status 11 and the self uin as "tinyid" go with each push.
-    localIntent.putExtra("uin", getUin());
-    localIntent.putExtra("msgData", localBundle);
-    localIntent.setAction("tencent.video.q2v.RecvBaseIMSharpMsg");
-    localIntent.putExtra("istatus", 11);
-    localIntent.putExtra("tinyid", TencentIMEngine.getSelfUin());
-    LocalBroadcastManager.getInstance(SharpVideoController.appContext).sendBroadcast(localIntent);
+    intent.putExtra("uin", getUin());
+    intent.putExtra("msgData", bundle);
+    intent.setAction("tencent.video.q2v.RecvBaseIMSharpMsg");
+    intent.putExtra("istatus", 11);
+    intent.putExtra("tinyid", TencentIMEngine.getSelfUin());
+    LocalBroadcastManager.getInstance(SharpVideoController.appContext).sendBroadcast(intent);
     return 0;
   }
 
-  public void setListener(SharpDeviceNetChannel.SharpListener paramSharpListener)
+  public void setListener(SharpDeviceNetChannel.SharpListener listener)
   {
-    this.listener = paramSharpListener;
+    this.listener = listener;
   }
 
   @Override
-  public byte onSharpTimeout(boolean paramBoolean)
+  public byte onSharpTimeout(boolean multiVideo)
   {
-    byte res ;
-    
     if (this.listener != null)
     {
-      res =  this.listener.onSharpTimeout(paramBoolean);
-      return res;
+      return this.listener.onSharpTimeout(multiVideo);
     }
     
-    Intent localIntent = new Intent();
-    localIntent.putExtra("timeout", true);
-    localIntent.putExtra("multiVideo", paramBoolean);
+    Intent intent = new Intent();
+    intent.putExtra("timeout", true);
+    intent.putExtra("multiVideo", multiVideo);
     // Timeouts share the ack action. They carry "timeout" set to true and no "msgData", which is
     // how receivers tell them apart.
-    localIntent.setAction("SmartDevice_ReceiveSharpAckMsg");
-    LocalBroadcastManager.getInstance(SharpVideoController.appContext).sendBroadcast(localIntent);
+    intent.setAction("SmartDevice_ReceiveSharpAckMsg");
+    LocalBroadcastManager.getInstance(SharpVideoController.appContext).sendBroadcast(intent);
     return 0;
   }
 
@@ -126,9 +119,9 @@ public class SharpMsgManager
     return "0";
   }
 
-  public void sendCMD(byte[] paramArrayOfByte, long paramLong, boolean paramBoolean)
+  public void sendCMD(byte[] msg, long uin, boolean multiVideo)
   {
-    this.channel.sendSharpCMD(paramArrayOfByte, paramLong, paramBoolean);
+    this.channel.sendSharpCMD(msg, uin, multiVideo);
   }
 
   class SendSharpMsgReceiver extends BroadcastReceiver
@@ -138,19 +131,19 @@ public class SharpMsgManager
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      if (paramIntent.getAction().equalsIgnoreCase("SmartDevice_SendSharpMsg"))
+      if (intent.getAction().equalsIgnoreCase("SmartDevice_SendSharpMsg"))
       {
-        Bundle localBundle = paramIntent.getBundleExtra("msgData");
-        byte[] arrayOfByte = localBundle.getByteArray("value");
+        Bundle bundle = intent.getBundleExtra("msgData");
+        byte[] msg = bundle.getByteArray("value");
         // The uin defaults to 0 when absent, and these messages always go out with the flag false.
-        long l = localBundle.getLong("uin", 0L);
+        long uin = bundle.getLong("uin", 0L);
         if (SharpMsgManager.this.channel != null)
         {
           if (CallLogger.isLogEnabled())
             CallLogger.logDebug("smartdevice::sharp_msg_receiver", 2, "recv broadcast: send sharp msg through qq");
-          SharpMsgManager.this.channel.sendSharpCMD(arrayOfByte, l, false);
+          SharpMsgManager.this.channel.sendSharpCMD(msg, uin, false);
         }
       }
     }
