@@ -15,15 +15,15 @@ public class DeviceAvObserver extends AVObserver
    * Appends "_" and the value to the key, so "k" with 3 becomes "k_3". This variant passes the GL
    * render; reportPlainEvent passes null.
    */
-  public void reportEvent(boolean paramBoolean, String strKey, int value)
+  public void reportEvent(boolean multiVideo, String key, int value)
   {
-    strKey = strKey + "_" + value;
-    SharpVideoController.getInstance().setGlRender(paramBoolean, strKey, getGlRender());
+    key = key + "_" + value;
+    SharpVideoController.getInstance().setGlRender(multiVideo, key, getGlRender());
   }
 
-  public void reportPlainEvent(boolean paramBoolean, String paramString, int paramInt)
+  public void reportPlainEvent(boolean multiVideo, String key, int value)
   {
-    paramString = paramString + "_" + paramInt;
-    SharpVideoController.getInstance().setGlRender(paramBoolean, paramString, null);
+    key = key + "_" + value;
+    SharpVideoController.getInstance().setGlRender(multiVideo, key, null);
   }
 }
