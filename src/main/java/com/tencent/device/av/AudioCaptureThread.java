@@ -282,8 +282,7 @@ public class AudioCaptureThread extends Thread
     this.pendingBytes = 0;
     this.leftover = 0;
 
-    // -19 is the urgent-audio thread priority.
-    for (android.os.Process.setThreadPriority(-19); this.recording; ) {
+    for (android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO); this.recording; ) {
      if (!paused) {
        try {
          sleep(1000);
