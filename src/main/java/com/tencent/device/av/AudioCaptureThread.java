@@ -8,7 +8,7 @@ import com.tencent.mobileqq.utils.AudioEncoder;
 
 /**
  * Reads mic PCM in frameSize chunks, encodes each one, and passes it to the listener behind
- * packetHeader. Here paused being true means reading; false makes the loop sleep.
+ * packetHeader. While capturing is false the loop sleeps instead of reading.
  */
 public class AudioCaptureThread extends Thread
 {
@@ -47,10 +47,10 @@ public class AudioCaptureThread extends Thread
   /**
    * channel configuration, 2 mono, 3 stereo
    */
-  int audioFormat = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+  int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
   volatile boolean recording = false;
-  volatile boolean paused = false;
+  volatile boolean capturing = false;
   public int frameCounter = 0;
   private int frameSize = 0;
   private int minBufferSize = 0;
@@ -111,7 +111,7 @@ public class AudioCaptureThread extends Thread
     recorder = null;
     readBuffer = null;
     recording = false;
-    paused = false;
+    capturing = false;
     encoder.release();
     return 1;
   }
@@ -127,12 +127,12 @@ public class AudioCaptureThread extends Thread
     this.configure(sampleRate, channels, 20);
 
     if (this.channels == 2)
-      this.audioFormat = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+      this.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
     else
-      this.audioFormat = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+      this.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
     this.minBufferSize = AudioRecord.getMinBufferSize(this.sampleRate,
-    this.audioFormat, AudioFormat.ENCODING_PCM_16BIT);
+    this.channelConfig, AudioFormat.ENCODING_PCM_16BIT);
     if ((this.minBufferSize == AudioRecord.ERROR_BAD_VALUE) || (this.minBufferSize == AudioRecord.ERROR))
     {
       return 0;
@@ -143,7 +143,7 @@ public class AudioCaptureThread extends Thread
     {
       this.recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
       this.sampleRate,
-      this.audioFormat,
+      this.channelConfig,
       AudioFormat.ENCODING_PCM_16BIT,
       this.minBufferSize);
 
@@ -170,7 +170,7 @@ public class AudioCaptureThread extends Thread
       this.recording = false;
    
       this.readBuffer = new byte[this.minBufferSize];
-      } catch (IllegalArgumentException localIllegalArgumentException) {
+      } catch (IllegalArgumentException e) {
           return 0;
       }
       
@@ -214,14 +214,14 @@ public class AudioCaptureThread extends Thread
       return;
     // Acts only on a real change. Resuming interrupts the 1 s idle sleep so reading restarts at
     // once.
-    if(this.paused != !paused)
+    if(this.capturing != !paused)
     {
       if(paused)
-            this.paused = false;
+            this.capturing = false;
       else
       {
         this.interrupt();
-        this.paused = true;
+        this.capturing = true;
       }
     }
   }
@@ -242,7 +242,7 @@ public class AudioCaptureThread extends Thread
     this.recording = true;
     // The loop starts in the reading state. Thread.start allows one start, so a stopped instance
     // cannot record again.
-    this.paused = true;
+    this.capturing = true;
     this.start();
 
     if (this.recorder.getState() == AudioRecord.STATE_UNINITIALIZED)
@@ -265,7 +265,7 @@ public class AudioCaptureThread extends Thread
 
       this.recorder.stop();
     this.recording = false;
-    this.paused = false;
+    this.capturing = false;
     // join waits for run() to see recording false; when idle this can take up to one 1 s sleep.
     try {
       join();
@@ -283,7 +283,7 @@ public class AudioCaptureThread extends Thread
     this.leftover = 0;
 
     for (android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO); this.recording; ) {
-     if (!paused) {
+     if (!capturing) {
        try {
          sleep(1000);
        }
