@@ -274,7 +274,7 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
         if (this.controller == null) {
             loadNativeLibs();
             appContext = context.getApplicationContext();
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
             int desScreenWidth = dm.widthPixels;
