@@ -41,7 +41,7 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
     boolean multiVideo = false;
 
     public static interface ResultListener {
-        void onResult(int i);
+        void onResult(int result);
     }
 
     /**
@@ -73,9 +73,9 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
     }
 
     @Override
-    public byte onSharpCMDAck(byte[] msg, long from, boolean mulitVideo) {
+    public byte onSharpCMDAck(byte[] msg, long from, boolean bMultiVideo) {
         if (CallLogger.isLogEnabled()) {
-            CallLogger.logDebug(TAG, 2, "sdvideo receive sharp ack msg from " + from + " isMulitVideo " + mulitVideo);
+            CallLogger.logDebug(TAG, 2, "sdvideo receive sharp ack msg from " + from + " isMulitVideo " + bMultiVideo);
         }
         // A sender of 0 or less is accepted as unaddressed. Otherwise the ack must come from the
         // uin recorded by requestVideo, and any other sender is dropped with result 0.
@@ -331,7 +331,7 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
      */
     public void setGlRender(boolean bMultiVideo, String peerId, YUVTexture texture) {
         // Stays 0 when texture is null, which clears the frame pointer passed below.
-        int encodePtr = 0;
+        int functionPtr = 0;
         if (CallLogger.isLogEnabled()) {
             CallLogger.logDebug(TAG, 2, "sdvideo ## setGlRender key:" + peerId + " multiVideo:" + bMultiVideo);
         }
@@ -346,9 +346,9 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
             if (peerId.contains(getSelfUinString())) {
                 if (this.controller != null) {
                     if (texture != null) {
-                        encodePtr = this.controller.getEncodeFrameFunctionPtrFunPtr();
+                        functionPtr = this.controller.getEncodeFrameFunctionPtrFunPtr();
                     }
-                    this.renderMgr.setProcessEncodeFrameFunctionPtr(encodePtr);
+                    this.renderMgr.setProcessEncodeFrameFunctionPtr(functionPtr);
                 }
             } else if (bMultiVideo) {
                 if (CallLogger.isLogEnabled()) {
@@ -373,9 +373,9 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
                 }
             } else if (this.controller != null) {
                 if (texture != null) {
-                    encodePtr = this.renderMgr.getRecvDecoderFrameFunctionptr();
+                    functionPtr = this.renderMgr.getRecvDecoderFrameFunctionptr();
                 }
-                this.controller.setProcessDecoderFrameFunctionptr(encodePtr);
+                this.controller.setProcessDecoderFrameFunctionptr(functionPtr);
             }
             // Reached on every non-empty key, so a null texture also detaches the key in the
             // render manager.
@@ -391,7 +391,7 @@ public class SharpVideoController extends SharpNetChannel implements VideoEventL
     }
 
     @Override
-    public byte onSharpTimeout(boolean SSO) {
+    public byte onSharpTimeout(boolean bMultiVideo) {
         // Uses its own action, separate from the session-close broadcasts.
         Intent intent = new Intent("tds_SmartDevice_AVSessionTimeout");
         LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
