@@ -20,28 +20,28 @@ public class TaskExecutor {
         this(4, 8);
     }
 
-    public TaskExecutor(int paramInt1, int paramInt2) {
+    public TaskExecutor(int corePoolSize, int maximumPoolSize) {
         // Two permits each, so at most two jobs execute at once, whatever the thread count.
         this.firstPool = new PermitPool(2);
         this.secondPool = new PermitPool(2);
-        this.executor = new ThreadPoolExecutor(paramInt1, paramInt2, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new PriorityThreadFactory("thread-pool", 10));
+        this.executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new PriorityThreadFactory("thread-pool", 10));
     }
 
-    public TaskHandle submit(Job paramJob) {
-        return submit(paramJob, null);
+    public TaskHandle submit(Job job) {
+        return submit(job, null);
     }
 
-    public TaskHandle submit(Job paramJob, TaskListener paramTaskListener) {
-        TaskRunnable localTaskRunnable = new TaskRunnable(paramJob, paramTaskListener);
-        this.executor.execute(localTaskRunnable);
-        return localTaskRunnable;
+    public TaskHandle submit(Job job, TaskListener listener) {
+        TaskRunnable task = new TaskRunnable(job, listener);
+        this.executor.execute(task);
+        return task;
     }
 
     public static abstract interface CancelToken {
     }
 
     public static abstract interface Job<T> {
-        public abstract T execute(CancelToken paramCancelToken);
+        public abstract T execute(CancelToken token);
     }
 
     private static class NoCancel implements TaskExecutor.CancelToken {
@@ -50,8 +50,8 @@ public class TaskExecutor {
     private static class PermitPool {
         public int permits;
 
-        public PermitPool(int paramInt) {
-            this.permits = paramInt;
+        public PermitPool(int permits) {
+            this.permits = permits;
         }
     }
 
@@ -67,33 +67,32 @@ public class TaskExecutor {
         private int slot;
         private volatile boolean cancelled;
 
-        public TaskRunnable(TaskExecutor.Job<T> paramJob, TaskListener paramTaskListener) {
-            this.job = paramJob;
-            this.listener = paramTaskListener;
+        public TaskRunnable(TaskExecutor.Job<T> job, TaskListener listener) {
+            this.job = job;
+            this.listener = listener;
         }
 
         // Blocks until a permit is taken from the pool; returns false if the task was cancelled
-        private boolean acquirePermit(TaskExecutor.PermitPool paramPermitPool) {
+        private boolean acquirePermit(TaskExecutor.PermitPool permitPool) {
             // The cancel flag is checked again after every wakeup. A cancel that arrives while the
             // task waits therefore ends the loop at the next notify.
             for (; ; ) {
                 synchronized (this) {
-                    boolean bool = this.cancelled;
-                    if (bool) {
+                    if (this.cancelled) {
                         this.pool = null;
                         return false;
                     }
-                    this.pool = paramPermitPool;
+                    this.pool = permitPool;
                 }
-                synchronized (paramPermitPool) {
-                    if (paramPermitPool.permits > 0) {
-                        paramPermitPool.permits = (-1 + paramPermitPool.permits);
+                synchronized (permitPool) {
+                    if (permitPool.permits > 0) {
+                        permitPool.permits--;
                     } else {
                         try {
                             // Interruption is ignored, and the loop checks the cancel flag and
                             // permits again.
-                            paramPermitPool.wait();
-                        } catch (InterruptedException localInterruptedException) {
+                            permitPool.wait();
+                        } catch (InterruptedException e) {
                         }
                         continue;
                     }
@@ -105,55 +104,54 @@ public class TaskExecutor {
             }
         }
 
-        private PermitPool poolForSlot(int paramInt) {
-            if (paramInt == 1) return TaskExecutor.this.firstPool;
-            if (paramInt == 2) return TaskExecutor.this.secondPool;
+        private PermitPool poolForSlot(int slot) {
+            if (slot == 1) return TaskExecutor.this.firstPool;
+            if (slot == 2) return TaskExecutor.this.secondPool;
             return null;
         }
 
-        private void releasePermit(PermitPool paramPermitPool) {
-            synchronized (paramPermitPool) {
-                paramPermitPool.permits = (1 + paramPermitPool.permits);
+        private void releasePermit(PermitPool permitPool) {
+            synchronized (permitPool) {
+                permitPool.permits++;
                 // notifyAll wakes every waiter. Each one rechecks permits, so only as many as were
                 // freed go on.
-                paramPermitPool.notifyAll();
-                return;
+                permitPool.notifyAll();
             }
         }
 
         // Releases the permit of the current slot and takes one for the new slot (0 means none)
-        public boolean switchSlot(int paramInt) {
+        public boolean switchSlot(int newSlot) {
             // The old permit is released before the new one is taken, so a task never holds two.
             // Slot is zeroed in between, so a failed acquire leaves it holding nothing.
-            PermitPool localPermitPool1 = poolForSlot(this.slot);
-            if (localPermitPool1 != null) releasePermit(localPermitPool1);
+            PermitPool oldPool = poolForSlot(this.slot);
+            if (oldPool != null) releasePermit(oldPool);
             this.slot = 0;
             // Slot values other than 1 and 2 map to no pool, and the switch then always succeeds.
-            PermitPool localPermitPool2 = poolForSlot(paramInt);
-            if (localPermitPool2 != null) {
-                if (!acquirePermit(localPermitPool2)) return false;
-                this.slot = paramInt;
+            PermitPool newPool = poolForSlot(newSlot);
+            if (newPool != null) {
+                if (!acquirePermit(newPool)) return false;
+                this.slot = newSlot;
             }
             return true;
         }
 
         public void run() {
-            T localObject = null;
+            T result = null;
             // A cancelled task skips the job, and its result stays null.
             if (switchSlot(1)) {
                 try {
                     if (this.job != null)
-                        localObject = this.job.execute(this);
-                } catch (Throwable localThrowable) {
+                        result = this.job.execute(this);
+                } catch (Throwable t) {
                     // A throwing job is logged and produces a null result. It still gets marked
                     // done.
-                    Log.w("Worker", "Exception in running a job", localThrowable);
+                    Log.w("Worker", "Exception in running a job", t);
                 }
             }
             synchronized (this) {
                 // Returns the firstPool permit so a waiting task can start.
                 switchSlot(0);
-                this.result = localObject;
+                this.result = result;
                 this.done = true;
                 notifyAll();
             }
