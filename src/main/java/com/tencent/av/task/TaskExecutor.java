@@ -1,5 +1,6 @@
 package com.tencent.av.task;
 
+import android.os.Process;
 import android.util.Log;
 
 import java.util.concurrent.Executor;
@@ -24,7 +25,7 @@ public class TaskExecutor {
         // Two permits each, so at most two jobs execute at once, whatever the thread count.
         this.firstPool = new PermitPool(2);
         this.secondPool = new PermitPool(2);
-        this.executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new PriorityThreadFactory("thread-pool", 10));
+        this.executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue(), new PriorityThreadFactory("thread-pool", Process.THREAD_PRIORITY_BACKGROUND));
     }
 
     public TaskHandle submit(Job job) {
