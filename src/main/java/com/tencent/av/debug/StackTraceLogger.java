@@ -8,16 +8,15 @@ public class StackTraceLogger
   public static void logStackTrace()
   {
     // Element 0 is logStackTrace itself. Later elements are its callers.
-    StackTraceElement[] arrayOfStackTraceElement = new Throwable().getStackTrace();
-    String str = "";
-    int j = arrayOfStackTraceElement.length;
-    for (int i = 0; i < j; i++)
+    StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+    String trace = "";
+    for (int i = 0; i < stackTrace.length; i++)
     {
-      str = str + "WL_DEBUG ste[" + i + "]" + arrayOfStackTraceElement[i].toString() + "\n";
+      trace = trace + "WL_DEBUG ste[" + i + "]" + stackTrace[i].toString() + "\n";
     }
     if (CallLogger.isLogEnabled())
     {
-      CallLogger.logDebug("SmallScreenUtils", 2, str);
+      CallLogger.logDebug("SmallScreenUtils", 2, trace);
     }
   }
 }
