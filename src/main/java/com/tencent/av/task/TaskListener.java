@@ -4,5 +4,5 @@ public interface TaskListener {
     /**
      * Called on the worker thread after the result is stored.
      */
-    void onTaskDone(TaskHandle paramTaskHandle);
+    void onTaskDone(TaskHandle task);
 }
