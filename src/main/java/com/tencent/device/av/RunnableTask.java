@@ -22,6 +22,6 @@ class RunnableTask implements TaskExecutor.Job {
      */
     public Boolean runTask(TaskExecutor.CancelToken token) {
         this.task.run();
-        return Boolean.valueOf(true);
+        return true;
     }
 }
