@@ -1197,7 +1197,7 @@ public QRResult getUserFileList(){
 		for(int i = 0; i < 3; i++){
 			qrresult = ensureLogin();
 			if(qrresult.isRet()){
-				String loginUrl = _url + "/deleteUserFile.action";												
+				String loginUrl = _url + "/getUserFileList.action";												
 				JSONObject param = new JSONObject();  		
 				String result = QRClientUtil.getContent(loginUrl,param);
                 boolean ret = new JSONObject(result).getBoolean("success");
