@@ -66,7 +66,9 @@ public class UpdateActivity extends TitleBarActivity implements DownloadListener
 	
 	@Override
 	public void OnDownloadStateChanged(final TrackEntity info, int state,int progress, int errorCode, String errorMsg) {
+		if (info.trackId == DOWNLOAD_ID) {
 			updateState(state,progress);
+		}
 	}
 
 	/**
