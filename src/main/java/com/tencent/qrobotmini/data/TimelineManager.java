@@ -96,7 +96,7 @@ public class TimelineManager {
                 	// Advanced only after a non-empty page, so the next non-pull call fetches the
                 	// following 500 entries.
                 	page++ ;
-                	// addTimelines replaces the list with this page rather than appending to it.
+                	// addTimelines appends this page after the pages already loaded.
                 	t.addTimelines(entities) ;
                 	GeneralColumn mGeneralTable = GeneralColumn.getInstance();
                     mGeneralTable.updateRowValue(TIMELINE_KEY, t);

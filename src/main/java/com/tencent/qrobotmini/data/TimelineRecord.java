@@ -21,12 +21,11 @@ public class TimelineRecord implements Serializable {
     }
     
     /**
-     * Replaces the whole list with the given entries. A null or empty list leaves the current
+     * Appends the given entries after the current ones. A null or empty list leaves the current
      * entries in place.
      */
     public void addTimelines(List<TimeLineEntity> list){
     	if(list != null && list.size() != 0){
-    		this.timeLines.clear();
     		this.timeLines.addAll(list);
     	}
     }
