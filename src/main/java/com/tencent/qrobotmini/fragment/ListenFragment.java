@@ -1609,9 +1609,10 @@ public class ListenFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onEventMainThread(Event event) {
         // Rebuilds the strip after a database change. setOnTouchListener replaces the old
-        // listener, which also resets its drag state.
-        initWidth(getView());
+        // listener, which also resets its drag state. initData sets mFeaturedCount before
+        // initWidth sizes the underline from it.
         initData();
+        initWidth(getView());
         initView();
         initHsvTouch();
 
