@@ -192,7 +192,8 @@ public class ListenSongsAdapter extends BaseAdapter {
         }
         if (mViewData.getDownloadStatus(postion) == 0) {
             holder.downloaded.setVisibility(View.GONE);
-        } else if (mViewData.getDownloadStatus(postion) == 0) {
+        } else if (mViewData.getDownloadStatus(postion) != 4) {
+            holder.downloaded.setVisibility(View.VISIBLE);
             holder.downloaded.setBackgroundResource(R.drawable.album_index_downloading);
         } else {
             // a recycled row may have hidden the icon before
