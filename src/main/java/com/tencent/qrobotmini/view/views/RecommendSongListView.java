@@ -113,9 +113,11 @@ public class RecommendSongListView extends LinearLayout implements
             if (!isListEmpty(entitys)) {
 
                 mRecommendAlbumsTitlte.setVisibility(View.GONE);
-                // The same adapter instance is attached on each call, before its data is replaced.
+                // The same adapter instance is attached on each call, before its data is replaced,
+                // and then told that its data changed.
                 mRecommendAlbumsView.setAdapter(mRecommendAdapter);
                 mRecommendAdapter.setResources(entitys);
+                mRecommendAdapter.notifyDataSetChanged();
             } else {
                 mRecommendAlbumsTitlte.setVisibility(View.VISIBLE);
             }
