@@ -295,6 +295,8 @@ public class HomeActivity extends FragmentActivity {
         }
         // 退订关闭Activity通知
         DependInvertManager.getInstance().setQuitActivityDependInvert(null);
+        // 移除电池电量回调
+        RemoteControlFactory.getImplOf(IRemoteBattery.class).removeSendBatteryObserver(mOnSendBatteryObserver);
         super.onDestroy();
     }
 
