@@ -279,9 +279,9 @@ public class JoinNetworkActivity extends Activity{
         
         @Override
         public void onBindFail(int resultCode, String detailMsg) {
-            // When joining a new Wi-Fi or when resultCode is 64, a failure is treated as success.
+            // When joining a new Wi-Fi and resultCode is 64, a failure is treated as success.
             // It uses the device saved in bindDevice, not anything reported by the failure.
-            if(mExtraIsJoinNewWifi || resultCode == 64) {
+            if(mExtraIsJoinNewWifi && resultCode == 64) {
                 mView.dismissProgressBar();
                 startJoinNetworkSuccessActivity(mBindDeviceInfo);
                 Log.w(TAG, "onBindFail, resultCode == 64, but mExtraIsJoinNewWifi == true, we still consider that binding is success ");
