@@ -16,7 +16,7 @@ public class AlbumSortHandler {
     private final static String TAG = "AlbumSortHandler";
     private static AlbumSortHandler instance;
     private final static String UPC_NEW = "1";   //最新
-    private final static String UPC_HOT = "1";   // 最火
+    private final static String UPC_HOT = "2";   // 最火
 
     private List<AlbumEntity> mLocalAlbums = new CopyOnWriteArrayList<>();
     private List<AlbumEntity> mServerAlbums = new CopyOnWriteArrayList<>();
