@@ -47,7 +47,7 @@ class QQMusicLocalPlayerSupport extends AbsQQMusicPlayerSupport {
 			return 0;
 		}
 		
-		return mLocalPlayer.getCurrTime();
+		return mLocalPlayer.getDuration();
 	}
 
 	@Override
