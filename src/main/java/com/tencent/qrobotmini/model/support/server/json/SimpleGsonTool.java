@@ -21,7 +21,7 @@ public class SimpleGsonTool {
 	/**
 	 * The token's Type is used as the whole target type, so it must describe a List.
 	 */
-	public static <T> List<T> getEntitys(String json, TypeToken<T> typeToken) {
+	public static <T> List<T> getEntitys(String json, TypeToken<List<T>> typeToken) {
 		return GsonHandlerTools.getInstance().getEntityList(json, typeToken.getType());
 	}
 	
