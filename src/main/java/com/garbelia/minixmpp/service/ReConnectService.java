@@ -8,7 +8,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.garbelia.minixmpp.manager.XmppConnectionManager;
@@ -28,6 +30,15 @@ public class ReConnectService extends Service {
     private NetworkInfo info;//获取网络的信息
     private final String CONNECT_ACTION = "romm_connect_action";
     private WorkerJobs mWorkerJobs;
+    /** 连接失败后，隔这段时间再发一次重连 action */
+    private static final long RECONNECT_DELAY_MS = 5000;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mRetryConnect = new Runnable() {
+        @Override
+        public void run() {
+            sendBroadcast(new Intent(CONNECT_ACTION));
+        }
+    };
 
     /**
      * 显示Toast时使用
@@ -102,6 +113,7 @@ public class ReConnectService extends Service {
     public void onDestroy() {
         Log.d("mark", "onDestroy");
         unregisterReceiver(reConnectionBroadcastReceiver);
+        mRetryHandler.removeCallbacks(mRetryConnect);
         super.onDestroy();
     }
 
@@ -114,8 +126,8 @@ public class ReConnectService extends Service {
 
     /**
      * Connects only when Wi-Fi is connected. Returns true only if the connection is up and an
-     * available presence was sent. After an XMPPException it retries by calling itself, but the
-     * retry's result is discarded, so this call returns false.
+     * available presence was sent. After an XMPPException it returns false and sends
+     * CONNECT_ACTION again after RECONNECT_DELAY_MS, so the retry runs as a new job.
      */
     public boolean reConnect(XMPPConnection connection) {
         try {
@@ -130,7 +142,7 @@ public class ReConnectService extends Service {
             }
         } catch (XMPPException e) {
             Log.e("ERROR", "XMPP连接失败!", e);
-            reConnect(connection);
+            mRetryHandler.postDelayed(mRetryConnect, RECONNECT_DELAY_MS);
         }
         return false;
     }
