@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.tencent.qrobotmini.buletooth.R;
@@ -18,7 +19,12 @@ import com.tencent.qrobotmini.fragment.ControlFragment;
 import com.tencent.qrobotmini.fragment.FamilyChatFragment;
 import com.tencent.qrobotmini.fragment.GrowupFragment;
 import com.tencent.qrobotmini.fragment.ListenFragment;
+import com.tencent.qrobotmini.data.MusicModel;
 import com.tencent.qrobotmini.start.Screens;
+import com.tencent.qrobotmini.start.Servers;
+import com.tencent.qrobotmini.utils.net.ResourceLoader;
+
+import appserver.BtListen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The Bluetooth home shows its four tabs (listen, chat, grow, control), the listen strip from
  * the catalogue, a red dot on the category that holds an album still locked behind a share, and its
- * search and settings buttons; back from the settings brings the same home forward.
+ * search and settings buttons; back from the settings brings the same home forward. A catalogue
+ * with another album count, read while the home shows, resizes the strip's underline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -60,5 +67,21 @@ public class HomeActivityTest {
         assertTrue(tabs.getItem(1) instanceof FamilyChatFragment);
         assertTrue(tabs.getItem(2) instanceof GrowupFragment);
         assertTrue(tabs.getItem(3) instanceof ControlFragment);
+
+        // the server's catalogue drops the festival album while the home shows: once the app has
+        // read the catalogue again, the strip's underline is one slot of the new album count wide
+        int before = MusicModel.getHomeShowAlbumList().size();
+        for (int i = 0; i < BtListen.albums.size(); i++) {
+            if ("节日故事".equals(BtListen.albums.get(i).getAsJsonObject().get("Falbum_name").getAsString())) {
+                BtListen.albums.remove(i);
+            }
+        }
+        new Thread(ResourceLoader.getInstance()::downloadMusicJsonData).start();
+        assertTrue(Servers.waitFor(() -> MusicModel.getHomeShowAlbumList().size() != before, 5000));
+        BtHome.idle(500);
+        DisplayMetrics display = new DisplayMetrics();
+        home.getWindowManager().getDefaultDisplay().getMetrics(display);
+        assertEquals(display.widthPixels / MusicModel.getHomeShowAlbumList().size(),
+                tabs.getItem(0).getView().findViewById(R.id.iv_bottom_line).getLayoutParams().width);
     }
 }
