@@ -1,6 +1,7 @@
 package com.tencent.qrobotmini.model.support.db.factorys.session;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.qrobotmini.model.support.db.greendao.DaoMaster;
 import com.tencent.qrobotmini.model.support.db.greendao.DaoSession;
@@ -25,15 +26,20 @@ class GrennDaoSession implements IDaoSession {
 	}
 
 	/**
-	 * In greenDAO, DevOpenHelper drops and recreates every table when the schema version rises, so
-	 * stored rows do not survive an upgrade.
+	 * When the schema version rises, only the tables that the new schema adds are created, so
+	 * stored rows survive an upgrade.
 	 */
 	private DaoMaster getDaoMaster() {
 		// Loads on several worker threads may open the file at once; one at a time, so that its
 		// tables are created once.
 		synchronized (GrennDaoSession.class) {
 			if (mDbMaster == null) {
-				DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(mContext, mDBName, null);
+				DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(mContext, mDBName, null) {
+					@Override
+					public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+						DaoMaster.createAllTables(db, true);
+					}
+				};
 				mDbMaster = new DaoMaster(helper.getWritableDatabase());
 			}
 		}
