@@ -274,9 +274,10 @@ public class AsyncTaskManager {
 	 * @param asyncTask 任务实体
 	 */
 	public void doAsyncTask(AbsAsyncTask asyncTask) {
-		// Once this pool is shut down it rejects tasks, so the task goes to the singleton, which a
-		// fresh manager replaces only if it is missing or shut down; this object stays shut down.
-		if(mAsyncTaskPool.isShutdown()) {
+		// Once this pool is shut down or released it rejects tasks, so the task goes to the
+		// singleton, which a fresh manager replaces only if it is missing or shut down; this object
+		// stays shut down.
+		if(mAsyncTaskPool == null || mAsyncTaskPool.isShutdown()) {
 			doCancelAll(); // 取消所有的任务
 			AsyncTaskManager target;
 			synchronized (AsyncTaskManager.class) {
@@ -298,8 +299,10 @@ public class AsyncTaskManager {
 	public void doCancelAll() {
 		// Pending tasks are dropped before shutdownNow interrupts the running ones; after this,
 		// execute on this pool is rejected.
-		mAsyncTaskQueue.clear(); // 取消队列所有任务
-		if(!mAsyncTaskPool.isShutdown()) {
+		if(mAsyncTaskQueue != null) {
+			mAsyncTaskQueue.clear(); // 取消队列所有任务
+		}
+		if(mAsyncTaskPool != null && !mAsyncTaskPool.isShutdown()) {
 			mAsyncTaskPool.shutdownNow();
 		}
 	}

@@ -250,8 +250,8 @@ public class AsyncTaskManager {
      * @param task 需要派发的异步任务,需要继承AbsAsyncTask
      */
     public void doAsyncTask(AbsAsyncTask task) {
-        if (mAsyncTaskPool.isShutdown()) {
-            // 如果关闭了线程池, 则进行回收并重新初始化
+        if (mAsyncTaskPool == null || mAsyncTaskPool.isShutdown()) {
+            // 如果关闭或回收了线程池, 则进行回收并重新初始化
             doCancelAll();
             // Replaces the shared instance with a new pool of the same thread count.
             instance = new AsyncTaskManager(mThreadCount);
@@ -266,8 +266,10 @@ public class AsyncTaskManager {
      */
     public void doCancelAll() {
         // Queued tasks are dropped first. shutdownNow then interrupts tasks already running.
-        mAsyncTaskQueue.clear();
-        if (!mAsyncTaskPool.isShutdown()) {
+        if (mAsyncTaskQueue != null) {
+            mAsyncTaskQueue.clear();
+        }
+        if (mAsyncTaskPool != null && !mAsyncTaskPool.isShutdown()) {
             mAsyncTaskPool.shutdownNow();
         }
     }
@@ -277,7 +279,7 @@ public class AsyncTaskManager {
      */
     public void doInstanceRelease() {
         doCancelAll();
-        // After release this object cannot accept tasks. Use getInstance to get a new one.
+        // After release a task given to this object goes to a new shared pool, as after a shutdown.
         mAsyncTaskPool = null;
         mAsyncTaskQueue = null;
         instance = null;
