@@ -56,5 +56,11 @@ public class DeviceListTest {
         WifiSetupSteps.until(() -> WifiSetupSteps.rows(chooser) == 2, 8000);
         assertEquals("QRSN0201 解除绑定", WifiSetupSteps.row(chooser, "QRSN0201"));
         assertEquals("QRSN0202 启用", WifiSetupSteps.row(chooser, "QRSN0202"));
+
+        // a search that stops, as its screen pauses or uses the bound robot, ends its timer thread
+        WifiSetupSteps.leave(search);
+        WifiSetupSteps.leave(chooser);
+        assertTrue(WifiSetupSteps.until(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("WaitTaskManager")), 2000));
     }
 }

@@ -32,8 +32,8 @@ public abstract class WaitTaskManager<T> {
 	// //////////////////////////////
 
 	public WaitTaskManager(String threadName) {
-		// Each instance starts its own looper thread, and observer callbacks run on that thread,
-		// not on the main thread.
+		// Each instance starts its own looper thread, which release quits, and observer callbacks
+		// run on that thread, not on the main thread.
 		HandlerThread handlerThread = new HandlerThread(threadName);
 		handlerThread.start();
 		mHandler = new Handler(handlerThread.getLooper());
@@ -76,6 +76,13 @@ public abstract class WaitTaskManager<T> {
 			// runnable.
 			mHandler.removeCallbacksAndMessages(null); // 移除所有消息
 		}
+	}
+
+	/**
+	 * 退出等待管理线程，未发送的消息随之丢弃
+	 */
+	public void release() {
+		mHandler.getLooper().quit();
 	}
 
 	/**

@@ -62,11 +62,12 @@ public class SearchDevicesModel {
      */
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
-        // The observer is detached before pending messages are cleared, so no queued wait can
-        // refresh devices or re-post after teardown.
+        // The observer is detached before pending messages are cleared and the thread quits, so
+        // no queued wait can refresh devices or re-post after teardown.
         if (mWaitTaskManager != null) {
             mWaitTaskManager.setOnWaitMessageObserver(null);
             mWaitTaskManager.clearAllMessage();
+            mWaitTaskManager.release();
             mWaitTaskManager = null;
         }
 
