@@ -22,7 +22,7 @@ class FileStorageTools implements IFileStorageTools {
 
     private DirectoryTools mDirTools;
 
-    private InputStream mFileInputStream;
+    private File mSavedFile;
 
     /*
      * 存储数据在能存的目录下,目前情况是SDCard优先
@@ -33,8 +33,6 @@ class FileStorageTools implements IFileStorageTools {
         // available() is only the count of bytes readable without blocking, so the space check may
         // underestimate the real size.
         String dir = new DirectoryTools().getDirectoryPath(input.available());
-        // Kept so getCurrentFileSize can later query the same stream.
-        mFileInputStream = input;
         if (!TextUtils.isEmpty(savedFilePath)) {
             if (!TextUtils.isEmpty(dir)) {
                 // Falls back to the default second-level directory when none has been set.
@@ -54,6 +52,8 @@ class FileStorageTools implements IFileStorageTools {
                 } finally {
                     output.close();
                 }
+                // Kept so getCurrentFileSize can later read the stored file's size.
+                mSavedFile = cacheFile;
                 // The path is returned only after a completed write. It stays empty when the name
                 // or directory is empty.
                 appStoragePath = appStorageBuffer.toString();
@@ -112,8 +112,8 @@ class FileStorageTools implements IFileStorageTools {
 
     @Override
     public int getCurrentFileSize() throws IOException {
-        // saveFile must have been called first, or mFileInputStream is null.
-        return mFileInputStream.available();
+        // saveFile must have stored a file first, or mSavedFile is null.
+        return (int) mSavedFile.length();
     }
 
     @Override
